@@ -1,0 +1,82 @@
+package com.ralsatro.metacity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import b.k.a.c.d_2;
+import b.k.a.c.j.b_2;
+import b.k.a.c.o.a_2;
+
+import com.google.vr.sdk.widgets.pano.VrPanoramaView;
+
+public class PanoramicActivity extends Activity {
+    private String imageUrl = "";
+    private b.a.b.l loader;
+    private com.ralsatro.metacity.util.GlTextureManager panoramaHolder;
+    private long elapsedTime;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_panoramic);
+
+        String imageUrl = getIntent().getStringExtra("url");
+
+        ImageView btn = (ImageView) findViewById(R.id.close_btn);
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        VrPanoramaView panoramaView = (VrPanoramaView) findViewById(R.id.vrPanoramaView);
+        panoramaView.setTouchTrackingEnabled(true);
+        panoramaView.setFullscreenButtonEnabled(false);
+        panoramaView.setInfoButtonEnabled(false);
+        panoramaView.setStereoModeButtonEnabled(false);
+
+        d_2.m().a(imageUrl, new a_2() {
+            @Override
+            public void a(String s, View view) {
+            }
+
+            @Override
+            public void a(String s, View view, Bitmap bitmap) {
+                VrPanoramaView.Options options = new VrPanoramaView.Options();
+                options.inputType = VrPanoramaView.Options.TYPE_MONO;
+                panoramaView.loadImageFromBitmap(bitmap,options);
+                panoramaView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(String s, View view, b_2 failReason) {
+            }
+
+            @Override
+            public void b(String s, View view) {
+            }
+        });
+    }
+
+
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

@@ -45,7 +45,11 @@ public class SlateApplication extends Application{
 	public static int pendingRequestCode = 0;
 	public static int pendingResultCode;
 
-	public static c.a.a.a_2 cacheManager;
+	public static common.image.cache.CacheManager cacheManager;
+	/** Bytes of memory the image cache may use (set at start). */
+	public static int retryCount;
+	/** Observers of changes to the favourites. */
+	public static java.util.Observable favObservable = new java.util.Observable();
 
 	/**
 	 * Holds at most one activity per key, because registerActivity finishes and replaces any

@@ -1,6 +1,6 @@
 package cn.com.drararel;
 
-import a.h.o.f0;
+import androidx.core.view.ViewCompat;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -99,8 +99,8 @@ public abstract class SlateBaseActivity extends Activity {
 
 		View mContentView = rootView.getChildAt(0);
 		if (mContentView != null) {
-			f0.c(mContentView, false);
-			f0.y0(mContentView);
+			ViewCompat.setFitsSystemWindows(mContentView, false);
+			ViewCompat.requestApplyInsets(mContentView);
 		}
 	}
 

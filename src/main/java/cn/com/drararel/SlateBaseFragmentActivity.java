@@ -1,6 +1,6 @@
 package cn.com.drararel;
 
-import a.h.o.f0;
+import androidx.core.view.ViewCompat;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -106,8 +106,8 @@ public abstract class SlateBaseFragmentActivity extends FragmentActivity{
 
 		View mContentView = rootView.getChildAt(0);
 		if (mContentView != null) {
-			f0.c(mContentView, false);
-			f0.y0(mContentView);
+			ViewCompat.setFitsSystemWindows(mContentView, false);
+			ViewCompat.requestApplyInsets(mContentView);
 		}
 	}
     
@@ -168,12 +168,12 @@ public abstract class SlateBaseFragmentActivity extends FragmentActivity{
 		for (String tag : tags) {
 			Fragment fragment = fm.findFragmentByTag(tag);
 			if(fragment != null){
-				ft.d(fragment);
+				ft.remove(fragment);
 			}
 		}
 		// Any exception from the transaction is logged and swallowed.
 		try{
-			ft.g();
+			ft.commit();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -202,9 +202,9 @@ public abstract class SlateBaseFragmentActivity extends FragmentActivity{
 		// reshow, a BaseFragment also gets onReshow().
 		Fragment fragmentBean = fm.findFragmentByTag(tag);
 		if(fragmentBean == null){
-			transaction.a(container, fragment, tag);
+			transaction.add(container, fragment, tag);
 		}else{
-			transaction.f(fragment);
+			transaction.show(fragment);
 			if(fragment instanceof BaseFragment){
 				((BaseFragment) fragment).onReshow();
 			}
@@ -216,12 +216,12 @@ public abstract class SlateBaseFragmentActivity extends FragmentActivity{
 				Fragment f2 = fm.findFragmentByTag(s);
 				if(f2 != null){
 					setFragmentStatusBarDark(f2, false);
-					transaction.d(f2);
+					transaction.hide(f2);
 				}
 			}
 		}
 		try{
-			transaction.g();
+			transaction.commit();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

@@ -78,7 +78,7 @@ public class CommonAdvActivity extends BaseActivity {
     private ViewFlipper flipper;
 
     @Override
-    public String getPageName() {
+    public String getActivityName() {
         return CommonAdvActivity.class.getName();
     }
 
@@ -106,11 +106,11 @@ public class CommonAdvActivity extends BaseActivity {
         if (effect.equals(EFFECT_TYPES.get(0))) {// 闪现
 
             advImage.setImageBitmap(SlateApplication.cacheManager
-                    .getBitmap(picList.get(0)));
+                    .getCachedBitmap(picList.get(0)));
             scheduleJump(effect);
         } else if (effect.equals(EFFECT_TYPES.get(1))) {// 缩放
             advImage.setImageBitmap(SlateApplication.cacheManager
-                    .getBitmap(picList.get(0)));
+                    .getCachedBitmap(picList.get(0)));
             ScaleAnimation sa = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
@@ -144,7 +144,7 @@ public class CommonAdvActivity extends BaseActivity {
                 child.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 child.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 child.setImageBitmap(SlateApplication.cacheManager
-                        .getBitmap(url));
+                        .getCachedBitmap(url));
                 flipper.addView(child);
             }
             if (flipper.getChildCount() > 0) {
@@ -223,7 +223,7 @@ public class CommonAdvActivity extends BaseActivity {
                         && advItem.getSourceList().get(0).getLinks().size() > 0) {
                     String url = advItem.getSourceList().get(0).getLinks()
                             .get(0);
-                    ActionRouter.handleLink(CommonAdvActivity.this, url, new Entry[]{new ArticleItem()}, null);
+                    ActionRouter.route(CommonAdvActivity.this, url, new Entry[]{new ArticleItem()}, null);
                 }
             }
         });

@@ -17,14 +17,14 @@ import android.widget.Toast;
 
 import cn.com.obrafen.adapter.ImagePagerAdapter;
 import cn.com.obrafen.api.DataLoader;
-import cn.com.obrafen.db.tag.ArticleDbHelper;
+import cn.com.obrafen.db.helper.ArticleDbHelper;
 import cn.com.obrafen.listener.ArticleCallback;
 import cn.com.obrafen.listener.ArticleLifecycle;
 import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.listener.HeadViewListener;
 import cn.com.obrafen.listener.ToggleListener;
-import cn.com.obrafen.manager.ArticleDataManager;
-import cn.com.obrafen.manager.HistoryManager;
+import cn.com.obrafen.db.ArticleDataManager;
+import cn.com.obrafen.db.HistoryManager;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.TagArticleList;
 import cn.com.obrafen.model.TagInfoList;
@@ -39,10 +39,9 @@ import cn.com.obrafen.widget.AtlasViewPager;
 import cn.com.obrafen.widget.CommonAtlasView;
 import cn.com.obrafen.widget.CommonViewPager;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.api.SlateBaseOperate.FetchPolicy;
+import cn.com.drararel.api.BaseRequest.FetchPolicy;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.util.ListUtils;
-import cn.com.drararel.util.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -415,7 +414,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
             if (pageLoadCount < 3)
                 return null;
             ArticleItem item = items.get(position);
-            View view = createItemView(item);
+            View view = createPageView(item);
             if (view == null)
                 return view;
             // add hiden tag
@@ -428,7 +427,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
         }
 
         @Override
-        public View createItemView(ArticleItem item) {
+        public View createPageView(ArticleItem item) {
             return createArticleView(item);
         }
 
@@ -554,7 +553,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
                 // showTagArticles adds loadingView to the container again. It is removed first
                 // because Android rejects adding a view that already has a parent.
                 container.removeView(loadingView);
-                reLoadData();
+                reloadData();
             }
         });
     }
@@ -688,7 +687,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
             // For pending request codes 1 and 18, a level-1 article is added to favorites only
             // when the pay status is "1". Otherwise a toast is shown.
             if ((SlateApplication.pendingRequestCode == 1 || SlateApplication.pendingRequestCode == 18)
-                    && item.getProperty().getLevel() == 1 && !TextUtils.equals("1", UserPrefs.getPayStatus(context))) {
+                    && item.getProperty().getLevel() == 1 && !TextUtils.equals("1", cn.com.drararel.util.NetworkUtils.getPayStatus(context))) {
                 Toast.makeText(context, R.string.pay_for_fav, Toast.LENGTH_SHORT).show();
             } else
                 ArticleActions.handleFav(this, item, uid,
@@ -709,7 +708,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
         if (articleItems.size() > index) {
             ArticleItem item = articleItems.get(index);
             if ((SlateApplication.pendingRequestCode == 1 || SlateApplication.pendingRequestCode == 18)
-                    && item.getProperty().getLevel() == 1 && !TextUtils.equals("1", UserPrefs.getPayStatus(context))) {
+                    && item.getProperty().getLevel() == 1 && !TextUtils.equals("1", cn.com.drararel.util.NetworkUtils.getPayStatus(context))) {
                 Toast.makeText(context, R.string.pay_for_fav, Toast.LENGTH_SHORT).show();
             } else
                 ArticleActions.handleFav(this, item, uid,
@@ -765,12 +764,12 @@ public abstract class CommonArticleActivity extends BaseActivity {
         // fits between them under the status bar.
         lli.height = SlateApplication.screenHeight
                 - SlateApplication.statusBarHeight
-                - DensityUtil.dip2px(CommonArticleActivity.this, 80f);
+                - DensityUtil.dpToPx(CommonArticleActivity.this, 80f);
         // -1 is MATCH_PARENT.
         lli.width = -1;
-        lli.setMargins(0, DensityUtil.dip2px(CommonArticleActivity.this,
+        lli.setMargins(0, DensityUtil.dpToPx(CommonArticleActivity.this,
                         40f), 0,
-                DensityUtil.dip2px(CommonArticleActivity.this, 40f));
+                DensityUtil.dpToPx(CommonArticleActivity.this, 40f));
         TagInfoList.TagInfo info;
         // With no parent, the tag info is looked up by tag name alone, using flag true. Otherwise
         // it is looked up by tag name and parent, using flag false.
@@ -837,7 +836,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
     }
 
     @Override
-    public void reLoadData() {
+    public void reloadData() {
         hasRetried = false;
         loadByEntryType(false);
     }

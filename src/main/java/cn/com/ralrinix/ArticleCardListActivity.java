@@ -15,17 +15,17 @@ import android.widget.TextView;
 import cn.com.obrafen.widget.CheckFooterListView;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.SlateBaseActivity;
-import cn.com.drararel.g.AppUtil;
+import cn.com.drararel.util.AppUtil;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.OperationResult;
 import cn.com.ralrinix.api.CardService;
-import cn.com.ralrinix.f.ArticleRepository;
-import cn.com.ralrinix.g.CardActionListener;
-import cn.com.ralrinix.g.DataCallback;
-import cn.com.ralrinix.h.CardList;
-import cn.com.ralrinix.h.h.ReplyRequest;
-import cn.com.ralrinix.i.AppConfig;
-import cn.com.ralrinix.i.LoginHelper;
+import cn.com.ralrinix.db.ArticleRepository;
+import cn.com.ralrinix.listener.CardActionListener;
+import cn.com.ralrinix.listener.DataCallback;
+import cn.com.ralrinix.model.CardList;
+import cn.com.ralrinix.model.CommentData.ReplyRequest;
+import cn.com.obrafen.config.AppConfig;
+import cn.com.ralrinix.util.LoginHelper;
 import cn.com.ralrinix.widget.CardListController;
 
 import java.util.Calendar;
@@ -100,7 +100,7 @@ public class ArticleCardListActivity extends SlateBaseActivity implements OnClic
 	 * either way.
 	 */
 	private void loadArticleCards(final boolean isLoadMore) {
-		cardService.fetchCardList(articleId, AppUtil.getUserId(this), new DataCallback() {
+		cardService.fetchCardList(articleId, AppUtil.getUid(this), new DataCallback() {
 
 			@Override
 			public void setData(Entry itemEntry) {
@@ -112,7 +112,7 @@ public class ArticleCardListActivity extends SlateBaseActivity implements OnClic
 
 	private void submitComment() {
 		CardList.CardItem cardItem = new CardList.CardItem();
-		cardItem.setUid(AppUtil.getUserId(ArticleCardListActivity.this));
+		cardItem.setUid(AppUtil.getUid(ArticleCardListActivity.this));
 		cardItem.setAppId(AppConfig.getAppId());
 		// Seconds since the epoch as text: 1700000000123 ms becomes "1700000000".
 		String time = "" + Calendar.getInstance().getTimeInMillis() / 1000l;
@@ -122,7 +122,7 @@ public class ArticleCardListActivity extends SlateBaseActivity implements OnClic
 		// Integer.valueOf throw NumberFormatException before any request is sent.
 		cardItem.setArticleId(Integer.valueOf(articleId));
 		showProgress(true);
-		CardService.getInstance(ArticleCardListActivity.this).postComment(cardItem, new DataCallback() {
+		CardService.getInstance(ArticleCardListActivity.this).addCard(cardItem, new DataCallback() {
 			@Override
 			public void setData(final Entry itemEntry) {
 				// Progress is hidden before the result is checked, so it closes on failure too.
@@ -220,7 +220,7 @@ public class ArticleCardListActivity extends SlateBaseActivity implements OnClic
 		cardController = new CardListController(this, listView, new CardActionListener() {
 
 			@Override
-			public void onReplyClick(final CardList.CardItem cardItem) {
+			public void onCommentClick(final CardList.CardItem cardItem) {
 				replyToId = cardItem.getId();
 				commentPrompt.setVisibility(View.GONE);
 				otherCommentLayout.setVisibility(View.VISIBLE);
@@ -281,12 +281,12 @@ public class ArticleCardListActivity extends SlateBaseActivity implements OnClic
 	public void sendReply(final String articleCommentId) {
 		ReplyRequest replyRequest = new ReplyRequest();
 		replyRequest.setContent(otherCommentInput.getText().toString());
-		replyRequest.setUid(AppUtil.getUserId(this));
-		replyRequest.setReplyToId(articleCommentId);
+		replyRequest.setUid(AppUtil.getUid(this));
+		replyRequest.setCardId(articleCommentId);
 		String time = "" + Calendar.getInstance().getTimeInMillis() / 1000l;
 		replyRequest.setTime(time);
 		showProgress(true);
-		CardService.getInstance(this).postReply(replyRequest, new DataCallback() {
+		CardService.getInstance(this).addComment(replyRequest, new DataCallback() {
 			@Override
 			public void setData(final Entry itemEntry) {
 				showProgress(false);
@@ -314,7 +314,7 @@ public class ArticleCardListActivity extends SlateBaseActivity implements OnClic
 					commentLayout.setVisibility(View.GONE);
 
 					if (SlateApplication.userInfo.getLoginType() == 1 ) {
-						LoginHelper.getInstance(this).refreshUserInfo();
+						LoginHelper.getInstance(this).refreshLogin(null, true);
 					}
 					showToast("成功");
 				} else {

@@ -107,7 +107,7 @@ public class CardDetailActivity extends SlateBaseActivity implements View.OnClic
         if (v.getId() == R.id.card_detail_nav_share) {
             InputValidator.shareCard(this, cards.get(currentIndex).getShareUrl());
         } else if (v.getId() == R.id.card_detail_nav_delete) {
-            deleteCard(AppUtil.getUserId(this), cards.get(currentIndex).getId() + "");
+            deleteCard(AppUtil.getUid(this), cards.get(currentIndex).getId() + "");
         } else if (v.getId() == R.id.card_detail_nav_fav) {
             if (checkLogin(REQUEST_FAVORITE)) {
                 toggleFavorite();
@@ -127,8 +127,8 @@ public class CardDetailActivity extends SlateBaseActivity implements View.OnClic
     }
 
     private boolean checkLogin(int requestCode) {
-        if (NetworkUtils.getCurrentUser(this) == null) {
-            LoginNavigator.openLogin(this, requestCode);
+        if (NetworkUtils.getUser(this) == null) {
+            LoginNavigator.startLogin(this, requestCode);
             return false;
         }
 
@@ -136,7 +136,7 @@ public class CardDetailActivity extends SlateBaseActivity implements View.OnClic
     }
 
     private void toggleFavorite() {
-        String uid = AppUtil.getUserId(this);
+        String uid = AppUtil.getUid(this);
         CardList.CardItem mCard = cards.get(currentIndex);
         if (mCard.getFavState() == 0) {
             addFavorite(uid, mCard.getId() + "");
@@ -168,7 +168,7 @@ public class CardDetailActivity extends SlateBaseActivity implements View.OnClic
                         refreshNav();
                         if (cardGroup.getCards().size() != 0) {
                             pageAdapter.setData(cardGroup, commentData);
-                            pageAdapter.notifyDataChanged();
+                            pageAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(currentIndex);
                         } else {
                             finish();
@@ -246,8 +246,8 @@ public class CardDetailActivity extends SlateBaseActivity implements View.OnClic
         } else {
             navShare.setVisibility(View.VISIBLE);
             // The owner can delete the card, everyone else can only favorite it
-            String uid = mCard.getType() == 2 ? mCard.getAltUid() : mCard.getUid();
-            if (uid.equals(AppUtil.getUserId(this))) {
+            String uid = mCard.getType() == 2 ? mCard.getOriginalUid() : mCard.getUid();
+            if (uid.equals(AppUtil.getUid(this))) {
                 navFav.setVisibility(View.GONE);
                 navDelete.setVisibility(View.VISIBLE);
             } else {
@@ -411,7 +411,7 @@ public class CardDetailActivity extends SlateBaseActivity implements View.OnClic
         if (commentData.getItems().size() <= currentIndex) {
             return;
         }
-        ArticleInfo user = NetworkUtils.getCurrentUser(this);
+        ArticleInfo user = NetworkUtils.getUser(this);
         if (!commentData.getUsers().containsKey(user.getUid())) {
             commentData.getUsers().put(user.getUid(), user);
         }

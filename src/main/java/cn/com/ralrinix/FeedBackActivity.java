@@ -30,7 +30,7 @@ public class FeedBackActivity extends SlateBaseActivity {
         setContentView(R.layout.feed_back);
         webView = (WebView) findViewById(R.id.feedback_web_view);
         webView.setBackgroundColor(0);
-        if (AppUtil.isOnline(this)) {
+        if (AppUtil.isNetworkAvailable(this)) {
             webView.loadUrl("http://beta.example/minisite");
         } else {
             webView.loadUrl("about:blank;");

@@ -23,7 +23,7 @@ import cn.com.drararel.model.OperationResult;
 import cn.com.ralrinix.api.CardService;
 import cn.com.ralrinix.listener.DataCallback;
 import cn.com.ralrinix.model.UserInfoResult;
-import cn.com.ralrinix.util.InputValidator;
+import cn.com.ralrinix.util.UserTools;
 
 public class ForgetPwdActivity extends SlateBaseActivity implements
 		View.OnClickListener {
@@ -59,7 +59,7 @@ public class ForgetPwdActivity extends SlateBaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (InputValidator.isPhoneNumber(ForgetPwdActivity.this, s
+				if (UserTools.isPhoneNumber(ForgetPwdActivity.this, s
 						.toString())) {
 					ifShowLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -147,12 +147,12 @@ public class ForgetPwdActivity extends SlateBaseActivity implements
 	protected void submitForm(String account, final String password,
 			String verifyCode) {
 		final String mAccount = account;
-		if (InputValidator.validateField(account, accountInput, shakeAnimation)) {
-			if (InputValidator.isValidAccount(this, account)) {
-				if (InputValidator.isPhoneNumber(this, account)) {
-					if (InputValidator.validateField(verifyCode, verifyInput,
+		if (UserTools.checkInput(account, accountInput, shakeAnimation)) {
+			if (UserTools.isValidAccount(this, account)) {
+				if (UserTools.isPhoneNumber(this, account)) {
+					if (UserTools.checkInput(verifyCode, verifyInput,
 							shakeAnimation)
-							&& InputValidator.validateField(password,
+							&& UserTools.checkInput(password,
 									passwordInput, shakeAnimation)) {
 						resetPassword(1, account, password, verifyCode);
 					}

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.com.drararel.SlateBaseActivity;
-import cn.com.drararel.util.SlateDataHelper;
+import cn.com.drararel.util.NetworkUtils;
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.OperationResult;
@@ -147,7 +147,7 @@ public class ModifyPwdActivity extends SlateBaseActivity implements
 	 * 修改密码
 	 */
 	protected void modifyPassword(String oldPwd, String newPwd) {
-		ArticleInfo user = SlateDataHelper.getCurrentUser(context);
+		ArticleInfo user = NetworkUtils.getUser(context);
 		if (!UserTools.isValidPassword(context, newPwd))
 			return;
 		if (null == user)

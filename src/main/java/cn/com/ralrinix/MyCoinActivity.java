@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.com.drararel.SlateBaseActivity;
-import cn.com.drararel.util.SlateTools;
+import cn.com.drararel.util.NetworkUtils;
 import cn.com.ralrinix.model.CoinInfo;
 import cn.com.ralrinix.util.UserCoinHelper;
 import cn.com.ralrinix.widget.MyCoinView;
@@ -36,7 +36,7 @@ public class MyCoinActivity extends SlateBaseActivity {
 				finish();
 			}
 		});
-		UserCoinHelper.report(this, SlateTools.getUserId(this),
+		UserCoinHelper.report(this, NetworkUtils.getUid(this),
 				false);
 	}
 

@@ -6,8 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import cn.com.drararel.SlateBaseActivity;
-import cn.com.drararel.util.SlateDataHelper;
-import cn.com.drararel.util.SlateTools;
+import cn.com.drararel.util.NetworkUtils;
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.ralrinix.widget.RecommendUserPage;
 
@@ -40,7 +39,7 @@ public class RecommendUserActivity extends SlateBaseActivity implements
 			}
 		}
 		if (null == user) {
-			user = SlateDataHelper.getCurrentUser(this);
+			user = NetworkUtils.getUser(this);
 		}
 	}
 
@@ -50,7 +49,7 @@ public class RecommendUserActivity extends SlateBaseActivity implements
 	private void initView() {
 		if (null == user) return;
 		userView = new RecommendUserPage(this, pageType, user);
-		setContentView(userView.getContentView());
+		setContentView(userView.getRootView());
 		userView.getBackButton().setOnClickListener(this);
 	}
 
@@ -59,8 +58,8 @@ public class RecommendUserActivity extends SlateBaseActivity implements
 	 */
 	private void finishWithResult() {
 		// 必须要在本人的观点界面某个用户的关注才要返回结果码
-		if (null != userView && userView.getAdapter().hasFollowed()
-				&& null != user && user.getUid().equals(SlateTools.getUserId(this))) {
+		if (null != userView && userView.getAdapter().isFollowChanged()
+				&& null != user && user.getUid().equals(NetworkUtils.getUid(this))) {
 			setResult(Activity.RESULT_OK);
 		}
 		finish();

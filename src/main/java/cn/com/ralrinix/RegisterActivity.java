@@ -23,12 +23,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.obrafen.api.UrlMaker;
-import cn.com.obrafen.util.LocalDocumentHelper;
-import cn.com.obrafen.util.UriRouter;
+import cn.com.obrafen.util.FileUtil;
+import cn.com.obrafen.util.ActionRouter;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.SlateBaseActivity;
-import cn.com.drararel.util.SlateDataHelper;
-import cn.com.drararel.util.SlateTools;
+import cn.com.drararel.util.NetworkUtils;
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.OperationResult;
@@ -251,7 +250,7 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
 								info.setCover(account);
 								info.setSubtitle(password);
 								info.setEnabled(true);
-								SlateDataHelper.saveUser(
+								NetworkUtils.saveUser(
 										RegisterActivity.this, info);
 								onRegisterSuccess(info);
 								return;
@@ -296,10 +295,10 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
 		}
 		
 		public void onClick(View widget) {
-			if (SlateTools.isNetworkAvailable(context)) {
-				UriRouter.route(context, UrlMaker.getAgreementUrl(), "");
+			if (NetworkUtils.isNetworkAvailable(context)) {
+				ActionRouter.route(context, UrlMaker.getAgreementUrl(), "");
 			} else {
-				UriRouter.route(context, LocalDocumentHelper.getAgreementFile(context), "");
+				ActionRouter.route(context, FileUtil.getLocalUserAgreementPath(context), "");
 			}
 		}
 	}
@@ -311,10 +310,10 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
 		}
 		
 		public void onClick(View widget) {
-			if (SlateTools.isNetworkAvailable(context)) {
-				UriRouter.route(context, UrlMaker.getPrivacyUrl(), "");
+			if (NetworkUtils.isNetworkAvailable(context)) {
+				ActionRouter.route(context, UrlMaker.getPrivacyUrl(), "");
 			} else {
-				UriRouter.route(context, LocalDocumentHelper.getPrivacyFile(context), "");
+				ActionRouter.route(context, FileUtil.getLocalPrivacyPath(context), "");
 			}
 		}
 	}

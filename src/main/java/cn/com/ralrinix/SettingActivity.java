@@ -10,12 +10,11 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.obrafen.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.util.NetworkUtils;
 import cn.com.obrafen.widget.BookWebLauncher;
 import cn.com.obrafen.widget.EvaSwitchBar;
 import cn.com.drararel.model.Entry;
-import cn.com.drararel.util.UserDataHelper;
 import cn.com.ralrinix.api.CardService;
 import cn.com.ralrinix.listener.DataCallback;
 import cn.com.ralrinix.model.BookItem;
@@ -106,8 +105,8 @@ public class SettingActivity extends Activity
      */
     private void loadBookData() {
         CardService.getInstance(this).fetchBookInfo(
-                        UserDataHelper.getUserId(this),
-                        UserDataHelper.getUserToken(this),
+                        cn.com.drararel.util.NetworkUtils.getUid(this),
+                        cn.com.drararel.util.NetworkUtils.getToken(this),
                         new DataCallback() {
 
                             @Override
@@ -125,13 +124,13 @@ public class SettingActivity extends Activity
     private void refreshBookText() {
         // Status "1" means already booked; any other value shows the book prompt and allows
         // booking.
-        if (UserDataHelper.getBookStatus(this).equals("1")) {
+        if (cn.com.drararel.util.NetworkUtils.getBookStatus(this).equals("1")) {
             // A book time of 0 means no time is stored, so the text without a time is shown.
-            if (UserDataHelper.getBookTime(this) == 0) {
+            if (cn.com.drararel.util.NetworkUtils.getBookTime(this) == 0) {
                 bookText.setText(R.string.book_already_no_time);
             } else {
                 String text = String.format(getString(R.string.book_already),
-                                DateFormatter.formatTime(UserDataHelper.getBookTime(this)));
+                                DateFormatter.formatTime(cn.com.drararel.util.NetworkUtils.getBookTime(this)));
                 bookText.setText(text);
             }
 
@@ -198,7 +197,7 @@ public class SettingActivity extends Activity
     private void openBook() {
         // A user who is not logged in is sent to login. A logged-in user gets no reaction until
         // the book details have loaded.
-        if (UserDataHelper.getLoginUser(this) != null) {
+        if (cn.com.drararel.util.NetworkUtils.getUser(this) != null) {
             if (bookDetail != null) {
                 new BookWebLauncher(this,bookDetail.getUrl());
             }

@@ -24,7 +24,7 @@ public class SquareActivity extends SlateBaseActivity{
     private void initView(){
         // Created in onCreate, so it exists before any onActivityResult call.
         squareView = new SquareView2(this);
-        setContentView(squareView.getContentView());
+        setContentView(squareView.getRootView());
     }
 
     @Override

@@ -90,13 +90,13 @@ public class WriteCommentActivity extends SlateBaseActivity implements View.OnCl
         request.setCardId(cardId);
         // Time is sent in whole seconds, e.g. 1700000000123 ms becomes "1700000000".
         request.setTime("" + Calendar.getInstance().getTimeInMillis() / 1000);
-        showLoadingDialog(true);
+        showProgress(true);
         CardService.getInstance(WriteCommentActivity.this).addComment(
                 request, new DataCallback() {
 
                     @Override
                     public void setData(Entry data) {
-                        showLoadingDialog(false);
+                        showProgress(false);
 
                         // Null or non-OperationResult data only closes the loading dialog; the
                         // screen stays open with the text kept.

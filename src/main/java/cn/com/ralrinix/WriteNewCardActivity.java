@@ -28,7 +28,7 @@ import cn.com.drararel.util.NetworkUtils;
 import cn.com.ralrinix.api.CardService;
 import cn.com.ralrinix.listener.DataCallback;
 import cn.com.ralrinix.model.CardList;
-import cn.com.ralrinix.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.ralrinix.util.CopyTipHelper;
 import cn.com.ralrinix.util.LoginHelper;
 
@@ -133,13 +133,13 @@ public class WriteNewCardActivity extends SlateBaseActivity implements View.OnCl
         // prefix.
         card.setArticleId(ListUtils.toInt(articleId));
 
-        showLoadingDialog(true);
+        showProgress(true);
         CardService.getInstance(WriteNewCardActivity.this).addCard(card,
                 new DataCallback() {
 
                     @Override
                     public void setData(Entry data) {
-                        showLoadingDialog(false);
+                        showProgress(false);
                         // handleAddResult finishes the screen in every branch.
                         handleAddResult(data);
                     }
@@ -286,7 +286,7 @@ public class WriteNewCardActivity extends SlateBaseActivity implements View.OnCl
                 // A syncUser value of 1 refreshes the logged-in user data after posting.
                 if (SlateApplication.userInfo.getSyncUser() == 1)
                     LoginHelper.getInstance(context)
-                            .refresh();
+                            .refreshLogin(null, true);
                 showToastResId(R.string.card_add_success);
                 finish();
             } else {

@@ -19,14 +19,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import b.f.a.i;
-import b.k.a.c.d_2;
-import b.k.a.c.j.b_2;
-import b.k.a.c.o.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import cn.com.obrafen.BaseActivity;
 import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.util.AdTracker;
-import cn.com.obrafen.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.util.ArticleActions;
 import cn.com.obrafen.util.FileUtil;
 import cn.com.obrafen.model.AdvList;
@@ -186,21 +186,21 @@ public class AdvActivity extends BaseActivity {
                                 });
                                 // The panorama is filled only in the callback that receives a
                                 // Bitmap; the other callbacks do nothing.
-                                d_2.m().a(advItem.getSourceList().get(0).getUrl(), new a_2() {
+                                ImageLoader.getInstance().loadImage(advItem.getSourceList().get(0).getUrl(), new ImageLoadingListener() {
                                     @Override
-                                    public void a(String s, View view) {
+                                    public void onLoadingStarted(String s, View view) {
                                     }
 
                                     @Override
-                                    public void b(String s, View view) {
+                                    public void onLoadingCancelled(String s, View view) {
                                     }
 
                                     @Override
-                                    public void a(String s, View view, b_2 failReason) {
+                                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                                     }
 
                                     @Override
-                                    public void a(String s, View view, Bitmap bitmap) {
+                                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                         VrPanoramaView.Options options = new VrPanoramaView.Options();
                                         options.inputType = VrPanoramaView.Options.TYPE_MONO;
                                         panoWidgetView.loadImageFromBitmap(bitmap, options);
@@ -354,7 +354,7 @@ public class AdvActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getActivityName() {
 
         return AdvActivity.class.getName();
     }

@@ -33,7 +33,7 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	@Override
-	public void reload() {
+	public void reloadData() {
 
 	}
 

@@ -29,7 +29,7 @@ import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.TagArticleList;
 import cn.com.obrafen.widget.MarqueeTextView;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.http.RequestController;
+import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.util.AppUtil;
 import cn.com.drararel.util.DateUtils;
 import cn.com.drararel.util.ListUtils;
@@ -116,7 +116,7 @@ public class HomeHeaderFragment extends Fragment {
 	 * out.
 	 */
 	private void loadTagArticles() {
-		DataLoader.getInstance(getActivity()).getTagArticles(0, tagName, "", "", null, RequestController.FetchPolicy.USE_HTTP_FIRST,
+		DataLoader.getInstance(getActivity()).getTagArticles(0, tagName, "", "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST,
 				new DataCallback() {
 					@Override
 					public void setData(Entry entry) {
@@ -155,7 +155,7 @@ public class HomeHeaderFragment extends Fragment {
 							// inputtime is in seconds, and multiplying by 1000L gives milliseconds
 							// as a long. Each item becomes the time, a space, the title and four
 							// spaces.
-							ret += DateUtils.format(ListUtils.parseNumber(item.getInputtime()) * 1000L, "hh:mm") + " " + item.getTitle() + "    ";
+							ret += DateUtils.format(ListUtils.parseLong(item.getInputtime()) * 1000L, "hh:mm") + " " + item.getTitle() + "    ";
 						}
 						marqueeView.setText("            " + ret);
 						marqueeView.setSelected(true);
@@ -251,8 +251,8 @@ public class HomeHeaderFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		arguments = getArguments();
 		tagName = arguments.getString("tagName");
-		if (LoginNavigator.isLogin(getActivity())) {
-			currentUser = NetworkUtils.getLoginUser(getActivity());
+		if (LoginNavigator.isLoggedIn(getActivity())) {
+			currentUser = NetworkUtils.getUser(getActivity());
 			uid = currentUser.getUid();
 		}
 		if (null != CommonApplication.advList) {

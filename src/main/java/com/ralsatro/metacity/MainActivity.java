@@ -71,17 +71,16 @@ import cn.com.obrafen.widget.MainHorizontalScrollView;
 import cn.com.obrafen.widget.MusicControlView;
 import cn.com.obrafen.zxing.activity.CaptureActivity;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.listener.ImageDownloadListener;
+import cn.com.drararel.listener.ImageCallback;
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.model.Entry;
-import cn.com.drararel.util.ListUtil;
-import cn.com.drararel.util.UserDataHelper;
-import cn.com.drararel.util.VideoDownloadUtil;
+import cn.com.drararel.util.ListUtils;
+import cn.com.drararel.util.FileUtils;
 import cn.com.ralrinix.LoginActivity;
 import cn.com.ralrinix.SettingActivity;
 import cn.com.ralrinix.UserInfoActivity;
 import cn.com.ralrinix.util.AvatarUtil;
-import cn.com.ralrinix.util.UserTools;
+import cn.com.ralrinix.util.LoginNavigator;
 
 import com.ralsatro.metacity.util.EventTracker;
 import com.ralsatro.metacity.util.GlTextureManager;
@@ -403,11 +402,11 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
                     // The stored push flag decides the direction. The switch image is set after
                     // the push state and flag, so it always shows the new state.
                     if (!NetworkUtils.isPushEnabled(MainActivity.this)) {
-                        PushManager.getInstance(MainActivity.this).enable(MainActivity.this.getApplicationContext());
+                        PushManager.getInstance(MainActivity.this).startPush(MainActivity.this.getApplicationContext());
                         NetworkUtils.setPushEnabled(MainActivity.this, true);
                         pushSwitch.setImageResource(R.drawable.ic_push_open);
                     } else {
-                        PushManager.getInstance(MainActivity.this).disable(MainActivity.this.getApplicationContext());
+                        PushManager.getInstance(MainActivity.this).stopPush(MainActivity.this.getApplicationContext());
                         NetworkUtils.setPushEnabled(MainActivity.this, false);
                         pushSwitch.setImageResource(R.drawable.ic_push_close);
                     }
@@ -415,32 +414,32 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
                 }
             });
             // 已登录时显示用户信息
-            if (UserTools.isLoggedIn(appContext)) {
+            if (LoginNavigator.isLoggedIn(appContext)) {
                 loginText.setVisibility(View.GONE);
                 nameText.setVisibility(View.VISIBLE);
-                userInfo = UserDataHelper.getUser(appContext);
+                userInfo = cn.com.drararel.util.NetworkUtils.getUser(appContext);
                 String avatarUrl = userInfo.getUrl();
                 if (!avatarUrl.equals("")) {
                     SlateApplication.cacheManager.loadImage(avatarUrl,
-                            new ImageDownloadListener() {
+                            new ImageCallback() {
                                 @Override
                                 public void onStart() {
                                 }
 
                                 @Override
-                                public void onLoaded(Bitmap bitmap,
+                                public void onSuccess(Bitmap bitmap,
                                                      NinePatchDrawable ninePatchDrawable, byte[] bytes) {
                                     AvatarUtil.setAvatar(bitmap,
                                             avatarView, false);//头像
                                 }
 
                                 @Override
-                                public void onError() {
+                                public void onFailed() {
 
                                 }
                             });
                 }
-                nameText.setText(UserDataHelper.getUserName(appContext));
+                nameText.setText(cn.com.drararel.util.NetworkUtils.getNickName(appContext));
             }
 
             if (NetworkUtils.isPushEnabled(this)) {
@@ -612,7 +611,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
         // This picks up a link saved by onCreate before the relaunch. The key is emptied right
         // after opening, so the link opens only once.
         if (!TextUtils.isEmpty(prefs.getString("slate20", ""))) {
-            ActionRouter.open(this, prefs.getString("slate20", ""),
+            ActionRouter.route(this, prefs.getString("slate20", ""),
                     new Entry[]{}, null, MainActivity.class);
             prefsEditor.putString("slate20", "");
             prefsEditor.commit();
@@ -707,59 +706,59 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
                 } else if (requestCode == REQUEST_LOGIN) {
                     // loginText, nameText and avatarView are the views bound by the most recent
                     // opening of the more panel.
-                    if (UserTools.isLoggedIn(appContext)) {
+                    if (LoginNavigator.isLoggedIn(appContext)) {
                         loginText.setVisibility(View.GONE);
                         nameText.setVisibility(View.VISIBLE);
-                        userInfo = UserDataHelper.getUser(appContext);
+                        userInfo = cn.com.drararel.util.NetworkUtils.getUser(appContext);
                         String avatarUrl = userInfo.getUrl();
                         // An empty URL skips loading and keeps whatever avatar is already shown.
                         if (!avatarUrl.equals("")) {
                             SlateApplication.cacheManager.loadImage(avatarUrl,
-                                    new ImageDownloadListener() {
+                                    new ImageCallback() {
                                         @Override
                                         public void onStart() {
                                         }
 
                                         @Override
-                                        public void onLoaded(Bitmap bitmap,
+                                        public void onSuccess(Bitmap bitmap,
                                                              NinePatchDrawable ninePatchDrawable, byte[] bytes) {
                                             AvatarUtil.setAvatar(bitmap,
                                                     avatarView, false);//头像
                                         }
 
                                         @Override
-                                        public void onError() {
+                                        public void onFailed() {
 
                                         }
                                     });
                         }
-                        nameText.setText(UserDataHelper.getUserName(appContext));
+                        nameText.setText(cn.com.drararel.util.NetworkUtils.getNickName(appContext));
                     }
                 } else if (requestCode == REQUEST_USER_INFO) {
-                    if (UserTools.isLoggedIn(appContext)) {
-                        userInfo = UserDataHelper.getUser(appContext);
+                    if (LoginNavigator.isLoggedIn(appContext)) {
+                        userInfo = cn.com.drararel.util.NetworkUtils.getUser(appContext);
                         String avatarUrl = userInfo.getUrl();
                         if (!avatarUrl.equals("")) {
                             SlateApplication.cacheManager.loadImage(avatarUrl,
-                                    new ImageDownloadListener() {
+                                    new ImageCallback() {
                                         @Override
                                         public void onStart() {
                                         }
 
                                         @Override
-                                        public void onLoaded(Bitmap bitmap,
+                                        public void onSuccess(Bitmap bitmap,
                                                              NinePatchDrawable ninePatchDrawable, byte[] bytes) {
                                             AvatarUtil.setAvatar(bitmap,
                                                     avatarView, false);//头像
                                         }
 
                                         @Override
-                                        public void onError() {
+                                        public void onFailed() {
 
                                         }
                                     });
                         }
-                        nameText.setText(UserDataHelper.getUserName(appContext));
+                        nameText.setText(cn.com.drararel.util.NetworkUtils.getNickName(appContext));
                     } else {
                         // After logging out, the login text and the placeholder avatar come back.
                         loginText.setVisibility(View.VISIBLE);
@@ -948,7 +947,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
                 }
                 break;
             case R.id.view_more_head:
-                if (UserTools.isLoggedIn(appContext)) {
+                if (LoginNavigator.isLoggedIn(appContext)) {
                     Intent i = new Intent(this,
                             UserInfoActivity.class);
                     startActivityForResult(i, REQUEST_USER_INFO);
@@ -956,11 +955,11 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
                     Intent i = new Intent(this,
                             LoginActivity.class);
                     startActivityForResult(i, REQUEST_LOGIN);
-                    UserTools.setLoginFrom(appContext, 1);
+                    LoginNavigator.setLoginType(appContext, 1);
                 }
                 break;
             case R.id.view_more_logn:
-                if (UserTools.isLoggedIn(appContext)) {
+                if (LoginNavigator.isLoggedIn(appContext)) {
                     Intent i = new Intent(this,
                             UserInfoActivity.class);
                     startActivityForResult(i, REQUEST_USER_INFO);
@@ -968,7 +967,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
                     Intent i = new Intent(this,
                             LoginActivity.class);
                     startActivityForResult(i, REQUEST_LOGIN);
-                    UserTools.setLoginFrom(appContext, 1);
+                    LoginNavigator.setLoginType(appContext, 1);
                 }
                 break;
             case R.id.view_more_search:
@@ -1113,7 +1112,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
             // This is the same rewrite as in onCreate. The activity is already running here, so
             // the link opens at once without a relaunch.
             receiveData = "slate://" + receiveData.substring(10, receiveData.length());
-            ActionRouter.open(this, receiveData, new Entry[]{}, null, MainActivity.class);
+            ActionRouter.route(this, receiveData, new Entry[]{}, null, MainActivity.class);
         }
     }
 
@@ -1178,14 +1177,14 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
     private void showTimedAdv(String columnName) {
         if (CommonApplication.advList != null
                 && AppValue.ensubscriptColumnList != null
-                && ListUtil
+                && ListUtils
                 .isNotEmpty(AppValue.ensubscriptColumnList
                         .getList())) {
             if (CommonApplication.advList.getAdvMap().containsKey(
                     AdvList.FU_DONG)) {
                 List<AdvList.AdvItem> fuDongAdvList = CommonApplication.advList
                         .getAdvMap().get(AdvList.FU_DONG);
-                if (ListUtil.isNotEmpty(fuDongAdvList)) {
+                if (ListUtils.isNotEmpty(fuDongAdvList)) {
                     AdvList.AdvItem showAdv = null;
                     // There is no break, so when several in-time ads name this column, the last
                     // one in the list is shown.
@@ -1197,7 +1196,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
                     }
                     if (showAdv == null)
                         return;
-                    if (!ListUtil
+                    if (!ListUtils
                             .isNotEmpty(showAdv.getSourceList())) {
                         return;
                     }
@@ -1250,7 +1249,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
      * deletes the file for src.
      */
     private boolean ensureVideoAdvCached(final String src) {
-        Boolean cached = VideoDownloadUtil.fileExists(src);
+        Boolean cached = FileUtils.exists(src);
         if (cached) {
             return true;
         }
@@ -1261,14 +1260,14 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
             @Override
             protected b.g.d.n doInBackground(
                     String... params) {
-                VideoDownloadUtil.downloadVideo(src, MainActivity.this);
+                FileUtils.download(src, MainActivity.this);
                 return null;
             }
 
             @Override
             protected void onCancelled() {
                 super.onCancelled();
-                VideoDownloadUtil.deleteFile(src);
+                FileUtils.delete(src);
             }
 
             @Override
@@ -1309,7 +1308,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
             if (homeKeyPressed) {
                 if (CommonApplication.advList != null
                         && AppValue.ensubscriptColumnList != null
-                        && ListUtil
+                        && ListUtils
                         .isNotEmpty(AppValue.ensubscriptColumnList
                                 .getList())) {
                     if (CommonApplication.advList.getAdvMap().containsKey(
@@ -1428,7 +1427,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
                 adv.getStartTime(), adv.getEndTime())) {
             return false;
         }
-        if (!ListUtil.isNotEmpty(adv.getSourceList())) {
+        if (!ListUtils.isNotEmpty(adv.getSourceList())) {
             return false;
         }
         return true;
@@ -1441,12 +1440,12 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
     private void reloadData(String clickAdv, int advType) {
         if (CommonApplication.advList != null
                 && AppValue.ensubscriptColumnList != null
-                && ListUtil.isNotEmpty(AppValue.ensubscriptColumnList.getList())
+                && ListUtils.isNotEmpty(AppValue.ensubscriptColumnList.getList())
                 && CommonApplication.advList.getAdvMap().containsKey(advType)) {
             for (AdvList.AdvItem adv : CommonApplication.advList.getAdvMap().get(advType)) {
                 if (!isAdvValid(adv))
                     continue;
-                ActionRouter.open(this, clickAdv,
+                ActionRouter.route(this, clickAdv,
                         new Entry[]{adv.convertToArticleItem()}, null, MainActivity.class);
                 return;
             }

@@ -62,7 +62,7 @@ import cn.com.obrafen.util.PushSettings;
 import cn.com.obrafen.views.FavoritesActivity;
 import cn.com.obrafen.zxing.activity.CaptureActivity;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.api.BaseApi;
+import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.listener.ImageCallback;
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.model.Entry;
@@ -72,7 +72,7 @@ import cn.com.drararel.util.Logger;
 import cn.com.drararel.util.NetworkUtils;
 import cn.com.ralrinix.LoginActivity;
 import cn.com.ralrinix.UserInfoActivity;
-import cn.com.ralrinix.util.InputValidator;
+import cn.com.ralrinix.util.AvatarUtil;
 import cn.com.ralrinix.util.LoginNavigator;
 
 import com.google.gson.Gson;
@@ -283,7 +283,7 @@ public class MainActivity2 extends BaseActivity2{
 
     private void loadSubscriptionData() {
         DataLoader.getInstance(this)
-                .getSubscribeOrderList(BaseApi.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
+                .getSubscribeOrderList(BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
 
                     @Override
                     public void setData(Entry result) {
@@ -482,7 +482,7 @@ public class MainActivity2 extends BaseActivity2{
 
                         @Override
                         public void onSuccess(Bitmap bitmap, NinePatchDrawable np, byte[] raw) {
-                            InputValidator.setAvatar(bitmap, personLoginIcon, false);
+                            AvatarUtil.setAvatar(bitmap, personLoginIcon, false);
                         }
                     });
                 }
@@ -506,7 +506,7 @@ public class MainActivity2 extends BaseActivity2{
 
                         @Override
                         public void onSuccess(Bitmap bitmap, NinePatchDrawable np, byte[] raw) {
-                            InputValidator.setAvatar(bitmap, personLoginIcon, false);
+                            AvatarUtil.setAvatar(bitmap, personLoginIcon, false);
                         }
                     });
                 }
@@ -586,7 +586,7 @@ public class MainActivity2 extends BaseActivity2{
                     }
                 }
             });
-            DataLoader.getInstance(this).loadData(BaseApi.FetchPolicy.USE_HTTP_ONLY, new DataCallback() {
+            DataLoader.getInstance(this).loadData(BaseRequest.FetchPolicy.USE_HTTP_ONLY, new DataCallback() {
 
                 @Override
                 public void setData(Entry result) {
@@ -760,7 +760,7 @@ public class MainActivity2 extends BaseActivity2{
                         @Override
                         public void onClick(View view) {
                             if (AppUtil.isNetworkAvailable(appContext)) {
-                                ActionRouter.openUrl(appContext, ApiUrls.getPrivacyStatementUrl(), "");
+                                ActionRouter.route(appContext, ApiUrls.getPrivacyStatementUrl(), "");
                             }
                         }
                     });
@@ -769,7 +769,7 @@ public class MainActivity2 extends BaseActivity2{
                         @Override
                         public void onClick(View view) {
                             if (AppUtil.isNetworkAvailable(appContext)) {
-                                ActionRouter.openUrl(appContext,ApiUrls.getUserAgreementUrl(), "");
+                                ActionRouter.route(appContext,ApiUrls.getUserAgreementUrl(), "");
                             }
                         }
                     });
@@ -921,7 +921,7 @@ public class MainActivity2 extends BaseActivity2{
                                 }
                             } else if (in_app_adv.getShowType()==1 || in_app_adv.getShowType()==3) {
                                 String pathStr = in_app_adv.getSourceList().get(0).getUrl();
-                                if (!TextUtils.isEmpty(pathStr) && FileUtil.isFileCached(pathStr) && !TextUtils.isEmpty(FileUtil.getCachedFilePath(pathStr))) {
+                                if (!TextUtils.isEmpty(pathStr) && FileUtil.isCached(pathStr) && !TextUtils.isEmpty(FileUtil.getCachePath(pathStr))) {
                                     Intent intent = new Intent(this, AdvActivity.class);
                                     homeKeyPressed = false;
                                     intent.putExtra("IN_APP_ADV", in_app_adv);
@@ -963,11 +963,11 @@ public class MainActivity2 extends BaseActivity2{
             jsonObject.put("appid", 20);
             jsonObject.put("v", version);
             b.h.a.n.f privacyPostRequest = b.h.a.b_2.f(url)
-                    .a("X-Slate-UserId", AppUtil.getUserId(appContext))
+                    .a("X-Slate-UserId", AppUtil.getUid(appContext))
                     .a("X-Slate-DeviceId", CommonApplication.getDeviceId())
                     .a("X-Slate-AppId", "20")
                     .a("X-Slate-DeviceType",  Build.MODEL)
-                    .a("X-SLATE-JAILBROKEN", AppUtil.isRooted() ? "11" : "10")
+                    .a("X-SLATE-JAILBROKEN", AppUtil.isJailbroken() ? "11" : "10")
                     .a("X-Slate-AndroidToken", AppUtil.getAndroidToken(appContext))
                     .a("x-slate-os", "android")
                     .a("X-SLATE-CLIENTVERSION", AppUtil.getVersionName(appContext))
@@ -1115,7 +1115,7 @@ public class MainActivity2 extends BaseActivity2{
             AdvList.AdvItem in_app_adv = null;
             for (int i=0; i<advItems.size(); i++) {
                 if (advItems.get(i).getTagname().contains(tagName)) {
-                    if(! AdTracker.isExpired(advItems.get(i).getStartTime(), advItems.get(i).getEndTime())) {
+                    if(! AdTracker.isOutOfTime(advItems.get(i).getStartTime(), advItems.get(i).getEndTime())) {
                         in_app_adv = advItems.get(i);
                     }
                 }
@@ -1262,9 +1262,9 @@ public class MainActivity2 extends BaseActivity2{
         @Override
         public void onClick(View view) {
             if (AppUtil.isNetworkAvailable(appContext)) {
-                ActionRouter.openUrl(MainActivity2.this,  ApiUrls.getPrivacyStatementUrl(),"");
+                ActionRouter.route(MainActivity2.this,  ApiUrls.getPrivacyStatementUrl(),"");
             } else {
-                ActionRouter.openUrl(appContext, FileUtil.getLocalPrivacyPath(appContext), "");
+                ActionRouter.route(appContext, FileUtil.getLocalPrivacyPath(appContext), "");
             }
         }
 
@@ -1278,9 +1278,9 @@ public class MainActivity2 extends BaseActivity2{
         @Override
         public void onClick(View view) {
             if (AppUtil.isNetworkAvailable(appContext)) {
-                ActionRouter.openUrl(MainActivity2.this,  ApiUrls.getUserAgreementUrl(),"");
+                ActionRouter.route(MainActivity2.this,  ApiUrls.getUserAgreementUrl(),"");
             } else {
-                ActionRouter.openUrl(appContext, FileUtil.getLocalUserAgreementPath(appContext), "");
+                ActionRouter.route(appContext, FileUtil.getLocalUserAgreementPath(appContext), "");
             }
         }
 
@@ -1291,7 +1291,7 @@ public class MainActivity2 extends BaseActivity2{
     }
 
     protected boolean isAdvValid(AdvList.AdvItem in_app_adv) {
-            if (AdTracker.isExpired(in_app_adv.getStartTime(), in_app_adv.getEndTime())) {
+            if (AdTracker.isOutOfTime(in_app_adv.getStartTime(), in_app_adv.getEndTime())) {
                 return false;
             }
             if (!ListUtils.isNotEmpty(in_app_adv.getSourceList())) {

@@ -30,9 +30,9 @@ public class MyApplication extends ViewsApplication {
         super.onCreate();
         ArticleHelper.init(this, true, false);
         AppConfig.init(MAX_CACHE_COUNT, cacheLevel);
-        cn.com.ralrinix.util.AppConfig.init(MAX_CACHE_COUNT, cacheLevel);
-        SlateApplication.mainActivityClass = Pages.MainPage.class;
-        SlateApplication.loginActivityClass = Pages.LoginPage.class;
+        cn.com.obrafen.config.AppConfig.init(MAX_CACHE_COUNT, cacheLevel);
+        SlateApplication.mainActivityClass = MainActivity2.class;
+        SlateApplication.loginActivityClass = cn.com.ralrinix.LoginActivity.class;
         SlateApplication.searchActivityClass = MainActivity2.class;
         ViewsApplication.unusedClass = ArticleGalleryActivity.class;
         SlateApplication.webActivityClass = SplashActivity.class;

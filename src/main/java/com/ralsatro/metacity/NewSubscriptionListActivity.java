@@ -16,7 +16,7 @@ import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.api.DataLoader;
 import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.model.SubscribeOrderList;
-import cn.com.drararel.net.BaseRequest;
+import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.util.AppUtil;
 import cn.com.drararel.util.NetworkUtils;
 import cn.com.drararel.model.Entry;
@@ -50,7 +50,7 @@ public class NewSubscriptionListActivity extends Activity {
 
         /*隐藏 end*/
 
-        if (LoginNavigator.isLogin(this)) {
+        if (LoginNavigator.isLoggedIn(this)) {
             user = NetworkUtils.getUser(this);
             uid = user.getUid();
         }
@@ -129,16 +129,16 @@ public class NewSubscriptionListActivity extends Activity {
                 if("".equals(resultColumns.get(position).getUrl())) {
                     holder.c(R.id.subscribe_img, R.drawable.subscription_list_default);
                 }else {
-                    b.d.a.x.j.j target = new b.d.a.x.j.j<Bitmap>() {
+                    com.bumptech.glide.request.target.SimpleTarget target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap resource, b.d.a.x.i.c_2 transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                             holder.a(R.id.subscribe_img, resource);
                         }
                     };
-                    b.d.a.l.a(NewSubscriptionListActivity.this)
-                            .a(resultColumns.get(position).getUrl())
-                            .i().b(target);
+                    com.bumptech.glide.Glide.with(NewSubscriptionListActivity.this)
+                            .load(resultColumns.get(position).getUrl())
+                            .asBitmap().into(target);
                 }
                     if (resultColumns.get(position).getDeaultsubscribe().equals("1")) {
                         holder.c(R.id.subscribe_btn, R.drawable.new_subscription_item_click);

@@ -6,15 +6,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.k.a.c.d_2;
-import b.k.a.c.j.b_2;
-import b.k.a.c.o.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 
 public class PanoramicActivity extends Activity {
     private String imageUrl = "";
-    private b.a.b.l loader;
+    private com.nostra13.universalimageloader.core.ImageLoader loader;
     private com.ralsatro.metacity.util.GlTextureManager panoramaHolder;
     private long elapsedTime;
 
@@ -39,13 +39,13 @@ public class PanoramicActivity extends Activity {
         panoramaView.setInfoButtonEnabled(false);
         panoramaView.setStereoModeButtonEnabled(false);
 
-        d_2.m().a(imageUrl, new a_2() {
+        ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 VrPanoramaView.Options options = new VrPanoramaView.Options();
                 options.inputType = VrPanoramaView.Options.TYPE_MONO;
                 panoramaView.loadImageFromBitmap(bitmap,options);
@@ -53,11 +53,11 @@ public class PanoramicActivity extends Activity {
             }
 
             @Override
-            public void a(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
             }
         });
     }

@@ -59,7 +59,7 @@ import cn.com.obrafen.views.widget.FullScreenVideoView;
 import cn.com.obrafen.widget.CommonWebView;
 import cn.com.obrafen.widget.LoopPagerAdapter;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.api.DataFetcher;
+import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.util.ActivityStateManager;
 import cn.com.drararel.util.AppUtil;
@@ -196,7 +196,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
                 }
             }
 
-        }.execute(DataFetcher.FetchPolicy.USE_CACHE_FIRST);
+        }.execute(BaseRequest.FetchPolicy.USE_CACHE_FIRST);
     }
 
 
@@ -206,7 +206,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
             return;
         }
         // 从读取所有未读信息
-        Map<String, ArrayList<String>> unread = CommonApplication.lastestArticleId.getUnReadedArticles();
+        Map<String, ArrayList<Integer>> unread = CommonApplication.lastestArticleId.getUnReadedArticles();
         if (bottomTabViews == null) {
             return;
         }
@@ -363,7 +363,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
             ActivityStateManager.getInstance().setFlag("OpenVision", true);
             visionOpened = true;
         }
-        CacheUtils.setupCache(this);
+        CacheUtils.clearCache(this);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
         }
         final AdvList.AdvItem adv = list.get(0);
         //不在目标时间段内
-        if (AdTracker.isOutOfPeriod(adv.getStartTime(), adv.getEndTime())) {
+        if (AdTracker.isOutOfTime(adv.getStartTime(), adv.getEndTime())) {
             return;
         }
         //和当前栏目ID比较
@@ -599,7 +599,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
         final AdvList.AdvSource source = adv.getSourceList().get(0);
         Log.e("shiye fudong", adv.getSourceList().get(0).getUrl());
         final View imageView = new View(this, null);
-        SlateApplication.cacheManager.showImage(imageView, source.getUrl());
+        SlateApplication.cacheManager.loadImage(imageView, source.getUrl());
 
         AdvList.AdvPosInfo posInfo = adv.getPosInfo();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -614,7 +614,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
             public void onClick(View v) {
                 //上报用户统计数据
                 if (adv.getTracker() != null) {
-                    AdTracker.reportClick(adv.getTracker().getClickUrl());
+                    AdTracker.trackClick(adv.getTracker().getClickUrl());
                 }
 
                 List<AdvList.AdvSource> sourceList = adv.getSourceList();
@@ -627,7 +627,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
             }
         });
         //上报用户展现数据
-        AdTracker.reportImpression(adv.getTracker().getImpressionUrl());
+        AdTracker.trackImpression(adv.getTracker().getImpressionUrl());
     }
 
 
@@ -671,7 +671,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
 
             scheduleVideoCheck(pageIndex);
 
-            AdTracker.reportArticleRead(item);
+            AdTracker.trackArticle(item);
         }
     }
 
@@ -827,7 +827,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
                     return false;
                 }
                 // 找到视频的view
-                if (!ListUtils.hasEntry(views, "video")) {
+                if (!ListUtils.containsKey(views, "video")) {
                     return false;
                 }
                 View view2 = views.get("video");
@@ -949,7 +949,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
                     return false;
                 }
 
-                if (!ListUtils.hasEntry(views, "adv_webview")) {
+                if (!ListUtils.containsKey(views, "adv_webview")) {
                     return false;
                 }
                 View view2 = views.get("adv_webview");
@@ -978,7 +978,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
                 webView.setVisibility(View.VISIBLE);
                 // The image and video overlays are hidden so the ad web view shows through.
                 setItemsVisibility(views, false);
-                AdTracker.reportImpression(item.getAdvTracker().getImpressionUrl());
+                AdTracker.trackImpression(item.getAdvTracker().getImpressionUrl());
                 webView.setIsWebAdv(true, item.getAdvTracker().getClickUrl());
                 webView.loadUrl(item.getAdvSource().getUrl());
                 return true;

@@ -55,7 +55,7 @@ import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.TagArticleList;
 import cn.com.obrafen.model.TagInfoList;
 import cn.com.obrafen.share.ShareHelper;
-import cn.com.obrafen.operate.startup.TagArticleLoader;
+import cn.com.obrafen.data.startup.TagArticleLoader;
 import cn.com.obrafen.views.index.IndexColumnItem;
 import cn.com.obrafen.views.video.LineIndicator;
 import cn.com.obrafen.views.video.VideoController;
@@ -64,7 +64,7 @@ import cn.com.obrafen.widget.CommonWebView;
 import cn.com.obrafen.widget.LoopPagerAdapter;
 import cn.com.obrafen.widget.MarqueeTextView;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.api.BaseOperate;
+import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.util.ActivityStateManager;
 import cn.com.drararel.util.AppUtil;
 import cn.com.drararel.util.DateUtils;
@@ -270,7 +270,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                 // Builds a single line of "time title" entries separated by four spaces. Input
                 // times are seconds and are multiplied by 1000 for formatting.
                 for (ArticleItem first : tagArticleList.getArticleList()) {
-                    desc += DateUtils.format(ListUtils.parseSeconds(first.getInputtime()) * 1000L, "hh:mm")
+                    desc += DateUtils.format(ListUtils.parseLong(first.getInputtime()) * 1000L, "hh:mm")
                             + " " + first.getTitle() + "    ";
                 }
                 // Leading spaces delay the first entry. setSelected(true) is needed for a TextView
@@ -299,7 +299,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
         recentArticles = new ArrayList<>();
         adViews = new HashMap<>();
         ActivityStateManager.getInstance().setFlag("OpenVision", true);
-        CacheUtils.initCache(getActivity());
+        CacheUtils.clearCache(getActivity());
         mainPager.setOffscreenPageLimit(1);
         mainPager.setListener(this);
         ViewGroup.LayoutParams params = pagerContainer.getLayoutParams();
@@ -492,7 +492,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                 handleArticleList(entry);
             }
         };
-        loader.load(BaseOperate.FetchPolicy.USE_CACHE_FIRST);
+        loader.load(BaseRequest.FetchPolicy.USE_CACHE_FIRST);
     }
 
     @Override
@@ -881,7 +881,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
             // onPostExecute, and nothing changes if the fetch returns null.
             new AsyncTask() {
                 protected Object doInBackground(Object[] objects) {
-                    return SlateApplication.cacheManager.fetchBitmap(imgUrl);
+                    return SlateApplication.cacheManager.loadBitmap(imgUrl);
                 }
 
                 protected void onPostExecute(Object result) {
@@ -1000,7 +1000,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
     }
 
     private void applyCacheMode(CommonWebView commonWebView) {
-        if (AppUtil.isOnline(getActivity())) {
+        if (AppUtil.isNetworkAvailable(getActivity())) {
             commonWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             // When offline, cached pages are used and the network is tried only if nothing is
@@ -1040,7 +1040,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
         if (articleItem.isAdv() != 2) {
             return false;
         }
-        if (!ListUtils.hasKey(viewMap, "adv_webview")) {
+        if (!ListUtils.containsKey(viewMap, "adv_webview")) {
             return false;
         }
         View webView = viewMap.get("adv_webview");
@@ -1116,7 +1116,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
         if (viewMap == null) {
             return false;
         }
-        if (!ListUtils.hasKey(viewMap, "video")) {
+        if (!ListUtils.containsKey(viewMap, "video")) {
             return false;
         }
         View videoView = viewMap.get("video");

@@ -48,7 +48,7 @@ public class SplashActivity extends CommonSplashActivity {
 	public void finish() {
 		active = false;
 		if (splashLogged) {
-			ActivityStateManager.getInstance().setState("Splash", false);
+			ActivityStateManager.getInstance().setFlag("Splash", false);
 		}
 		super.finish();
 	}
@@ -92,11 +92,11 @@ public class SplashActivity extends CommonSplashActivity {
 				}
 			}
 		} catch (FileNotFoundException e) {
-			AppLog.printLog("loadFavoriteEntries " + e.getMessage());
+			AppLog.log("loadFavoriteEntries " + e.getMessage());
 		} catch (IOException e) {
-			AppLog.printLog("loadFavoriteEntries " + e.getMessage());
+			AppLog.log("loadFavoriteEntries " + e.getMessage());
 		} catch (ClassNotFoundException e) {
-			AppLog.printLog("loadFavoriteEntries " + e.getMessage());
+			AppLog.log("loadFavoriteEntries " + e.getMessage());
 		} finally {
 			if (in != null) {
 				try {

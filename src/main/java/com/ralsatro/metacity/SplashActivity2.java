@@ -23,11 +23,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import b.h.a.b_2;
-import b.k.a.c.c_2;
-import b.k.a.c.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.api.ApiUrls;
@@ -36,7 +36,7 @@ import cn.com.obrafen.model.UserPrivacyEntry;
 import cn.com.obrafen.push.PushManager;
 import cn.com.obrafen.util.ActionRouter;
 import cn.com.obrafen.util.Analytics;
-import cn.com.obrafen.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.util.BitmapUtil;
 import cn.com.obrafen.util.FileUtil;
 import cn.com.obrafen.util.share.ShareConfig;
@@ -73,7 +73,7 @@ public class SplashActivity2 extends Activity {
     private SharedPreferences prefs;
 
     @Override
-    protected void onCreate(@i0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.splash);
@@ -89,7 +89,7 @@ public class SplashActivity2 extends Activity {
         prefs = getSharedPreferences("isFirst", 0);
         boolean isFirstRun = prefs.getBoolean("isFirst", false);
         if (!isFirstRun) {
-            int appVersion = NetworkUtils.getAppVersion(context);
+            int appVersion = NetworkUtils.getPrivacyVersion(context);
                 requestPrivacyPolicy(appVersion);
         } else {
             // Initialization and push registration happen only after agreement; on this path the
@@ -133,8 +133,8 @@ public class SplashActivity2 extends Activity {
         }
 
         //无网络情况下处理
-        int appVersion = NetworkUtils.getAppVersion(context);
-        boolean isAgreePrivacyPolicy = NetworkUtils.isPrivacyAccepted(context, appVersion);
+        int appVersion = NetworkUtils.getPrivacyVersion(context);
+        boolean isAgreePrivacyPolicy = NetworkUtils.isPrivacyAgreed(context, appVersion);
         // If this app version's policy was already accepted, nothing more happens here.
         if (!isAgreePrivacyPolicy) {
             showPrivacyDialog("为了更好地维护您的利益，我们对《隐私声明》和《用户协议》进行了更新，特向您推送本提示。请仔细阅读并充分理解相关条款，特别是其中的隐私声明条款。\n\n您点击\"同意\"，即表示您已阅读并同意更新后的《隐私声明》和《用户协议》"
@@ -151,12 +151,12 @@ public class SplashActivity2 extends Activity {
         // A null entry, a non-zero code or missing data is only logged, and no dialog is shown.
         if (entry != null && entry.getCode() == 0 && entry.getData() != null) {
             int version = entry.getData().getPrivacy().getVersion();
-            if (NetworkUtils.getAppVersion(context) != version) {
+            if (NetworkUtils.getPrivacyVersion(context) != version) {
                 TextUtils.isEmpty(entry.getData().getPrivacy().getZip());
             }
             //判断当前版本号，不相等则显示更新案例的弹窗
-            if (NetworkUtils.getAppVersion(context) != version ||
-                    !NetworkUtils.isPrivacyAccepted(context, version)) {
+            if (NetworkUtils.getPrivacyVersion(context) != version ||
+                    !NetworkUtils.isPrivacyAgreed(context, version)) {
                 // Also reached when the versions match but that version has not been accepted yet.
                 Logger.log("privacy showDialog", "privacy = "+entry.toString());
                 showPrivacyDialog(entry.getData().getPrivacy().getMessage().getContent(),
@@ -215,9 +215,9 @@ public class SplashActivity2 extends Activity {
         memClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
                 .getMemoryClass() * 1024 * 1024 / 8;
         SlateApplication.retryCount = memClass;
-        SlateApplication.cacheManager = c.a.a.a_2.a(SlateApplication.appContext);
-        SlateApplication.cacheManager.a(3);
-        SlateApplication.cacheManager.f(SlateApplication.retryCount);
+        SlateApplication.cacheManager = common.image.cache.CacheManager.getInstance(SlateApplication.appContext);
+        SlateApplication.cacheManager.setThreadPoolSize(3);
+        SlateApplication.cacheManager.setMemoryCacheSize(SlateApplication.retryCount);
 
         try {
             CommonApplication.cachedName = b.i.a.a.i.b(getApplicationContext());
@@ -232,20 +232,20 @@ public class SplashActivity2 extends Activity {
         }
 
         // initialize imageloader
-        File cacheDir = b.k.a.d.f.b(this, "imageloader/Cache");
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache");
         // Sizes are in bytes: 2 * 1024 * 1024 = 2,097,152 and 50 * 1024 * 1024 = 52,428,800. The
         // values 5 * 1000 and 30 * 1000 are milliseconds.
-        b.k.a.c.e_2 config = new b.k.a.c.e_2.b_2(this).a(480, 800)
-                .g(3)
-                .h(3).b().a(new b.k.a.b.b.d.g(2 * 1024 * 1024))
-                .e(2 * 1024 * 1024).b(50 * 1024 * 1024).a(new b.k.a.b.a.c.c_2())
-                .a(b.k.a.c.j.g.LIFO).a(100)
-                .a(new b.k.a.b.a.b.c_2(cacheDir)).a(c_2.t())
-                .a(new b.k.a.c.m.a_2(this, 5 * 1000, 30 * 1000))
-                .c()
-                .a();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this).memoryCacheExtraOptions(480, 800)
+                .threadPoolSize(3)
+                .threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024).diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).diskCacheFileCount(100)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this, 5 * 1000, 30 * 1000))
+                .writeDebugLogs()
+                .build();
         // Initialize ImageLoader with configuration.
-        d_2.m().a(config);
+        ImageLoader.getInstance().init(config);
 
         //---------------------------------------网络配置---------------------------------------
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -287,7 +287,7 @@ public class SplashActivity2 extends Activity {
             SlateApplication.userInfo.setIndexPager(ListUtils.getInt(rootDict, "is_index_pager", 1));
             SlateApplication.userInfo.setHasCoin(ListUtils.getInt(rootDict, "has_coin", 0));
             SlateApplication.userInfo.setHasSingleView(ListUtils.getInt(rootDict, "has_single_view", 0));
-            SlateApplication.userInfo.setFlurryApiKey(ListUtils.getString(rootDict, "flurry_api_key",
+            SlateApplication.userInfo.setFlurryKey(ListUtils.getString(rootDict, "flurry_api_key",
                     ""));
             SlateApplication.userInfo
                     .setParseAppId(ListUtils.getString(rootDict, "parse_app_id", ""));
@@ -372,7 +372,7 @@ public class SplashActivity2 extends Activity {
         public void onClick(View widget) {
             // Without a network connection the tap does nothing.
             if (AppUtil.isNetworkAvailable(context)) {
-                ActionRouter.open(SplashActivity2.this, ApiUrls.getPrivacyPolicyUrl(), "");
+                ActionRouter.route(SplashActivity2.this, ApiUrls.getPrivacyPolicyUrl(), "");
             }
         }
     }
@@ -387,7 +387,7 @@ public class SplashActivity2 extends Activity {
         @Override
         public void onClick(View widget) {
             if (AppUtil.isNetworkAvailable(context)) {
-                ActionRouter.open(SplashActivity2.this, ApiUrls.getUserAgreementUrl(), "");
+                ActionRouter.route(SplashActivity2.this, ApiUrls.getUserAgreementUrl(), "");
             }
         }
     }
@@ -396,7 +396,7 @@ public class SplashActivity2 extends Activity {
     void submitPrivacyAgreement(int version) {
         // Version and flag are saved before the request, so acceptance holds locally even if the
         // request fails or the JSON cannot be built.
-        NetworkUtils.saveAppVersion(context, version);
+        NetworkUtils.savePrivacyVersion(context, version);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("isFirst", true);
         editor.apply();
@@ -408,14 +408,14 @@ public class SplashActivity2 extends Activity {
             obj.put("appid", 20);
             obj.put("v", version);
             b_2.<String>f(submitURL)
-                    .a("X-Slate-UserId", AppUtil.getUserId(context))
+                    .a("X-Slate-UserId", AppUtil.getUid(context))
                     .a("X-Slate-DeviceId", CommonApplication.getDeviceId())
                     .a("X-Slate-AppId", "20")
                     .a("X-Slate-DeviceType", android.os.Build.MODEL)
                     .a("X-SLATE-JAILBROKEN", AppUtil.isJailbroken() ? "11" : "10")
                     .a("X-Slate-AndroidToken", AppUtil.getAndroidToken(context))
                     .a("x-slate-os", "android")
-                    .a("X-SLATE-CLIENTVERSION", AppUtil.getClientVersion(context))
+                    .a("X-SLATE-CLIENTVERSION", AppUtil.getVersionName(context))
                     .a("data", obj.toString(), new boolean[0])
                     .a(new b.h.a.f.e_2() {
                         @Override

@@ -115,8 +115,8 @@ public class SubscriptionListFragment extends Fragment {
         };
 
         // uid stays empty unless a user is logged in.
-        if (LoginNavigator.isLogin(getActivity())) {
-            user = NetworkUtils.getLoginUser(getActivity());
+        if (LoginNavigator.isLoggedIn(getActivity())) {
+            user = NetworkUtils.getUser(getActivity());
             uid = user.getUid();
         }
         // Every list is rebuilt from preferences. A key that is missing leaves its list empty.

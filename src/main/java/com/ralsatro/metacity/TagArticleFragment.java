@@ -37,7 +37,7 @@ import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.OnlineVideoActivity;
 import cn.com.obrafen.api.ApiUrls;
 import cn.com.obrafen.api.DataLoader;
-import cn.com.obrafen.callback.DataCallback;
+import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.util.ActionRouter;
 import cn.com.obrafen.util.AdTracker;
 import cn.com.obrafen.util.ViewLocationUtils;
@@ -173,8 +173,8 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
             moduleType = Integer.valueOf(arguments.getString("imageModule"));
         }
         // A logged-out user sends an empty uid with article requests.
-        if (LoginNavigator.isLogin(e())) {//判断是否是登陆状态 返回true 为登陆  false 为未登录
-            userInfo = NetworkUtils.getLoginUser(e());
+        if (LoginNavigator.isLoggedIn(e())) {//判断是否是登陆状态 返回true 为登陆  false 为未登录
+            userInfo = NetworkUtils.getUser(e());
             uid = userInfo.getUid();
         }
         collectAdvertisements();
@@ -233,7 +233,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                         for (ArticleItem item : tagArticleList.getArticleList()) {
                             // inputtime is in seconds, so it is multiplied by 1000L for
                             // milliseconds. Items are joined with four spaces.
-                            time += DateUtils.format(ListUtils.toNumber(item.getInputtime()) * 1000L, "hh:mm") + " " + item.getTitle() + "    ";
+                            time += DateUtils.format(ListUtils.parseLong(item.getInputtime()) * 1000L, "hh:mm") + " " + item.getTitle() + "    ";
                         }
                         if (moduleType == 2) {
                             if (marqueeView != null) {
@@ -1403,7 +1403,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
 	 * An ad is usable only if it is not expired and has at least one source.
 	 */
 	protected boolean isAdvValid(AdvList.AdvItem advItem) {
-        if (AdTracker.isExpired(advItem.getStartTime(), advItem.getEndTime())) {
+        if (AdTracker.isOutOfTime(advItem.getStartTime(), advItem.getEndTime())) {
             return false;
         }
         if (!ListUtils.isNotEmpty(advItem.getSourceList())) {

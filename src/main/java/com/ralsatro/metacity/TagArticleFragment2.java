@@ -32,7 +32,7 @@ import cn.com.obrafen.util.ActionRouter;
 import cn.com.obrafen.util.AdTracker;
 import cn.com.obrafen.widget.MarqueeTextView;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.http.SlateRequest;
+import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.User;
 import cn.com.drararel.util.AppUtil;
@@ -131,7 +131,7 @@ public class TagArticleFragment2 extends Fragment {
                         for (ArticleItem article : data.getArticleList()) {
                             // Input times are in seconds; the long factor 1000L gives milliseconds
                             // without int overflow, e.g. 1600000000 s becomes 1600000000000 ms.
-                            content = content + DateUtils.format(ListUtils.parseNumber(article.getInputtime()) * 1000L, "hh:mm") + " " + article.getTitle() + "    ";
+                            content = content + DateUtils.format(ListUtils.parseLong(article.getInputtime()) * 1000L, "hh:mm") + " " + article.getTitle() + "    ";
                         }
                         marqueeView.setText("            " + content);
                         marqueeView.setSelected(true);
@@ -151,7 +151,7 @@ public class TagArticleFragment2 extends Fragment {
     }
 
     private void loadArticles() {
-        DataLoader.getInstance(e()).getTagArticles(0, tagName, "", "", null, SlateRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
+        DataLoader.getInstance(e()).getTagArticles(0, tagName, "", "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry entry) {
                 if (entry instanceof TagArticleList) {
@@ -285,8 +285,8 @@ public class TagArticleFragment2 extends Fragment {
         tagName = arguments.getString("tagName");
         englishName = arguments.getString("ename");
         // userId stays empty when nobody is logged in, and is sent that way.
-        if (LoginNavigator.isLogin(e())) {
-            user = NetworkUtils.getLoginUser(e());
+        if (LoginNavigator.isLoggedIn(e())) {
+            user = NetworkUtils.getUser(e());
             userId = user.getUid();
         }
         subscribeColumns = (ArrayList<SubscribeOrderList.SubscribeColumn>) arguments.getSerializable("origin");
@@ -297,7 +297,7 @@ public class TagArticleFragment2 extends Fragment {
 
     protected boolean isAdvValid(AdvList.AdvItem advItem) {
         // An ad is kept only when it is inside its time window and has at least one source.
-        if (AdTracker.isOutOfDate(advItem.getStartTime(), advItem.getEndTime())) {
+        if (AdTracker.isOutOfTime(advItem.getStartTime(), advItem.getEndTime())) {
             return false;
         }
         if (!ListUtils.isNotEmpty(advItem.getSourceList())) {
@@ -344,7 +344,7 @@ public class TagArticleFragment2 extends Fragment {
         // Without sub tags the request uses id 0; otherwise selectedTab must be a valid index into
         // subTags.
         int subTagId = ListUtils.isNotEmpty(subTags) ? subTags.get(selectedTab).id : 0;
-        DataLoader.getInstance(e()).getTagArticles(subTagId, tagName, "", "", null, SlateRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
+        DataLoader.getInstance(e()).getTagArticles(subTagId, tagName, "", "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry entry) {
                 if (entry instanceof TagArticleList) {
@@ -476,7 +476,7 @@ public class TagArticleFragment2 extends Fragment {
         }
         int subTagId = ListUtils.isNotEmpty(subTags) ? subTags.get(selectedTab).id : 0;
         // The last item's offset is the cursor for the next page.
-        DataLoader.getInstance(e()).getTagArticles(subTagId, tagName, articles.get(articles.size() - 1).getOffset(), "", null, SlateRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
+        DataLoader.getInstance(e()).getTagArticles(subTagId, tagName, articles.get(articles.size() - 1).getOffset(), "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry entry) {
                 if (entry instanceof TagArticleList) {

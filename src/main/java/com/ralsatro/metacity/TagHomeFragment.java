@@ -56,7 +56,7 @@ import cn.com.obrafen.views.video.ArticleHelper;
 import cn.com.obrafen.views.widget.FullScreenVideoView;
 import cn.com.obrafen.widget.MarqueeTextView;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.api.DataFetcher;
+import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.util.AppUtil;
 import cn.com.drararel.util.DateUtils;
 import cn.com.drararel.util.ListUtils;
@@ -513,7 +513,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
     //载入文章列表
     private void loadTagArticles() {
 
-        DataLoader.getInstance(activity).getTagArticles(0, tagName, "", "", null, DataFetcher.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
+        DataLoader.getInstance(activity).getTagArticles(0, tagName, "", "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry value) {
                 if (value instanceof TagArticleList) {
@@ -1035,7 +1035,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
 
                     // Records a view each time this ad page is selected, so returning to it counts
                     // again.
-                    AdTracker.trackView(article, e());
+                    AdTracker.trackShow(article, e());
 
                 } else {
                     // 陀螺仪滚动的起始偏移：使图片居中
@@ -1208,7 +1208,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
 
         // The last list item's offset is the cursor for the next page. It is sent with the
         // selected sub-tag's id, or 0 when there are no sub-tags.
-        loader.getTagArticles(subtagId, tagName, listArticles.get(listArticles.size() - 1).getOffset(), "", null, DataFetcher.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
+        loader.getTagArticles(subtagId, tagName, listArticles.get(listArticles.size() - 1).getOffset(), "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry value) {
                 if (value instanceof TagArticleList) {
@@ -1484,7 +1484,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
         // The carousel stays stopped until applyArticles reschedules it after the response.
         stopAutoScroll();
 
-        DataLoader.getInstance(activity).getTagArticles(subtagId, tagName, "", "", null, DataFetcher.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
+        DataLoader.getInstance(activity).getTagArticles(subtagId, tagName, "", "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry value) {
                 if (value instanceof TagArticleList) {
@@ -1616,7 +1616,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
 
     protected boolean isAdvValid(AdvList.AdvItem item) {
 
-        if (AdTracker.isOutOfDate(item.getStartTime(), item.getEndTime()))
+        if (AdTracker.isOutOfTime(item.getStartTime(), item.getEndTime()))
             return false;
         // Expired ads and ads without sources are dropped before conversion.
         return ListUtils.isNotEmpty(item.getSourceList());

@@ -53,7 +53,7 @@ public class TileGalleryDetailActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.tile_gallery_detail_activity);
         // When a restart from the splash screen is required, the activity ends before extras or
         // views are touched.
-        if (shouldRestartFrom(SplashActivity.class)) {
+        if (needsRestart(SplashActivity.class)) {
             finish();
             return;
         }
@@ -142,13 +142,13 @@ public class TileGalleryDetailActivity extends BaseActivity implements View.OnCl
         // The page index is zero-based and shown one-based. Page 0 of 5 reads "1 of 5".
         pageIndicator.setText((currentPage + 1) + " of " + pageCount);
 
-        if (MainActivity.galleryItems.size() > currentPage) {
-            ArticleItem item = MainActivity.galleryItems.get(currentPage);
+        if (MainActivity.galleryItems.size() > startPosition) {
+            ArticleItem item = MainActivity.galleryItems.get(startPosition);
             if (item.getPageUrlList().size() > currentPage) {
                 // The page URI is stored on the item before the link preview is loaded for it.
-                String url  = ((ArticleItem.PhonePageList)item.getPageUrlList().get(currentPage)).getUri();
+                String url  = ((ArticleItem.PhonePageList)item.getPageUrlList().get(currentPage)).getUrl();
                 item.setSlateLink(url);
-                LinkPreviewLoader.showLink(TileGalleryDetailActivity.this, url, item, linkView);
+                LinkPreviewLoader.load(TileGalleryDetailActivity.this, url, item, linkView);
             }
         }
     }

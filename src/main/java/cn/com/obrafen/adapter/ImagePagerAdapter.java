@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import cn.com.obrafen.CommonApplication;
-import cn.com.obrafen.Resources;
+import cn.com.obrafen.R;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.util.ListUtils;
@@ -113,7 +113,7 @@ public class ImagePagerAdapter<T> extends PagerAdapter {
 		if (placeholderRes > 0)
 			iv.setImageResource(placeholderRes);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		iv.setTag(Resources.id.scale_type, ImageView.ScaleType.CENTER_CROP);
+		iv.setTag(R.id.scale_type, ImageView.ScaleType.CENTER_CROP);
 		SlateApplication.cacheManager.loadImage(iv, url);
 		return iv;
 	}

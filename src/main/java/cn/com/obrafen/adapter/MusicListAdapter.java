@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.obrafen.Resources;
+import cn.com.obrafen.R;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.widget.GifView;
 import cn.com.drararel.SlateApplication;
@@ -78,14 +78,14 @@ public class MusicListAdapter extends BaseAdapter {
 		// Inflate and look up child views only for a new row. Recycled rows reuse the holder
 		// stored in their tag.
 		if (null == convertView) {
-			convertView = inflater.inflate(Resources.layout.item_music, null);
+			convertView = inflater.inflate(R.layout.item_music, null);
 			viewHolder = new MusicItemViewHolder();
-			viewHolder.cover = (ImageView) convertView.findViewById(Resources.id.music_item_cover);
-			viewHolder.title = (TextView) convertView.findViewById(Resources.id.music_item_title);
-			viewHolder.desc = (TextView) convertView.findViewById(Resources.id.music_item_dec);
-			viewHolder.duration = (TextView) convertView.findViewById(Resources.id.music_item_duration);
-			viewHolder.playingGif=(GifView) convertView.findViewById(Resources.id.music_item_playing);
-			viewHolder.playLine=(ImageView) convertView.findViewById(Resources.id.play_red_line);
+			viewHolder.cover = (ImageView) convertView.findViewById(R.id.music_item_cover);
+			viewHolder.title = (TextView) convertView.findViewById(R.id.music_item_title);
+			viewHolder.desc = (TextView) convertView.findViewById(R.id.music_item_dec);
+			viewHolder.duration = (TextView) convertView.findViewById(R.id.music_item_duration);
+			viewHolder.playingGif=(GifView) convertView.findViewById(R.id.music_item_playing);
+			viewHolder.playLine=(ImageView) convertView.findViewById(R.id.play_red_line);
 			convertView.setTag(viewHolder);
 		} else
 			viewHolder = (MusicItemViewHolder) convertView.getTag();
@@ -102,7 +102,7 @@ public class MusicListAdapter extends BaseAdapter {
 		if(playFlags!=null&&playFlags.size()>position&&playFlags.get(position)==1){
 		   viewHolder.playLine.setVisibility(View.VISIBLE);
 		   viewHolder.playingGif.setVisibility(View.VISIBLE);
-		   viewHolder.playingGif.setMovieResource(Resources.raw.music_playing);
+		   viewHolder.playingGif.setMovieResource(R.raw.music_playing);
 		}else{
 			viewHolder.playLine.setVisibility(View.INVISIBLE);
 			viewHolder.playingGif.setVisibility(View.INVISIBLE);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 
-import cn.com.obrafen.Resources;
+import cn.com.obrafen.R;
 import cn.com.obrafen.model.ProductList;
 
 import java.util.List;
@@ -57,9 +57,9 @@ public class ProductListAdapter extends BaseAdapter {
 		// Inflate and find the button only for a new row. Recycled rows reuse the holder kept in
 		// their tag.
 		if (null == convertView) {
-			convertView = inflater.inflate(Resources.layout.item_product, null);
+			convertView = inflater.inflate(R.layout.item_product, null);
 			viewHolder = new ProductViewHolder();
-			viewHolder.payButton = (Button)convertView.findViewById(Resources.id.pay_year);
+			viewHolder.payButton = (Button)convertView.findViewById(R.id.pay_year);
 			convertView.setTag(viewHolder);
 		} else
 			viewHolder = (ProductViewHolder) convertView.getTag();

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.obrafen.Resources;
+import cn.com.obrafen.R;
 import cn.com.obrafen.model.ShareDialogItem;
 import cn.com.drararel.adapter.CommonViewHolder;
 
@@ -39,10 +39,10 @@ public class ShareTargetAdapter extends ArrayAdapter<ShareDialogItem> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ShareDialogItem item = this.getItem(position);
 		CommonViewHolder viewHodler = CommonViewHolder.get(context, convertView,
-				Resources.layout.share_item);
+				R.layout.share_item);
 
-		ImageView app_iv = (ImageView) viewHodler.getView(Resources.id.app_icon);
-		TextView app_tv = (TextView) viewHodler.getView(Resources.id.app_name);
+		ImageView app_iv = (ImageView) viewHodler.getView(R.id.app_icon);
+		TextView app_tv = (TextView) viewHodler.getView(R.id.app_name);
 		Intent targInt = item.getIntent();
 		// Items without an intent show their own name and icon resource.
 		if (targInt == null) {
@@ -71,7 +71,7 @@ public class ShareTargetAdapter extends ArrayAdapter<ShareDialogItem> {
 			}
 			// 分享至手机从新设置显示文字
 			if (Intent.ACTION_VIEW.equals(targInt.getAction()))
-				app_tv.setText(Resources.string.share_to_gallery);
+				app_tv.setText(R.string.share_to_gallery);
 		}
 		return viewHodler.getConvertView();
 	}

@@ -15,9 +15,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.com.obrafen.Resources;
+import cn.com.obrafen.R;
 import cn.com.obrafen.adapter.ShareTargetAdapter;
-import cn.com.obrafen.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.ShareDialogItem;
 import cn.com.drararel.SlateApplication;
@@ -59,7 +59,7 @@ public abstract class ShareDialog {
 		gridView = new GridView(this.context);
 		gridView.setCacheColorHint(Color.WHITE);
 		gridView.setFadingEdgeLength(context.getResources()
-				.getDimensionPixelOffset(Resources.dimen.share_list_fade_length));
+				.getDimensionPixelOffset(R.dimen.share_list_fade_length));
 		gridView.setBackgroundColor(Color.WHITE);
 		gridView.setNumColumns(4);
 		list = new ArrayList<ShareDialogItem>();
@@ -173,23 +173,23 @@ public abstract class ShareDialog {
 	private void addDefaultItems(boolean isInit) {
 		ShareDialogItem shareWX = new ShareDialogItem();
 		shareWX.setId(TYPE_WEIXIN);
-		shareWX.setIcon(Resources.drawable.wx);
-		shareWX.setName(context.getString(Resources.string.weixin_friend));
+		shareWX.setIcon(R.drawable.wx);
+		shareWX.setName(context.getString(R.string.weixin_friend));
 		this.list.add(shareWX);
 		ShareDialogItem shareFriend = new ShareDialogItem();
 		shareFriend.setId(TYPE_WEIXIN_FRIENDS);
-		shareFriend.setIcon(Resources.drawable.wxfriends);
-		shareFriend.setName(context.getString(Resources.string.weixin_friends));
+		shareFriend.setIcon(R.drawable.wxfriends);
+		shareFriend.setName(context.getString(R.string.weixin_friends));
 		this.list.add(shareFriend);
 		ShareDialogItem shareWXFavorite = new ShareDialogItem();
-		shareWXFavorite.setIcon(Resources.drawable.wxshoucang);
+		shareWXFavorite.setIcon(R.drawable.wxshoucang);
 		shareWXFavorite
-				.setName(context.getString(Resources.string.weixin_shoucang));
+				.setName(context.getString(R.string.weixin_shoucang));
 		shareWXFavorite.setId(TYPE_WEIXIN_FAVORITE);
 		this.list.add(shareWXFavorite);
 		ShareDialogItem savePhoto = new ShareDialogItem();
-		savePhoto.setIcon(Resources.drawable.photo);
-		savePhoto.setName(context.getString(Resources.string.xiangce));
+		savePhoto.setIcon(R.drawable.photo);
+		savePhoto.setName(context.getString(R.string.xiangce));
 		savePhoto.setId(TYPE_SAVE_PICTURE);
 		this.list.add(savePhoto);
 		// A fixed Weibo tile appears only when getWeiboShareType() is 1. Otherwise the Weibo app
@@ -197,8 +197,8 @@ public abstract class ShareDialog {
 		if (SlateApplication.userInfo.getWeiboShareType() == 1) {
 			ShareDialogItem weibo = new ShareDialogItem();
 			weibo.setId(TYPE_WEIBO);
-			weibo.setIcon(Resources.drawable.weibonew);
-			weibo.setName(context.getString(Resources.string.sina_weibo));
+			weibo.setIcon(R.drawable.weibonew);
+			weibo.setName(context.getString(R.string.sina_weibo));
 			this.list.add(weibo);
 		}
 	}
@@ -292,7 +292,7 @@ public abstract class ShareDialog {
 		dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialog.getWindow().setAttributes(dialogParams);
 		window.getDecorView().setPadding(0, 0, 0, 0);
-		AppUtil.onDialogShown(context, false);
+		AppUtil.showLoading(context, false);
 	}
 
 	/**
@@ -311,19 +311,19 @@ public abstract class ShareDialog {
 			if (weixinInstalled) {
 				shareAction.shareWeixinFriend();
 			} else {
-				AppUtil.showToast(context, Resources.string.no_weixin);
+				AppUtil.showToast(context, R.string.no_weixin);
 			}
 		} else if (item.getId() == TYPE_WEIXIN_FRIENDS) {
 			if (weixinInstalled) {
 				shareAction.shareWeixinMoments();
 			} else {
-				AppUtil.showToast(context, Resources.string.no_weixin);
+				AppUtil.showToast(context, R.string.no_weixin);
 			}
 		} else if (item.getId() == TYPE_WEIXIN_FAVORITE) {
 			if (weixinInstalled) {
 				shareAction.shareWeixinFavorite();
 			} else {
-				AppUtil.showToast(context, Resources.string.no_weixin);
+				AppUtil.showToast(context, R.string.no_weixin);
 			}
 		} else if (item.getId() == TYPE_WEIBO) {
 			shareAction.shareWeibo();
@@ -336,10 +336,10 @@ public abstract class ShareDialog {
 			if (bitmap != null) {
 				pictureSaver.saveBitmap(bitmap);
 				onSaveImage();
-				Toast.makeText(context, Resources.string.save_picture_success,
+				Toast.makeText(context, R.string.save_picture_success,
 						Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, Resources.string.save_picture_fail,
+				Toast.makeText(context, R.string.save_picture_fail,
 						Toast.LENGTH_SHORT).show();
 			}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.com.obrafen.Resources;
+import cn.com.obrafen.R;
 import cn.com.obrafen.util.ArticleAnalytics;
 import cn.com.obrafen.util.CacheUtils;
 import cn.com.obrafen.model.ArticleItem;
@@ -88,7 +88,7 @@ public class ShareHelper {
 		if (SlateApplication.pendingRequestCode == 1
 				&& item.getProperty().getLevel() == 1
 				&& !TextUtils.equals("1", NetworkUtils.getPayStatus(context))) {
-			Toast.makeText(context, Resources.string.pay_for_share,
+			Toast.makeText(context, R.string.pay_for_share,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// The article dialog logs shares through ArticleAnalytics. Saving an image is not

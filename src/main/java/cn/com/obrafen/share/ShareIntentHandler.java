@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import cn.com.obrafen.Resources;
+import cn.com.obrafen.R;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.drararel.util.ListUtils;
 
@@ -21,12 +21,12 @@ public class ShareIntentHandler extends ShareAction {
 	}
 
 	private String getEmailTitle() {
-		return ListUtils.formatString(context, Resources.string.share_by_email_title,
-				context.getString(Resources.string.app_name));
+		return ListUtils.formatString(context, R.string.share_by_email_title,
+				context.getString(R.string.app_name));
 	}
 
 	private String getWpContent() {
-		return ListUtils.formatString(context, Resources.string.share_wp_content, item.getTitle(), item.getDesc(), item.getWeburl());
+		return ListUtils.formatString(context, R.string.share_wp_content, item.getTitle(), item.getDesc(), item.getWeburl());
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.com.obrafen.Resources;
+import cn.com.obrafen.R;
 import cn.com.obrafen.api.ApiUrls;
 import cn.com.obrafen.listener.DataCallback;
-import cn.com.obrafen.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.util.AppLog;
 import cn.com.obrafen.util.NetworkUtils;
 import cn.com.obrafen.model.AdvList;
@@ -16,7 +16,7 @@ import cn.com.obrafen.model.AppValue;
 import cn.com.obrafen.model.TagArticleList;
 import cn.com.obrafen.model.TagInfoList;
 import cn.com.obrafen.model.TagInfoList.TagInfo;
-import cn.com.drararel.net.request.FetchPolicy;
+import cn.com.drararel.api.BaseRequest.FetchPolicy;
 import cn.com.drararel.util.ActivityStateManager;
 import cn.com.drararel.util.AppUtil;
 import cn.com.drararel.util.ListUtils;
@@ -76,8 +76,8 @@ public class AppInfoLoader extends StartupBase {
 	 * 检查可订阅栏目下文章列表数据是否存在
 	 */
 	private void checkTagArticles(final TagInfo t) {
-		ActivityStateManager.getInstance().addUrl(ApiUrls.getArticleMapUrl(t, "", ""));
-		controller.getArticleMap(t, "", "", null,
+		ActivityStateManager.getInstance().addUrl(ApiUrls.getArticleListUrl(t, "", ""));
+		controller.getTagArticles(t, "", "", null,
 				new DataCallback() {
 					@Override
 					public void setData(Entry entry) {
@@ -98,7 +98,7 @@ public class AppInfoLoader extends StartupBase {
 		if (AppUtil.isNetworkAvailable(context)) {
 			requestData(FetchPolicy.USE_HTTP_ONLY);
 		} else {
-			AppUtil.showToast(context, Resources.string.net_error);
+			AppUtil.showToast(context, R.string.net_error);
 			finishLoading(false);
 		}
 	}
@@ -155,7 +155,7 @@ public class AppInfoLoader extends StartupBase {
 			return;
 		}
 		ActivityStateManager.getInstance().addUrl(ApiUrls.getArticleListUrl(t, "", ""));
-		controller.getArticleList(t, "", "", null,
+		controller.getTagArticles(t, "", "", null,
 				new DataCallback() {
 					@Override
 					public void setData(Entry entry) {

@@ -50,7 +50,7 @@ public class SearchTagActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void reloadContent() {
+	public void reloadData() {
 
 	}
 

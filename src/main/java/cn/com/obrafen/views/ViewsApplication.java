@@ -56,9 +56,9 @@ public class ViewsApplication extends CommonApplication {
 		super.onCreate();
 		// These static class hooks let lower modules open activities that are defined in this
 		// module.
-		SlateApplication.articleActivityClass = ArticleActivity.class;
+		SlateApplication.detailActivityClass = ArticleActivity.class;
 		CommonApplication.pushArticleActivityClass = PushArticleActivity.class;
-		ModuleRefs.favoritesActivityClass = FavoritesActivity.class;
+		ModuleRefs.activityClass = FavoritesActivity.class;
 		// Existing observers are removed first, so FavoritesObserver ends up as the only observer
 		// of favObservable.
 		SlateApplication.favObservable.deleteObservers();
@@ -70,7 +70,7 @@ public class ViewsApplication extends CommonApplication {
 	 * later must assign them again.
 	 */
 	public static void exitApp2() {
-		AppLog.print("ViewsApplication exit");
+		AppLog.log("ViewsApplication exit");
 		//关闭相关数据库
 		UserDbHelper.getInstance(SlateApplication.appContext).close();
 		CommentDbHelper.getInstance(SlateApplication.appContext).close();
@@ -82,7 +82,7 @@ public class ViewsApplication extends CommonApplication {
 		SubscribeDbHelper.getInstance(SlateApplication.appContext).close();
 		ColumnStore.getInstance(SlateApplication.appContext).close();
 
-		ModuleRefs.release();
+		ModuleRefs.clearAll();
 		columnListener = null;
 		columnHolderListener = null;
 		columnCache = null;

@@ -16,17 +16,17 @@ import cn.com.obrafen.CommonMainActivity;
 import cn.com.obrafen.api.DataLoader;
 import cn.com.obrafen.db.helper.ColumnDbHelper;
 import cn.com.obrafen.db.helper.SubscribeDbHelper;
-import cn.com.obrafen.history.HistoryManager;
+import cn.com.obrafen.db.HistoryManager;
 import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.SubscribeOrderList;
-import cn.com.obrafen.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.util.ArticleCleaner;
 import cn.com.obrafen.views.column.book.BookActivity;
 import cn.com.obrafen.views.video.ArticleHelper;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.model.Entry;
-import cn.com.drararel.net.ApiBase.FetchPolicy;
+import cn.com.drararel.api.BaseRequest.FetchPolicy;
 import cn.com.drararel.util.AppUtil;
 import cn.com.drararel.util.ListUtils;
 import cn.com.drararel.util.NetworkUtils;
@@ -131,12 +131,12 @@ public abstract class ViewsMainActivity extends CommonMainActivity {
 
 			@Override
 			public void run() {
-				LoginHelper.getInstance(ViewsMainActivity.this).checkLogin();
+				LoginHelper.getInstance(ViewsMainActivity.this).checkLogin(null, false);
 			}
 		}, 3000);
 		// Cards are loaded only when login mode is 0, and the loaded result is ignored.
 		if (SlateApplication.userInfo.getLoginMode() == 0)
-			CardService.getInstance(this).loadCards(new
+			CardService.getInstance(this).getSquareCards("0", false, new
 					cn.com.ralrinix.listener.DataCallback() {
 
 						@Override
@@ -303,7 +303,7 @@ public abstract class ViewsMainActivity extends CommonMainActivity {
 	}
 
 	@Override
-	public String[] getStringArgs() {
+	public String[] getFragmentTags() {
 		return null;
 	}
 

@@ -90,7 +90,7 @@ public abstract class ArticleDetailItem extends BaseView implements ArticleLifec
     }
 
     public void pauseWeb() {
-        webView.webResume();
+        webView.webPause();
     }
 
     @Override
@@ -140,7 +140,7 @@ public abstract class ArticleDetailItem extends BaseView implements ArticleLifec
         // The pay view appears only when pendingRequestCode is 1, the article level is 1 and the
         // stored paid flag is not "1".
         if (SlateApplication.pendingRequestCode == 1) {
-            if (level == 1 && !TextUtils.equals("1", NetworkUtils.getPaidFlag(context))) {
+            if (level == 1 && !TextUtils.equals("1", NetworkUtils.getPayStatus(context))) {
                 payView.setVisibility(VISIBLE);
             }
         }
@@ -215,7 +215,7 @@ public abstract class ArticleDetailItem extends BaseView implements ArticleLifec
         // setData must have run first, or detail is null and this call throws. It uses the same
         // three conditions as setData.
         if (SlateApplication.pendingRequestCode == 1
-                && detail.getProperty().getLevel() == 1 && !TextUtils.equals("1", NetworkUtils.getPaidFlag(context))) {
+                && detail.getProperty().getLevel() == 1 && !TextUtils.equals("1", NetworkUtils.getPayStatus(context))) {
             payView.setVisibility(VISIBLE);
         } else {
             payView.setVisibility(GONE);

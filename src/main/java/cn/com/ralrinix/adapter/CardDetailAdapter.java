@@ -48,12 +48,12 @@ public class CardDetailAdapter extends ScrollStateAdapter<CommentData.ReplyReque
             if (user != null) {
                 name.setText(user.getExtra());
                 if (!isScrolling) // 在滑动中不加载图片
-                    InputValidator.loadImage(context, user.getUrl(), avatar);
+                    InputValidator.setAvatar(context, user.getUrl(), avatar);
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (context instanceof CardDetailActivity)
-                            LoginNavigator.gotoUserCard(context,
+                            LoginNavigator.showUserCard(context,
                                     user, false);
                     }
                 });
@@ -95,13 +95,13 @@ public class CardDetailAdapter extends ScrollStateAdapter<CommentData.ReplyReque
     /**
      * Appends without clearing; resetting isScrolling lets avatars load on the next draw.
      */
-    public void setComments(CommentData.CommentList list,
+    public void setComments(CommentData.CommentItem list,
                             Map<String, ArticleInfo> userMap) {
         isScrolling = false;
         this.userMap = userMap;
         // Holds the list's lock while copying its comments in.
         synchronized (list) {
-            for (CommentData.ReplyRequest r : list.getComments()) {
+            for (CommentData.ReplyRequest r : list.getReplies()) {
                 add(r);
             }
         }

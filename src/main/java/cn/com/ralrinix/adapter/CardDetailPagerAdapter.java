@@ -46,12 +46,12 @@ public class CardDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return cardDetail.getCardItemList().size();
+        return cardDetail.getCards().size();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        CardList.CardItem data = cardDetail.getCardItemList().get(position);
+        CardList.CardItem data = cardDetail.getCards().get(position);
         CardDetailItemView view = new CardDetailItemView(context);
         String time = data.getTime();
         // Type 2 cards show the original author's info; other cards show the poster's.
@@ -61,10 +61,10 @@ public class CardDetailPagerAdapter extends PagerAdapter {
 
         // Comment lists are indexed by the same position as cards, so a non-empty list needs at
         // least one entry per card.
-        if (ListUtils.isNotEmpty(commentData.getCommentLists())) {
+        if (ListUtils.isNotEmpty(commentData.getItems())) {
             view.getAdapter().setComments(
-                    commentData.getCommentLists().get(position),
-                    commentData.getUserInfoMap());
+                    commentData.getItems().get(position),
+                    commentData.getUsers());
         }
 
         container.addView(view);

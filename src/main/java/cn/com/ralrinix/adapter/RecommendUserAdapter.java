@@ -55,10 +55,10 @@ public class RecommendUserAdapter extends ScrollStateAdapter<RecommendUser> {
 		final RecommendUser user = getItem(position);
 		CommonViewHolder holder = CommonViewHolder.get(context, convertView,
 				R.layout.recommenduser_list_item);
-		ImageView imageView = (ImageView) holder.findView(R.id.recommend_avatar);
-		TextView name = (TextView) holder.findView(R.id.recommend_user_name);
-		TextView info = (TextView) holder.findView(R.id.recommend_user_info);
-		Button button = (Button) holder.findView(R.id.recommend_checkbox);
+		ImageView imageView = (ImageView) holder.getView(R.id.recommend_avatar);
+		TextView name = (TextView) holder.getView(R.id.recommend_user_name);
+		TextView info = (TextView) holder.getView(R.id.recommend_user_info);
+		Button button = (Button) holder.getView(R.id.recommend_checkbox);
 		// The avatar is reset before the null check, so a recycled row never keeps the previous
 		// user's picture.
 		InputValidator.setAvatar(context, "", imageView);
@@ -115,8 +115,8 @@ public class RecommendUserAdapter extends ScrollStateAdapter<RecommendUser> {
 				public void onClick(View v) {
 					ArticleInfo info = new ArticleInfo();
 					info.setUid(user.getUid());
-					info.setNickName(user.getNickName());
-					info.setAvatar(user.getAvatar());
+					info.setExtra(user.getNickName());
+					info.setUrl(user.getAvatar());
 					LoginNavigator.showUserCard(context, info, false);
 				}
 			});

@@ -54,18 +54,18 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 		final CardItem item = getItem(position);
 		CommonViewHolder holder = CommonViewHolder.get(context, convertView,
 				R.layout.user_card_list_item);
-		ImageView divider = (ImageView) holder.findView(R.id.divider);
-		TextView content = (TextView) holder.findView(R.id.item_card_content);
-		ImageView comment = (ImageView) holder.findView(R.id.user_card_comment_button);
-		final ImageView fav = (ImageView) holder.findView(R.id.user_card_fav_button);
-		View userInfoLayout = holder.findView(R.id.user_info_layout);
-		ImageView avatar = (ImageView) holder.findView(R.id.item_avatar);
-		TextView user = (TextView) holder.findView(R.id.item_user_name);
-		TextView time = (TextView) holder.findView(R.id.time);
+		ImageView divider = (ImageView) holder.getView(R.id.divider);
+		TextView content = (TextView) holder.getView(R.id.item_card_content);
+		ImageView comment = (ImageView) holder.getView(R.id.user_card_comment_button);
+		final ImageView fav = (ImageView) holder.getView(R.id.user_card_fav_button);
+		View userInfoLayout = holder.getView(R.id.user_info_layout);
+		ImageView avatar = (ImageView) holder.getView(R.id.item_avatar);
+		TextView user = (TextView) holder.getView(R.id.item_user_name);
+		TextView time = (TextView) holder.getView(R.id.time);
 		userInfoLayout.setVisibility(View.VISIBLE);
 
 		// The avatar is reset before the null check, so a recycled row drops the previous picture.
-		InputValidator.setAvatarResource(context, R.drawable.avatar_placeholder, avatar);
+		InputValidator.setImageResource(context, R.drawable.avatar_placeholder, avatar);
 		// The first row has no divider.
 		divider.setVisibility(position == 0 ? View.GONE
 				: View.VISIBLE);
@@ -85,7 +85,7 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 				}
 				// The icon is swapped at once. isFav itself changes only when the server reports
 				// success.
-				if (item.getIsFav() == 1) {
+				if (item.getFavState() == 1) {
 					fav.setImageResource(R.drawable.comment_dislike);
 					uncollect(item);
 				} else {
@@ -111,7 +111,7 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 	 * Opens login and returns "" when nobody is signed in. Callers treat "" as a signal to stop.
 	 */
 	private String getCurrentUid() {
-		if (NetworkUtils.getLoginUser(context) == null) {
+		if (NetworkUtils.getUser(context) == null) {
 			LoginNavigator.startLogin(context, REQUEST_LOGIN);
 			return "";
 		}
@@ -122,7 +122,7 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 	 * Returning false also starts the login screen as a side effect.
 	 */
 	private boolean isLoggedIn() {
-		if (NetworkUtils.getLoginUser(context) == null) {
+		if (NetworkUtils.getUser(context) == null) {
 			LoginNavigator.startLogin(context, REQUEST_LOGIN);
 			return false;
 		}
@@ -138,14 +138,14 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 		AppUtil.showLoading(context, true);
 		// Success (code 0) sets isFav to 1, redraws and shows a toast. A result that is not an
 		// OperationResult only hides the loading indicator.
-		CardService.getInstance(context).favoriteCard(currentUid, item.getId(),
+		CardService.getInstance(context).favorite(currentUid, item.getId(),
 				new DataCallback() {
 					@Override
 					public void setData(Entry entry) {
 						AppUtil.showLoading(context, false);
 						if (entry instanceof OperationResult) {
 							if (((OperationResult) entry).getCode() == 0) {
-								item.setIsFav(1);
+								item.setFavState(1);
 								notifyDataSetChanged();
 								AppUtil.showToast(context,
 										R.string.collect_success);
@@ -163,7 +163,7 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 			return;
 		}
 		AppUtil.showLoading(context, true);
-		CardService.getInstance(context).cancelFavoriteCard(currentUid, item.getId(),
+		CardService.getInstance(context).cancelFavorite(currentUid, item.getId(),
 				new DataCallback() {
 
 					@Override
@@ -171,7 +171,7 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 						AppUtil.showLoading(context, false);
 						if (entry instanceof OperationResult) {
 							if (((OperationResult) entry).getCode() == 0) {
-								item.setIsFav(0);
+								item.setFavState(0);
 								notifyDataSetChanged();
 								AppUtil.showToast(context,
 										R.string.uncollect_success);
@@ -188,14 +188,14 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 		String userUid = cardItem.getUid();
 		// Type 2 cards show the user from getForwardUid instead of the card's uid.
 		if (cardItem.getType() == 2) {
-			userUid = cardItem.getForwardUid();
+			userUid = cardItem.getOriginalUid();
 		}
 		final ArticleInfo user = (ArticleInfo) cardList.getUserInfoMap().get(userUid);
 		// If the uid is missing from the map, name, time and avatar click are left untouched.
 		if (user != null) {
-			userNameText.setText(user.getNickName());
+			userNameText.setText(user.getExtra());
 			if (!isScrolling) {
-				InputValidator.setAvatar(context, user.getAvatar(), avatarView);
+				InputValidator.setAvatar(context, user.getUrl(), avatarView);
 			}
 			avatarView.setOnClickListener(new View.OnClickListener() {
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.model.OperationResult;
-import cn.com.ralrinix.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 
 /**
  * 购买商品

@@ -75,11 +75,11 @@ public class FollowUsersRequest extends BaseRequest {
 			// firstHelper is updated on every success. secondHelper is updated only when
 			// notifyGlobal is set.
 			if (ModuleRefs.firstHelper != null && result.getCode() == 0) {
-				ModuleRefs.firstHelper.increaseFollowCount(count);
+				ModuleRefs.firstHelper.onFollow(count);
 			}
 			if (notifyGlobal) {
 				if (ModuleRefs.secondHelper != null && result.getCode() == 0) {
-					ModuleRefs.secondHelper.increaseFollowCount(count);
+					ModuleRefs.secondHelper.onFollow(count);
 				}
 			}
 		}

@@ -10,7 +10,7 @@ import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.model.OperationResult;
 import cn.com.ralrinix.ModuleRefs;
 import cn.com.ralrinix.model.CardList.CardItem;
-import cn.com.ralrinix.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 
 /**
  * Posts a comment as one "data" form field holding JSON.
@@ -46,7 +46,7 @@ public class PostCommentRequest extends BaseRequest {
 			// without "error" leaves the result at its defaults and counts nothing.
 			if (ModuleRefs.firstHelper != null && result.getCode() == 0) {
 				// 评论
-				ModuleRefs.firstHelper.increaseCardCount(1);
+				ModuleRefs.firstHelper.onCardAdded(1);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import cn.com.obrafen.util.EncryptUtil;
 import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.model.OperationResult;
 import cn.com.ralrinix.model.UserInfoResult;
-import cn.com.ralrinix.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 
 /**
  * 获取验证码

@@ -157,11 +157,11 @@ public class MessageView implements ContentPage {
                     LoginNavigator.showCardDetail(context, item.getId() + "", needLogin);
                     break;
                 case 2://有粉丝
-                    LoginNavigator.showUserList(context, NetworkUtils.getLoginUser(context), 2, needLogin);
+                    LoginNavigator.showUserList(context, NetworkUtils.getUser(context), 2, needLogin);
                     break;
                 case 3://俱乐部用户被推荐
-                    ArticleInfo articleInfo = NetworkUtils.getLoginUser(context);
-                    LoginNavigator.showUserPage(context, articleInfo, needLogin);
+                    ArticleInfo articleInfo = NetworkUtils.getUser(context);
+                    LoginNavigator.showUserCard(context, articleInfo, needLogin);
                     LoginNavigator.showCardDetail(context, item.getId() + "", needLogin);
                     break;
 

@@ -169,7 +169,7 @@ public class MyCoinNoticeView implements ContentPage {
 
         // With no logged-in user, the welcome text and the dialog's email keep their layout
         // defaults.
-        user = NetworkUtils.getLoginUser(context);
+        user = NetworkUtils.getUser(context);
         if (user != null) {
             TextView userName = (TextView) rootView.findViewById(R.id.my_coin_notice_user_name);
             userName.setText(String.format(context.getString(R.string.welcom_user),user.getExtra()) );

@@ -133,7 +133,7 @@ public class MyCoinView implements ContentPage {
     private void initView() {
         coinService = CardService.getInstance(context);
         inflater = LayoutInflater.from(context);
-        user = NetworkUtils.getLoginUser(context);
+        user = NetworkUtils.getUser(context);
         // Without a logged-in user, nothing is built: getRootView returns null, and the other view
         // methods must not be called.
         if (user == null)
@@ -167,7 +167,7 @@ public class MyCoinView implements ContentPage {
         int titleResource = canExchange ? R.string.sure : R.string.msg_has_error;
         String message = context.getString(R.string.msg_your_coin_is_not_enough);
         if (canExchange)
-            message = ListUtils.getFormatString(context, R.string.msg_if_exchange, price + "", item.getName());
+            message = ListUtils.formatString(context, R.string.msg_if_exchange, price + "", item.getName());
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(titleResource).setMessage(message)
                 .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
@@ -205,7 +205,7 @@ public class MyCoinView implements ContentPage {
     private void exchangeCoin(String goodsId, final int coin) {
         // Re-reads the logged-in user instead of using the field, and quietly does nothing when
         // logged out.
-        ArticleInfo user = NetworkUtils.getLoginUser(context);
+        ArticleInfo user = NetworkUtils.getUser(context);
         if (user == null) {
             return;
         }

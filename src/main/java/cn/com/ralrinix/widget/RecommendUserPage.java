@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.obrafen.widget.CheckFooterListView;
-import cn.com.obrafen.widget.CheckFooterListView.CallBack;
+import cn.com.obrafen.widget.CheckFooterListView.LoadCallback;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.OperationResult;
-import cn.com.drararel.utils.AppUtil;
-import cn.com.drararel.utils.ListUtils;
+import cn.com.drararel.util.AppUtil;
+import cn.com.drararel.util.ListUtils;
 import cn.com.ralrinix.LoginActivity;
 import cn.com.ralrinix.ModuleRefs;
 import cn.com.ralrinix.R;
@@ -26,7 +26,7 @@ import cn.com.ralrinix.api.CardService;
 import cn.com.ralrinix.db.RecommendUserDb;
 import cn.com.ralrinix.listener.ContentPage;
 import cn.com.ralrinix.listener.DataCallback;
-import cn.com.ralrinix.listener.UserActionListener;
+import cn.com.ralrinix.listener.UserListener;
 import cn.com.ralrinix.model.RecommendUserList;
 import cn.com.ralrinix.model.RecommendUserList.RecommendUser;
 import cn.com.ralrinix.util.LoginNavigator;
@@ -86,13 +86,13 @@ public class RecommendUserPage implements OnClickListener, ContentPage {
 
 	private void initData() {
 		dataManager = CardService.getInstance(context);
-		listView.initFooter(false, false);
+		listView.collapseFooter();
 		adapter = new RecommendUserAdapter(context, pageType,user);
 		listView.setAdapter(adapter);
 
 		applyCachedList();
 
-		listView.setCallBack(new CallBack() {
+		listView.setCallBack(new LoadCallback() {
 
 			@Override
 			public void onLoadMore() {
@@ -131,7 +131,7 @@ public class RecommendUserPage implements OnClickListener, ContentPage {
 
 		// ModuleRefs.secondHelper is one static slot, so the newest page replaces any listener set
 		// before. Only the friends list reloads on follow or unfollow.
-		ModuleRefs.secondHelper = new UserActionListener() {
+		ModuleRefs.secondHelper = new UserListener() {
 
 			@Override
 			public void onCardDeleted(int type) {
@@ -198,7 +198,7 @@ public class RecommendUserPage implements OnClickListener, ContentPage {
 	private void onCompleteClick() {
 		// Only app id 102 notifies the coin adapter and finishes this activity. Every app then
 		// goes home.
-		if (SlateApplication.appId == 102) {
+		if (cn.com.obrafen.config.AppConfig.getAppId() == 102) {
 			if (ModuleRefs.myCoinAdapter != null) {
 				ModuleRefs.myCoinAdapter.onComplete();
 			}
@@ -258,7 +258,7 @@ public class RecommendUserPage implements OnClickListener, ContentPage {
 				noFriendTip.setText(R.string.no_friend_tip);
 			} else {
 				titleView.setText(R.string.his_friends);
-				noFriendTip.setText(user.getNickName()
+				noFriendTip.setText(user.getExtra()
 						+ context.getString(R.string.no_friend_tip).substring(1));
 			}
 			break;
@@ -269,7 +269,7 @@ public class RecommendUserPage implements OnClickListener, ContentPage {
 				noFriendTip.setText(R.string.no_fan_tip);
 			} else {
 				titleView.setText(R.string.his_fans);
-				noFriendTip.setText(user.getNickName()
+				noFriendTip.setText(user.getExtra()
 						+ context.getString(R.string.no_fan_tip).substring(1));
 			}
 			break;
@@ -291,12 +291,12 @@ public class RecommendUserPage implements OnClickListener, ContentPage {
 	}
 
 	@Override
-	public void setContentVisible(boolean visible) {
+	public void setBarVisible(boolean visible) {
 		barLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public View getContentView() {
+	public View getRootView() {
 		return contentView;
 	}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.drararel.model.ArticleInfo;
-import cn.com.drararel.utils.NetworkUtils;
+import cn.com.drararel.util.NetworkUtils;
 import cn.com.ralrinix.R;
 import cn.com.ralrinix.UserInfoActivity;
 

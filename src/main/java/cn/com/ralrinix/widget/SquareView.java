@@ -51,37 +51,37 @@ public class SquareView implements View.OnClickListener, ContentPage {
         // Card actions are ignored on this page.
         adapter = new CardListController(context, listView, new CardActionListener() {
             @Override
-            public void onCardAction(CardList.CardItem card) {
+            public void onCommentClick(CardList.CardItem card) {
 
             }
         }) {
 
             @Override
-            public CardList getCacheCardList(String strId) {
+            public CardList requestCardList(String strId) {
                 return CommentDbHelper.getInstance(context).getCardList(strId);
             }
 
             @Override
-            public void showEmptyTip(boolean empty) {
+            public void setNoTipVisible(boolean empty) {
                 noTipView.setVisibility(empty ? View.VISIBLE : View.GONE);
 
             }
 
             @Override
-            public void loadData(final String type, final boolean showProgress, final boolean isMore) {
-                String userId = AppUtil.getUserId(context);
+            public void loadPage(final String type, final boolean showProgress, final boolean isMore) {
+                String userId = AppUtil.getUid(context);
                 // With no user id, or the id "0", nothing is requested, the parent load is
                 // skipped, and the empty tip is left as it is.
                 if (TextUtils.isEmpty(userId) || userId.equals("0"))
                     return;
                 // The parent load runs before the request is sent.
-                super.loadData(type, showProgress, isMore);
+                super.loadPage(type, showProgress, isMore);
                 loadCards(userId, type, showProgress, isMore);
             }
         };
-        adapter.setIsSquare(false);
+        adapter.setAutoLoad(false);
         // The first load uses "0" with no progress and no paging.
-        adapter.loadData("0", false, false);
+        adapter.loadPage("0", false, false);
     }
 
     private void initView() {
@@ -120,7 +120,7 @@ public class SquareView implements View.OnClickListener, ContentPage {
 
                     @Override
                     public void setData(Entry entry) {
-                        adapter.onDataLoaded(entry, type, isUpdatecache, isMore);
+                        adapter.bindData(entry, type, isUpdatecache, isMore);
                     }
                 });
     }
@@ -130,7 +130,7 @@ public class SquareView implements View.OnClickListener, ContentPage {
         // Returning from request 1002 or 111 reloads the list from "0", whatever the result code.
         if (requestCode == 1002
                 || requestCode == 111) {
-            adapter.loadData("0", false, false);
+            adapter.loadPage("0", false, false);
         }
     }
 }

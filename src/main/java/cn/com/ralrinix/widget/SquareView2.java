@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import cn.com.obrafen.widget.CheckFooterListView;
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.model.Entry;
-import cn.com.drararel.utils.NetworkUtils;
+import cn.com.drararel.util.NetworkUtils;
 import cn.com.ralrinix.R;
 import cn.com.ralrinix.api.CardService;
 import cn.com.ralrinix.db.UserDbHelper;
@@ -48,32 +48,32 @@ public class SquareView2 implements OnClickListener, ContentPage {
 				new CardActionListener() {
 
 					@Override
-					public void onCardClick(CardItem item) {
+					public void onCommentClick(CardItem item) {
 
 					}
 				}) {
 
 			@Override
-			public CardList getCachedCards(String uid) {
+			public CardList requestCardList(String uid) {
 				return UserDbHelper.getInstance(SquareView2.this.context).getCardList(uid);
 			}
 
 			@Override
-			public void loadCards(String uid, boolean showLoading, boolean loadMore) {
+			public void loadPage(String uid, boolean showLoading, boolean loadMore) {
 				// The parent's loadCards runs first, then the square cards are fetched from the
 				// network and handed back to handleData.
-				super.loadCards(uid, showLoading, loadMore);
+				super.loadPage(uid, showLoading, loadMore);
 				loadSquare(uid, showLoading, loadMore);
 			}
 
 			@Override
-			public void showHeader(boolean flag) {
+			public void setNoTipVisible(boolean flag) {
 
 			}
 		};
-		squareAdapter.setRefreshEnabled(false);
+		squareAdapter.setAutoLoad(false);
 		// The first load uses uid "0", with no loading dialog and no load-more.
-		squareAdapter.loadCards("0", false, false);
+		squareAdapter.loadPage("0", false, false);
 	}
 
 	private void initViews() {
@@ -95,7 +95,7 @@ public class SquareView2 implements OnClickListener, ContentPage {
 	public void onClick(View v) {
 		if (v.getId() == R.id.square_write_card) {
 			// 发广场卡片
-			LoginNavigator.gotoWriteCard(context, false);
+			LoginNavigator.showWriteCard(context, false);
 		} else if (v.getId() == R.id.square_back) {
 			((Activity) context).finish();
 		}
@@ -106,19 +106,19 @@ public class SquareView2 implements OnClickListener, ContentPage {
 				.getUser(context);
 		// When no one is logged in, login opens with REQUEST_LOGIN and callers get an empty uid.
 		if (user == null) {
-			LoginNavigator.gotoLogin(context, REQUEST_LOGIN);
+			LoginNavigator.startLogin(context, REQUEST_LOGIN);
 			return "";
 		}
 		return user.getUid();
 	}
 
 	@Override
-	public void setContentVisible(boolean visible) {
+	public void setBarVisible(boolean visible) {
 		barLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public View getContentView() {
+	public View getRootView() {
 		return contentView;
 	}
 
@@ -129,7 +129,7 @@ public class SquareView2 implements OnClickListener, ContentPage {
 			@Override
 			public void setData(Entry result) {
 				// The showLoading flag from loadCards reaches handleData as its refresh argument.
-				squareAdapter.handleData(result, uid, isRefresh, loadMore);
+				squareAdapter.bindData(result, uid, isRefresh, loadMore);
 			}
 		});
 	}
@@ -143,11 +143,11 @@ public class SquareView2 implements OnClickListener, ContentPage {
 
 		} else if (requestCode == 1001) { // 发广场卡片
 			// Request 1001 opens the write-card screen again.
-			LoginNavigator.gotoWriteCard(context, false);
+			LoginNavigator.showWriteCard(context, false);
 		}
 
 		// Every returned result reloads the square from its first page, whatever the request code.
-		squareAdapter.loadCards("0", false, false);
+		squareAdapter.loadPage("0", false, false);
 
 	}
 }

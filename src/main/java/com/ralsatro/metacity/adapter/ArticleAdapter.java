@@ -135,7 +135,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        SlateApplication.cacheManager.loadGif(videoGif,
+                        SlateApplication.cacheManager.loadImage(videoGif,
                                 item.getPicList().get(0).getUrl());
                     }
                 });
@@ -220,7 +220,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        SlateApplication.cacheManager.loadGif(articleGif,
+                        SlateApplication.cacheManager.loadImage(articleGif,
                                 item.getPicList().get(0).getUrl());
                     }
                 });

@@ -52,7 +52,7 @@ public class ArticleImageAdapter extends ImagePagerAdapter<ArticleItem>{
         // CacheUtils.update runs only when the host context is a MainActivity, and always before
         // super creates the page.
         if (context8 instanceof MainActivity) {
-           CacheUtils.update(context8);
+           CacheUtils.clearCache(context8);
         }
 
         return super.instantiateItem(container, position);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import b.k.a.c.o.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.adapter.ImagePagerAdapter;
@@ -51,7 +51,7 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
     private int width = 0, height = 0;
     private int lastPosition = -1;
     private Context context;
-    private b.a.b.l imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     public boolean autoPlay = false;
     private int type;
     private ShiYeViewPager pager;
@@ -89,7 +89,7 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
     }
 
     @Override
-    public View createItemView(final ArticleItem item) {
+    public View createPageView(final ArticleItem item) {
         if (item == null) {
             return new View(context);
         }
@@ -176,10 +176,10 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
                     panorama.setFullscreenButtonEnabled(false);  //全屏不可用
                     panorama.setInfoButtonEnabled(false); //去掉提示
                     panorama.setStereoModeButtonEnabled(false); //关闭双屏VR模式
-                    b.k.a.c.d_2 imageLoader = null;
-                    imageLoader.m().a(item.getPicList().get(0).getUrl(), new a_2() {
+                    com.nostra13.universalimageloader.core.ImageLoader imageLoader = null;
+                    imageLoader.getInstance().loadImage(item.getPicList().get(0).getUrl(), new ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             VrPanoramaView.Options options = new VrPanoramaView.Options();
                             options.inputType = VrPanoramaView.Options.TYPE_MONO;
                             panorama.loadImageFromBitmap(loadedImage, options);
@@ -187,17 +187,17 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
                         }
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view, b.k.a.c.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });
@@ -215,8 +215,8 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
                     redProcess.start();
                     weeklyLayout.setVisibility(View.VISIBLE);
                     ImageView loadingImage = (ImageView) layout.findViewById(R.id.shiye_item_loading_img);
-                    b.d.a.l loader = null;
-                    loader.c(context).a(R.drawable.loading_img).a(loadingImage);
+                    com.bumptech.glide.Glide loader = null;
+                    loader.with(context).load(R.drawable.loading_img).into(loadingImage);
                     final TouchLoadingImage image = new TouchLoadingImage(context, type,
                             width, height, loadingImage);
                     image.setBackgroundColor(Color.BLACK);
@@ -247,8 +247,8 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
                     audioImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ArticleHelper.setMute(context, !ArticleHelper.mute, true);
-                            boolean isOn = ArticleHelper.mute;
+                            ArticleHelper.setMute(context, !ArticleHelper.isMute, true);
+                            boolean isOn = ArticleHelper.isMute;
                             if (isOn) {
                                 audioImage.setImageResource(R.drawable.mute);
                             } else {
@@ -310,7 +310,7 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (context instanceof ShiYeActivity) {
-            CacheUtils.onItemCreated(context);
+            CacheUtils.clearCache(context);
         }
         return super.instantiateItem(container, position);
     }

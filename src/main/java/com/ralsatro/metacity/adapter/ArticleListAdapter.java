@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.c.d_2;
-import b.k.a.c.j.b_2;
-import b.k.a.c.o.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import cn.com.obrafen.util.ActionRouter;
 import cn.com.obrafen.model.ArticleItem;
@@ -104,31 +104,31 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void run() {
 
-                        SlateApplication.cacheManager.loadGif(thumbnail, item.getPicList().get(0).getUrl());
+                        SlateApplication.cacheManager.loadImage(thumbnail, item.getPicList().get(0).getUrl());
                     }
                 });
 
                 videoViewHolder.thumbnail.setVisibility(ImageView.GONE);
                 videoViewHolder.gifView.setVisibility(GifView.VISIBLE);
             } else {
-                d_2.m().a(item.getPicList().get(0).getUrl(), new a_2() {
+                ImageLoader.getInstance().loadImage(item.getPicList().get(0).getUrl(), new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view, b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         thumbnail.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });
@@ -138,7 +138,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActionRouter.openArticle(context, new Entry[]{item}, null, SearchActivity.class);
+                        ActionRouter.route(context, new Entry[]{item}, null, SearchActivity.class);
                     }
                 });
             }
@@ -173,31 +173,31 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void run() {
 
-                        SlateApplication.cacheManager.loadGif(thumbnail, item.getPicList().get(0).getUrl());
+                        SlateApplication.cacheManager.loadImage(thumbnail, item.getPicList().get(0).getUrl());
                     }
                 });
 
                 articleViewHolder.thumbnail.setVisibility(ImageView.GONE);
                 articleViewHolder.gifView.setVisibility(GifView.VISIBLE);
             } else {
-                d_2.m().a(item.getPicList().get(0).getUrl(), new a_2() {
+                ImageLoader.getInstance().loadImage(item.getPicList().get(0).getUrl(), new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view, b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         thumbnail.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });
@@ -229,7 +229,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             articleViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionRouter.openArticle(context, new Entry[]{item}, null, MainActivity2.class);
+                    ActionRouter.route(context, new Entry[]{item}, null, MainActivity2.class);
                 }
             });
         }

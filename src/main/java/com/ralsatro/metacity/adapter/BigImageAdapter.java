@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import b.k.a.c.o.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import cn.com.obrafen.adapter.ImagePagerAdapter;
 import cn.com.obrafen.CommonApplication;
@@ -85,7 +85,7 @@ public class BigImageAdapter extends ImagePagerAdapter<ArticleItem> {
      * matters: a video link wins over the advertisement URL, which wins over the picture list.
      */
     @Override
-    public View createItemView(final ArticleItem item) {
+    public View createPageView(final ArticleItem item) {
         if (item == null) {
             return new View(context);
         }
@@ -175,10 +175,10 @@ public class BigImageAdapter extends ImagePagerAdapter<ArticleItem> {
                     panorama.setFullscreenButtonEnabled(false);  //全屏不可用
                     panorama.setInfoButtonEnabled(false); //去掉提示
                     panorama.setStereoModeButtonEnabled(false); //关闭双屏VR模式
-                    b.k.a.c.d_2 imageLoader = null;
-                    imageLoader.m().a(item.getPicList().get(0).getUrl(), new a_2() {
+                    com.nostra13.universalimageloader.core.ImageLoader imageLoader = null;
+                    imageLoader.getInstance().loadImage(item.getPicList().get(0).getUrl(), new ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             VrPanoramaView.Options options = new VrPanoramaView.Options();
                             // TYPE_MONO treats the bitmap as one equirectangular image, not as a
                             // stereo pair.
@@ -190,17 +190,17 @@ public class BigImageAdapter extends ImagePagerAdapter<ArticleItem> {
                         }
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view, b.k.a.c.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });
@@ -228,7 +228,7 @@ public class BigImageAdapter extends ImagePagerAdapter<ArticleItem> {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (context instanceof ShiYeActivity) {
-            CacheUtils.onItemCreated(context);
+            CacheUtils.clearCache(context);
         }
         return super.instantiateItem(container, position);
     }

@@ -17,18 +17,18 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import b.d.a.l;
-import b.d.a.x.i.c_2;
-import b.d.a.x.j.j;
-import b.k.a.c.d_2;
-import b.k.a.c.j.b_2;
-import b.k.a.c.o.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import cn.com.obrafen.api.DataLoader;
 import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.TagArticleList;
 import cn.com.obrafen.views.ViewsApplication;
-import cn.com.drararel.api.BaseOperate;
+import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.util.AppUtil;
 import cn.com.drararel.util.ListUtils;
 import cn.com.drararel.model.Entry;
@@ -79,7 +79,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
                 // Paging resumes from the offset of the last loaded item, so loadedItems must not
                 // be empty. adapter is set when the grid page is built, before its scroll listener
                 // can call this.
-                DataLoader.getInstance(context).getTagArticles(0, "cat_191", loadedItems.get(loadedItems.size() - 1).getOffset(), "", null, BaseOperate.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
+                DataLoader.getInstance(context).getTagArticles(0, "cat_191", loadedItems.get(loadedItems.size() - 1).getOffset(), "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
 
                     @Override
                     public void setData(Entry object) {
@@ -96,7 +96,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
                             adapter.notifyDataSetChanged();
                         }
                     }
-                }, categoryId, AppUtil.getUserId(context));
+                }, categoryId, AppUtil.getUid(context));
             }
         });
     }
@@ -187,18 +187,18 @@ public class BigImagePagerAdapter extends PagerAdapter {
                     panoView.setInfoButtonEnabled(false);
                     panoView.setStereoModeButtonEnabled(false);
 
-                    d_2.m().a(item.getPicList().get(0).getUrl(), new a_2() {
+                    ImageLoader.getInstance().loadImage(item.getPicList().get(0).getUrl(), new ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view, b_2 failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             VrPanoramaView.Options options = new VrPanoramaView.Options();
                             options.inputType = VrPanoramaView.Options.TYPE_MONO;
                             // The height keeps the bitmap's aspect ratio at imageWidth, e.g. a
@@ -211,7 +211,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
 
                         }
                     });
@@ -219,9 +219,9 @@ public class BigImagePagerAdapter extends PagerAdapter {
                     panoView.setVisibility(VrPanoramaView.GONE);
                     imageView.setVisibility(ImageView.VISIBLE);
 
-                    j<Bitmap> target = new j<Bitmap>() {
+                    SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, c_2 animation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation animation) {
                             // The size comes from the original bitmap, while the bitmap shown is
                             // the recompressed copy.
                             imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageWidth * bitmap.getHeight() / bitmap.getWidth()));
@@ -229,7 +229,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
                         }
                     };
 
-                    l.c(context).a(item.getPicList().get(0).getUrl()).i().b(target);
+                    Glide.with(context).load(item.getPicList().get(0).getUrl()).asBitmap().into(target);
                 }
             }
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.share.ShareHelper;
-import cn.com.obrafen.util.ScreenUtil;
+import cn.com.obrafen.util.DensityUtil;
 import cn.com.obrafen.util.TimeUtil;
 import cn.com.drararel.SlateApplication;
 
@@ -82,7 +82,7 @@ public class DayFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Three columns share the screen width less 60dp, at a 4:3 width-to-height ratio. Example:
         // a 1080px screen where 60dp is 180px gives cells 300px wide and 225px high.
-        itemWidth = (SlateApplication.screenWidth - ScreenUtil.dpToPx(activity, 60)) / 3;
+        itemWidth = (SlateApplication.screenWidth - DensityUtil.dpToPx(activity, 60)) / 3;
         itemHeight = (itemWidth * 3) / 4;
     }
 
@@ -363,22 +363,22 @@ public class DayFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             panoramaView.setInfoButtonEnabled(false);
             panoramaView.setStereoModeButtonEnabled(false);
 
-            b.k.a.c.d_2.m().a(item.getPicList().get(0).getUrl(), new b.k.a.c.o.a_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(item.getPicList().get(0).getUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, b.k.a.c.j.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 }
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     VrPanoramaView.Options options = new VrPanoramaView.Options();
                     options.inputType = VrPanoramaView.Options.TYPE_MONO;
                     // Fills the screen width and keeps the image's aspect ratio: a 4000x2000 image
@@ -395,9 +395,9 @@ public class DayFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             dialog_Imagecontent.setVisibility(View.VISIBLE);
 
-            b.d.a.x.j.j target = new b.d.a.x.j.j<Bitmap>() {
+            com.bumptech.glide.request.target.SimpleTarget target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(final Bitmap bitmap, b.d.a.x.i.c_2 cc) {
+                public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation cc) {
 
                     // Uses the same aspect-ratio sizing as the panorama.
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(SlateApplication.screenWidth, SlateApplication.screenWidth * bitmap.getHeight() / bitmap.getWidth());
@@ -409,7 +409,7 @@ public class DayFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             };
 
-            b.d.a.l.a(activity).a(item.getPicList().get(0).getUrl()).i().b(target);
+            com.bumptech.glide.Glide.with(activity).load(item.getPicList().get(0).getUrl()).asBitmap().into(target);
         }
 
         tv_title.setText(item.getDesc());

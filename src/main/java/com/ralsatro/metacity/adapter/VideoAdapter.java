@@ -152,7 +152,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        SlateApplication.cacheManager.loadGif(videoGif,
+                        SlateApplication.cacheManager.loadImage(videoGif,
                                 articleItem.getPicList().get(0).getUrl());
                     }
                 });
@@ -216,7 +216,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        SlateApplication.cacheManager.loadGif(videoGif,
+                        SlateApplication.cacheManager.loadImage(videoGif,
                                 item.getPicList().get(0).getUrl());
                     }
                 });

@@ -54,17 +54,17 @@ public class ZoomPagerAdapter extends PagerAdapter {
         zoomImageView.setCusScaleType(CSTImageView.CusScaleType.INSIDE.getValue());
         // The article must have at least one picture; only the first one is shown.
         ArticleItem item = articles.get(position);
-        b.d.a.x.j.j<Bitmap> target = new b.d.a.x.j.j<Bitmap>() {
+        com.bumptech.glide.request.target.SimpleTarget<Bitmap> target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap resource, b.d.a.x.i.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 // The target only puts the delivered bitmap into this view.
                 zoomImageView.setImageBitmap(resource);
             }
         };
-        b.d.a.l.c(context)
-                .a(item.getPicList().get(0).getUrl())
-                .i().b(target);
+        com.bumptech.glide.Glide.with(context)
+                .load(item.getPicList().get(0).getUrl())
+                .asBitmap().into(target);
         return zoomImageView;
     }
 

@@ -162,6 +162,6 @@ public class HorizontalArticleAdapter extends RecyclerView.Adapter<HorizontalArt
     }
 
     private void loadGif(final GifView gifView, String url) {
-        SlateApplication.cacheManager.loadGif(gifView, url);
+        SlateApplication.cacheManager.loadImage(gifView, url);
     }
 }

@@ -123,7 +123,7 @@ public class IssueListAdapter extends BaseAdapter {
 
         bindRow(new IssueItemView[] { left, center, right }, position);
 
-        return holder.getView();
+        return holder.getConvertView();
     }
 
     private void updateDownloadState(DownloadProcessView downloadView,

@@ -182,7 +182,7 @@ public class BaseAtlasView extends CommonAtlasView {
     protected void initView(boolean isLocal) {
         // The resting caption offset is screen height minus the status bar minus 80dp. For
         // example, 1920 - 72 - 240 (80dp at density 3) = 1608 px.
-        maxTranslation = SlateApplication.screenHeight - SlateApplication.statusBarHeight - DensityUtil.dip2px(context, 80F);
+        maxTranslation = SlateApplication.screenHeight - SlateApplication.statusBarHeight - DensityUtil.dpToPx(context, 80F);
         View view = LayoutInflater.from(context).inflate(ResourceIds.Layout.atlas, null);
         addView(view);
         initContentView();

@@ -16,7 +16,7 @@ import cn.com.obrafen.CommonArticleActivity;
 import cn.com.obrafen.model.AdvList;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.util.ActionRouter;
-import cn.com.obrafen.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.views.ResourceIds;
 import cn.com.obrafen.views.index.adapter.ArticleAdapter;
 import cn.com.obrafen.views.video.ArticleHelper;
@@ -58,9 +58,9 @@ public class ArticleBinder extends BaseViewBinder {
         Log.e("下载视频广告任务", url);
         // The download runs off the main thread. The execute argument is unused, because
         // doInBackground reads the captured url, and the result is always null.
-        new AsyncTask<String, Integer, b.g.d.n>() {
+        new AsyncTask<String, Integer, Void>() {
             @Override
-            protected b.g.d.n doInBackground(String... params) {
+            protected Void doInBackground(String... params) {
                 FileUtils.download(url, context);
                 return null;
             }
@@ -74,7 +74,7 @@ public class ArticleBinder extends BaseViewBinder {
             }
 
             @Override
-            protected void onPostExecute(b.g.d.n result) {
+            protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
             }
         }.execute(new String());
@@ -198,7 +198,7 @@ public class ArticleBinder extends BaseViewBinder {
      **/
     private void bindFrame(ArticleItem article) {
         // A missing frame key or a frame that is not a RelativeLayout leaves the item unbound.
-        if (!ListUtils.hasKey(viewMap, ArticleTags.frame)) {
+        if (!ListUtils.containsKey(viewMap, ArticleTags.frame)) {
             return;
         }
         View view = viewMap.get(ArticleTags.frame);
@@ -267,7 +267,7 @@ public class ArticleBinder extends BaseViewBinder {
         View view = viewMap.get(ArticleTags.image);
         // The static image and the GIF share one slot, so the GIF view is hidden; bindGif does the
         // reverse.
-        if (ListUtils.hasKey(viewMap, ArticleTags.gifImage)) {
+        if (ListUtils.containsKey(viewMap, ArticleTags.gifImage)) {
             viewMap.get(ArticleTags.gifImage).setVisibility(View.GONE);
         }
         view.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class ArticleBinder extends BaseViewBinder {
             // The input time is read as seconds and multiplied by 1000 for milliseconds, so 1
             // becomes 1000. The date_format tag must be present; bindItem calls this method only
             // when it is a String.
-            titleBar.setText(DateUtils.formatDate(ListUtils.parseTimestamp(item.getInputtime()) * 1000L, view.getTag(ResourceIds.Id.date_format).toString(), language));
+            titleBar.setText(DateUtils.formatDate(ListUtils.parseLong(item.getInputtime()) * 1000L, view.getTag(ResourceIds.Id.date_format).toString(), language));
         }
     }
 
@@ -457,11 +457,11 @@ public class ArticleBinder extends BaseViewBinder {
      * slot.
      */
     private void bindGif(String imageLink) {
-        if (!ListUtils.hasKey(viewMap, ArticleTags.gifImage)) {
+        if (!ListUtils.containsKey(viewMap, ArticleTags.gifImage)) {
             return;
         }
         View view = viewMap.get(ArticleTags.gifImage);
-        if (ListUtils.hasKey(viewMap, ArticleTags.image)) {
+        if (ListUtils.containsKey(viewMap, ArticleTags.image)) {
             viewMap.get(ArticleTags.image).setVisibility(View.GONE);
         }
         view.setVisibility(View.VISIBLE);

@@ -32,12 +32,12 @@ public class CategoryBinder extends BaseViewBinder {
 
     // adapter_id为3时只显示添加订阅
     private void bindSubscribeViews(TagInfoList.TagInfo tagInfo) {
-        if (ListUtils.hasKey(viewMap, CategoryTags.contentFrame)) {
+        if (ListUtils.containsKey(viewMap, CategoryTags.contentFrame)) {
             // For adapter_id 3 only add-subscribe is shown; for every other id only the content
             // frame is shown.
             viewMap.get(CategoryTags.contentFrame).setVisibility(tagInfo.getAdapter_id() == 3 ? View.GONE : View.VISIBLE);
         }
-        if (ListUtils.hasKey(viewMap, CategoryTags.addSubscribe)) {
+        if (ListUtils.containsKey(viewMap, CategoryTags.addSubscribe)) {
             viewMap.get(CategoryTags.addSubscribe).setVisibility(tagInfo.getAdapter_id() == 3 ? View.VISIBLE : View.GONE);
         }
     }
@@ -61,7 +61,7 @@ public class CategoryBinder extends BaseViewBinder {
      * @param tagInfo
      */
     private void bindCoverImage(TagInfoList.TagInfo tagInfo) {
-        if (!ListUtils.hasKey(viewMap, ArticleTags.image)) {
+        if (!ListUtils.containsKey(viewMap, ArticleTags.image)) {
             return;
         }
         View view = viewMap.get(ArticleTags.image);
@@ -78,7 +78,7 @@ public class CategoryBinder extends BaseViewBinder {
      * @param position
      */
     private void bindHeadDivider(int position) {
-        if (!ListUtils.hasKey(viewMap, CategoryTags.catHeadDivider)) {
+        if (!ListUtils.containsKey(viewMap, CategoryTags.catHeadDivider)) {
             return;
         }
         View view = viewMap.get(CategoryTags.catHeadDivider);
@@ -94,7 +94,7 @@ public class CategoryBinder extends BaseViewBinder {
      * @param position
      */
     private void bindHeadEndDivider(int position, int size) {
-        if (!ListUtils.hasKey(viewMap, CategoryTags.catHeadEndDivider)) {
+        if (!ListUtils.containsKey(viewMap, CategoryTags.catHeadEndDivider)) {
             return;
         }
         View view = viewMap.get(CategoryTags.catHeadEndDivider);

@@ -19,7 +19,7 @@ import cn.com.obrafen.CommonMainActivity;
 import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.model.AppValue;
 import cn.com.obrafen.model.TagInfoList;
-import cn.com.obrafen.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.views.AboutActivity;
 import cn.com.obrafen.views.ResourceIds;
 import cn.com.obrafen.views.ViewsApplication;
@@ -32,7 +32,7 @@ import cn.com.obrafen.widget.BaseView;
 import cn.com.obrafen.widget.BookWebLauncher;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.model.Entry;
-import cn.com.drararel.util.ListUtil;
+import cn.com.drararel.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class NewColumnView extends BaseView implements DataCallback {
         columnAdapter.clear();
         if (obj instanceof TagInfoList) {
             TagInfoList infos = (TagInfoList) obj;
-            if (ListUtil.isNotEmpty(infos.getList())) {
+            if (ListUtils.isNotEmpty(infos.getList())) {
                 columnAdapter.addTags(infos.getList());
                 columnAdapter.setTotalCount(infos.getList().size());
             }

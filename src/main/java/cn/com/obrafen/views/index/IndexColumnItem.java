@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import cn.com.obrafen.CommonMainActivity;
 import cn.com.obrafen.config.AppConfig;
-import cn.com.obrafen.data.DataLoader;
+import cn.com.obrafen.api.DataLoader;
 import cn.com.obrafen.db.helper.ArticleDbHelper;
 import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.listener.ProcessListener;
@@ -448,7 +448,7 @@ public class IndexColumnItem implements Observer, PauseResumable {
                                 // multiplied by 1000 for milliseconds.
                                 for (ArticleItem item : articleList.getArticleList()) {
                                     outline += DateUtils.format(
-                                            ListUtils.parseTime(item.getInputtime()) * 1000L,
+                                            ListUtils.parseLong(item.getInputtime()) * 1000L,
                                             "hh:mm") + "·" + item.getDesc() + "    ";
                                 }
                                 // Only the first marquee article is kept. It carries the joined

@@ -43,7 +43,7 @@ public class IndexUriColumnItem extends IndexColumnItem {
         subTagList = new TagInfoList();
         Map<String, List<TagInfo>> map = AppValue.uriTagInfoList
                 .getChildMap();
-        if (ListUtils.hasKey(map, tagInfo.getTagName())) {
+        if (ListUtils.containsKey(map, tagInfo.getTagName())) {
             for (TagInfo tag : map.get(tagInfo.getTagName()))
                 subTagList.getList().add(tag);
         }

@@ -206,7 +206,7 @@ public class VideoController {
                 volume.setVisibility(View.GONE);
             } else {
                 volume.setVisibility(View.VISIBLE);
-                if (ArticleHelper.isMuted) {
+                if (ArticleHelper.isMute) {
                     ArticleHelper.setMute(context,
                             true, false);
                     volume.setImageResource(ResourceIds
@@ -335,7 +335,7 @@ public class VideoController {
                     // On a playback error the cached copy is deleted and the remote link is loaded
                     // again. Returning true marks the error as handled, so no completion callback
                     // follows.
-                    FileUtils.deleteCachedFile(videolink);
+                    FileUtils.delete(videolink);
                     videoView.setVideoURI(Uri.parse(videolink));
                     return true;
                 }

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.obrafen.CommonApplication;
-import cn.com.obrafen.history.HistoryManager;
+import cn.com.obrafen.db.HistoryManager;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.TagArticleList;
-import cn.com.obrafen.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.util.CacheUtils;
 import cn.com.obrafen.views.ResourceIds;
 import cn.com.obrafen.views.ViewsApplication;
@@ -217,7 +217,7 @@ public class VerticalGalleryView {
               HistoryManager.getInstance(context).addHistory(article.getArticleId());
           }
           // Runs after the history update.
-          CacheUtils.updateCache(context);
+          CacheUtils.clearCache(context);
         }
       });
       container.addView(view);

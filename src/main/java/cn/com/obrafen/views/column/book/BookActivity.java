@@ -13,17 +13,17 @@ import android.widget.TextView;
 
 import cn.com.obrafen.BaseActivity;
 import cn.com.obrafen.api.DataLoader;
-import cn.com.obrafen.db.column.ColumnStore;
+import cn.com.obrafen.db.helper.ColumnStore;
 import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.model.AppValue;
 import cn.com.obrafen.model.SubscribeOrderList;
 import cn.com.obrafen.model.TagInfoList;
-import cn.com.obrafen.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.util.ArticleAnalytics;
 import cn.com.obrafen.util.ArticleCleaner;
 import cn.com.obrafen.views.ResourceIds;
 import cn.com.drararel.SlateApplication;
-import cn.com.drararel.api.BaseApi.FetchPolicy;
+import cn.com.drararel.api.BaseRequest.FetchPolicy;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.util.AppUtil;
 import cn.com.drararel.util.NetworkUtils;
@@ -288,7 +288,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public String getPageName() {
+    public String getActivityName() {
         return BookActivity.class.getName();
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import cn.com.obrafen.CommonArticleActivity;
 import cn.com.obrafen.CommonMainActivity;
 import cn.com.obrafen.adapter.ScrollStateAdapter;
-import cn.com.obrafen.data.ArticleDataManager;
+import cn.com.obrafen.db.ArticleDataManager;
 import cn.com.obrafen.listener.ArticleListener;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.views.template.ColumnConfig;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import cn.com.obrafen.CommonArticleActivity;
 import cn.com.obrafen.adapter.ImagePagerAdapter;
-import cn.com.obrafen.util.AppConfig;
+import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.util.CacheUtils;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.views.ResourceIds;

@@ -1,0 +1,4 @@
+package cn.com.obrafen.api;
+
+public class SubscribeRequest {
+}

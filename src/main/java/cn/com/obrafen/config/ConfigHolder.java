@@ -1,0 +1,4 @@
+package cn.com.obrafen.config;
+
+public class ConfigHolder {
+}

@@ -1,0 +1,4 @@
+package cn.com.obrafen.data.startup;
+
+public class TagArticleLoader {
+}

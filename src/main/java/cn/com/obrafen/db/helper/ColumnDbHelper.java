@@ -1,0 +1,9 @@
+package cn.com.obrafen.db.helper;
+
+import android.content.Context;
+
+public class ColumnDbHelper {
+	public static ColumnDbHelper getInstance(Context context) {
+		return null;
+	}
+}

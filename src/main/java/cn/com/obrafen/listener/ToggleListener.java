@@ -1,0 +1,8 @@
+package cn.com.obrafen.listener;
+
+/**
+ * Toggles the reader's bars.
+ */
+public interface ToggleListener {
+    void onToggle();
+}

@@ -1,0 +1,4 @@
+package cn.com.obrafen.startup;
+
+public class StartupManager {
+}

@@ -1,0 +1,7 @@
+package cn.com.ralrinix.listener;
+
+/**
+ * The account screens' name for a DataCallback.
+ */
+public interface FetchEntryListener extends DataCallback {
+}

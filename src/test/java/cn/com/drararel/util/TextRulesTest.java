@@ -1,0 +1,40 @@
+package cn.com.drararel.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+
+import cn.com.drararel.SlateApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SlateApplication.class)
+public class TextRulesTest {
+
+	private long millis(int year, int month, int day) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, day);
+		return c.getTimeInMillis();
+	}
+
+	@Test
+	public void rangeShortensEndOnlyWithinOneYear() {
+		assertEquals("2024-03-01~03-08",
+				DateUtils.formatRange(millis(2024, 3, 1), millis(2024, 3, 8), "yyyy-MM-dd", "MM-dd", "~"));
+		assertEquals("2024-12-30~2025-01-05",
+				DateUtils.formatRange(millis(2024, 12, 30), millis(2025, 1, 5), "yyyy-MM-dd", "MM-dd", "~"));
+	}
+
+	@Test
+	public void numberTextThatIsMissingOrMalformedReadsAsDefault() {
+		assertEquals(1500000000L, ListUtils.parseLong(" 1500000000 "));
+		assertEquals(0L, ListUtils.parseLong("12ab"));
+		assertEquals(0L, ListUtils.parseLong(null));
+		assertEquals(7, ListUtils.toInt("", 7));
+	}
+}

@@ -1,0 +1,49 @@
+package cn.com.ralrinix;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.com.drararel.model.ArticleInfo;
+import cn.com.drararel.model.OperationResult;
+import cn.com.ralrinix.api.CardService;
+import cn.com.ralrinix.model.CoinInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CoinTest extends UserCenterTestBase {
+
+	@Test
+	public void balanceRulesGoodsAndExchange() throws Exception {
+		ArticleInfo user = registerAndLogin("13800000031", "coins1");
+		MyCoinActivity page = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
+		TextView number = (TextView) page.findViewById(R.id.my_coin_number);
+		ListView list = (ListView) page.findViewById(R.id.my_coin_listview);
+		waitFor(() -> list.getFooterViewsCount() == 1);
+		assertEquals("100", number.getText().toString());
+		// 3 ways to earn and 3 goods, between the head and the footer
+		assertEquals(6, list.getAdapter().getCount() - 2);
+
+		CoinInfo goods = (CoinInfo) await(l -> CardService.getInstance(app).getUserList(l));
+		page.setCoinInfo(goods.getList().get(0));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "50".equals(number.getText().toString()));
+
+		OperationResult refused = (OperationResult) await(l -> CardService.getInstance(app)
+				.exchangeGoods(user.getUid(), user.getShareUrl(), goods.getList().get(1).getId(), l));
+		assertEquals(0, refused.getCode());
+		assertEquals("金币不足", refused.getDesc());
+	}
+}

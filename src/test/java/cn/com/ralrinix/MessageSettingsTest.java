@@ -1,0 +1,59 @@
+package cn.com.ralrinix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.com.obrafen.util.NetworkUtils;
+import cn.com.ralrinix.model.Message2;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageSettingsTest extends UserCenterTestBase {
+
+	@Test
+	public void messagesOpenTheirCardOrUser() throws Exception {
+		registerAndLogin("13800000041", "msg41");
+		Message2 message = new Message2(new JSONObject("{\"lastid\":\"9\",\"list\":["
+				+ "{\"id\":7,\"type\":1,\"content\":\"卡片\",\"commentcount\":2},{\"id\":8,\"type\":2,\"fanscount\":3}]}"));
+		MessageActivity page = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(app, MessageActivity.class).putExtra("message", message)).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.message_list_view);
+		shadowOf(list).populateItems();
+		assertEquals("你的卡片“卡片”有 2 条新评论", ((TextView) list.getChildAt(0)
+				.findViewById(R.id.favorites_item_name)).getText().toString());
+		list.getChildAt(0).performClick();
+		Intent card = shadowOf(page).getNextStartedActivity();
+		assertEquals(CardDetailActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals("7", card.getStringExtra(CardDetailActivity.EXTRA_CARD_ID));
+		list.getChildAt(1).performClick();
+		Intent fans = shadowOf(page).getNextStartedActivity();
+		assertEquals(RecommendUserActivity.class.getName(), fans.getComponent().getClassName());
+		assertEquals(2, fans.getIntExtra("page_type", -1));
+	}
+
+	@Test
+	public void settingsSwitchIsStoredAndFeedbackOpens() {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		boolean before = NetworkUtils.isAutoLoop(app);
+		settings.findViewById(R.id.auto_loop_switch).performClick();
+		assertFalse(before == NetworkUtils.isAutoLoop(app));
+
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		WebView web = (WebView) feedback.findViewById(R.id.feedback_web_view);
+		assertEquals("http://beta.example/minisite", shadowOf(web).getLastLoadedUrl());
+	}
+}

@@ -122,7 +122,7 @@ public class CommonApplication extends SlateApplication {
         dataObservable.deleteObservers();
     }
 
-    public static String getDeviceId() {
+    public static String getSlateDeviceId() {
         String deviceId = "";
         try {
             TelephonyManager tm = (TelephonyManager) appContext

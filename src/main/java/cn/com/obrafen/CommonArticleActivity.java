@@ -731,7 +731,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
     private void loadTagInfo() {
         DataLoader
                 .getInstance(this)
-                .getTagInfo(articleArgs.getTagName(), FetchPolicy.USE_CACHE_FIRST,
+                .getTagInfoList(articleArgs.getTagName(), FetchPolicy.USE_CACHE_FIRST,
                         new DataCallback() {
 
                             @Override

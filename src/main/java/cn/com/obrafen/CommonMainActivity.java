@@ -69,7 +69,7 @@ public abstract class CommonMainActivity extends BaseFragmentActivity
     // 显示splash
     private void showSplash() {
         SplashLoader splashLoader = new SplashLoader(this);
-        splashLoader.setSplash(AppValue.appInfo.getSplash(), false, 0);
+        splashLoader.load(AppValue.appInfo.getSplash(), false, 0);
         splashLoader.show();
     }
 

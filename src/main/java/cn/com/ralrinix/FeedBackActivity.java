@@ -1,5 +1,6 @@
 package cn.com.ralrinix;
 
+import cn.com.obrafen.api.ApiUrls;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -31,7 +32,7 @@ public class FeedBackActivity extends SlateBaseActivity {
         webView = (WebView) findViewById(R.id.feedback_web_view);
         webView.setBackgroundColor(0);
         if (AppUtil.isNetworkAvailable(this)) {
-            webView.loadUrl("http://beta.example/minisite");
+            webView.loadUrl(ApiUrls.getBaseUrl() + "feedback");
         } else {
             webView.loadUrl("about:blank;");
         }

@@ -153,7 +153,7 @@ public class AdvActivity extends BaseActivity {
                                 // The video view plays the path returned by the proxy rather than
                                 // the source URL; videoFromCache and cachedVideoPath record that.
                                 final i proxy = getProxyServer();
-                                cachedVideoPath = proxy.a(advItem.getSourceList().get(0).getUrl());
+                                cachedVideoPath = proxy.getCachedUrl(advItem.getSourceList().get(0).getUrl());
                                 videoFromCache = true;
                                 videoView.setVideoPath(cachedVideoPath);
                                 videoView.start();

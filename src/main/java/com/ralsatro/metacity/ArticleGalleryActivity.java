@@ -86,7 +86,7 @@ public class ArticleGalleryActivity extends BaseActivity2 implements View.OnClic
         circleNavigator.setCircleCount(articleItems.size());
         circleNavigator.setCircleColor(Color.WHITE);
         magicIndicator.setNavigator(circleNavigator);
-        net.lucode.hackware.magicindicator.g.a(magicIndicator, viewPager, articleItems.size());
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager, articleItems.size());
     }
 
     private void loadArticles() {

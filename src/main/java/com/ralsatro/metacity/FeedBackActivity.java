@@ -1,5 +1,6 @@
 package com.ralsatro.metacity;
 
+import cn.com.obrafen.api.ApiUrls;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -26,7 +27,7 @@ public class FeedBackActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.feedback_web_view);
 		webView.setBackgroundColor(0);
 		if (AppUtil.isNetworkAvailable(this)) {
-			webView.loadUrl("http://feedback.example/minisite");
+			webView.loadUrl(ApiUrls.getBaseUrl() + "feedback");
 		} else {
 			webView.loadUrl("about:blank;");
 		}

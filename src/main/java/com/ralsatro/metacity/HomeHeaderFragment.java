@@ -144,7 +144,7 @@ public class HomeHeaderFragment extends Fragment {
 	 * link.
 	 */
 	private void loadMarquee() {
-		DataLoader.getInstance(SlateApplication.appContext).getMarqueeNews(new DataCallback() {
+		DataLoader.getInstance(SlateApplication.appContext).getMarqueeArticles(new DataCallback() {
 			@Override
 			public void setData(Entry entry) {
 				if(entry instanceof TagArticleList) {
@@ -210,7 +210,7 @@ public class HomeHeaderFragment extends Fragment {
 		circleNavigator.setCircleCount(bannerArticles.size());
 		circleNavigator.setCircleColor(Color.BLACK);
 		indicator.setNavigator(circleNavigator);
-		net.lucode.hackware.magicindicator.g.a(indicator, bannerPager, bannerArticles.size());
+		net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, bannerPager, bannerArticles.size());
 	}
 
 	private void initBanner(){

@@ -48,7 +48,7 @@ import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.MusicService;
 import cn.com.obrafen.data.event.IntentDispatcher;
 import cn.com.obrafen.startup.ObservableEvent;
-import cn.com.obrafen.data.tag.TagInfoHelper;
+import cn.com.obrafen.db.helper.ArticleDbHelper;
 import cn.com.obrafen.model.AdvList;
 import cn.com.obrafen.model.AppValue;
 import cn.com.obrafen.model.ArticleItem;
@@ -64,7 +64,7 @@ import cn.com.obrafen.util.ViewLocationUtils;
 import cn.com.obrafen.views.FavoritesActivity;
 import cn.com.obrafen.views.ViewsApplication;
 import cn.com.obrafen.views.ViewsMainActivity;
-import cn.com.obrafen.views.column.ColumnCache;
+import cn.com.obrafen.views.listener.ColumnCache;
 import cn.com.obrafen.views.index.IndexView;
 import cn.com.obrafen.widget.BaseView;
 import cn.com.obrafen.widget.MainHorizontalScrollView;
@@ -1255,10 +1255,10 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
         }
 
         Log.e("下载视频广告任务", src);
-        AsyncTask<String, Integer, b.g.d.n> downloadVideoAdvTask = new AsyncTask<String, Integer, b.g.d.n>() {
+        AsyncTask<String, Integer, Void> downloadVideoAdvTask = new AsyncTask<String, Integer, Void>() {
 
             @Override
-            protected b.g.d.n doInBackground(
+            protected Void doInBackground(
                     String... params) {
                 FileUtils.download(src, MainActivity.this);
                 return null;
@@ -1272,7 +1272,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
 
             @Override
             protected void onPostExecute(
-                    b.g.d.n result) {
+                    Void result) {
                 super.onPostExecute(result);
             }
         };
@@ -1510,10 +1510,10 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
         // unchanged, while tabs 1 to 5 highlight index tab - 1 and hide the nav icon. The
         // parameter hides the field, and callers pass currentTab.
         Fragment fragment = (Fragment) pagerAdapter
-                .a(contentContainer,
+                .instantiateItem(contentContainer,
                         currentTab);
-        pagerAdapter.b(contentContainer, 0, fragment);
-        pagerAdapter.a(contentContainer);
+        pagerAdapter.setPrimaryItem(contentContainer, 0, fragment);
+        pagerAdapter.finishUpdate(contentContainer);
         if (0 != currentTab) {
             navIcon.setVisibility(View.GONE);
             for (int i = 0; i < 6; i++) {
@@ -1570,7 +1570,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
         if (position != -1) {
             ColumnCache columnCache = ViewsApplication.columnCache;
             if (columnCache != null) {
-                columnCache.setCurrentPosition(position);
+                columnCache.setCurrentIndex(position);
             }
         }
     }
@@ -1582,7 +1582,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
         // The list is kept in a static field for the detail screen, and onDestroy clears it. A
         // null item opens nothing.
         galleryItems = items;
-        TagInfoList.TagInfo group = TagInfoHelper.getInstance(this)
+        TagInfoList.TagInfo group = ArticleDbHelper.getInstance(this)
                 .getTagInfo(item.getTagName(), "", true);
         Intent intent = new Intent(this,
                 TileGalleryDetailActivity.class);
@@ -1613,17 +1613,17 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
         }
     }
 
-    androidx.fragment.app.l pagerAdapter = new androidx.fragment.app.l(
-            i()) {
+    androidx.fragment.app.FragmentPagerAdapter pagerAdapter = new androidx.fragment.app.FragmentPagerAdapter(
+            getSupportFragmentManager()) {
 
         @Override
-        public int a() {
+        public int getCount() {
             // Reports zero items until onCreate builds fragments.
             return fragments == null ? 0 : fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.m0;
+import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -96,7 +96,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.ralsatro.metacity.adapter.ColumnPagerAdapter;
-import com.ralsatro.metacity.util.ColumnComparator;
+import com.ralsatro.metacity.util.OrderComparator;
 
 public class MainActivity2 extends BaseActivity2{
 
@@ -114,7 +114,7 @@ public class MainActivity2 extends BaseActivity2{
     private ImageView subscriptionListIcon;
     private ImageView showMoreIcon;
 
-    private net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2 navigatorAdapter;
+    private net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter navigatorAdapter;
 
     private RelativeLayout tableBar;
 
@@ -151,27 +151,27 @@ public class MainActivity2 extends BaseActivity2{
 
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        pagerAdapter = new ColumnPagerAdapter(i(), fragments);
+        pagerAdapter = new ColumnPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.setOnPageChangeListener(new ViewPager.i() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 if (currentPage != -1) {
-                    if (pagerAdapter.c(currentPage) instanceof TagArticleFragment) {
-                        ((TagArticleFragment) pagerAdapter.c(currentPage)).pauseVideos();
-                    } else  if (pagerAdapter.c(currentPage) instanceof TagArticleFragment2) {
-                        ((TagArticleFragment2) pagerAdapter.c(currentPage)).reset();
-                    } else if (pagerAdapter.c(currentPage) instanceof TagHomeFragment) {
-                        ((TagHomeFragment) pagerAdapter.c(currentPage)).pauseCarousel();
-                    } else if (pagerAdapter.c(currentPage) instanceof WebViewFragment) {
-                        ((WebViewFragment) pagerAdapter.c(currentPage)).pauseWeb();
-                        if (((WebViewFragment) pagerAdapter.c(currentPage)).hasTitle){
+                    if (pagerAdapter.getItem(currentPage) instanceof TagArticleFragment) {
+                        ((TagArticleFragment) pagerAdapter.getItem(currentPage)).pauseVideos();
+                    } else  if (pagerAdapter.getItem(currentPage) instanceof TagArticleFragment2) {
+                        ((TagArticleFragment2) pagerAdapter.getItem(currentPage)).reset();
+                    } else if (pagerAdapter.getItem(currentPage) instanceof TagHomeFragment) {
+                        ((TagHomeFragment) pagerAdapter.getItem(currentPage)).pauseCarousel();
+                    } else if (pagerAdapter.getItem(currentPage) instanceof WebViewFragment) {
+                        ((WebViewFragment) pagerAdapter.getItem(currentPage)).pauseWeb();
+                        if (((WebViewFragment) pagerAdapter.getItem(currentPage)).hasTitle){
                             webBar.setVisibility(View.INVISIBLE);
                             tableBar.setVisibility(View.VISIBLE);
                         }
@@ -181,7 +181,7 @@ public class MainActivity2 extends BaseActivity2{
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -277,8 +277,8 @@ public class MainActivity2 extends BaseActivity2{
             prefsEditor.putString(isColumns.get(i).getOriginsubscribe(), "");
             prefsEditor.commit();
         }
-        pagerAdapter.b();
-        navigatorAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
+        navigatorAdapter.notifyDataSetChanged();
     }
 
     private void loadSubscriptionData() {
@@ -331,9 +331,9 @@ public class MainActivity2 extends BaseActivity2{
                                     subscribeColumn.setPositionNum("50");
                                 }
                             }
-                            Collections.sort(isColumns, new ColumnComparator());
-                            Collections.sort(defaultColumns, new ColumnComparator());
-                            Collections.sort(originColumns, new ColumnComparator());
+                            Collections.sort(isColumns, new OrderComparator());
+                            Collections.sort(defaultColumns, new OrderComparator());
+                            Collections.sort(originColumns, new OrderComparator());
                             saveSubscriptions();
                         }
                     }
@@ -413,15 +413,15 @@ public class MainActivity2 extends BaseActivity2{
     private void initMagicIndicator() {
         MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(Color.GRAY);
                 colorTransitionPagerTitleView.setSelectedColor(Color.WHITE);
@@ -449,7 +449,7 @@ public class MainActivity2 extends BaseActivity2{
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(1);
                 linePagerIndicator.setColors(Color.WHITE);
@@ -457,7 +457,7 @@ public class MainActivity2 extends BaseActivity2{
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.f.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private IntentRouteReceiver routeReceiver;
@@ -539,9 +539,9 @@ public class MainActivity2 extends BaseActivity2{
                     subscribeColumn.setPositionNum("50");
                 }
             }
-            Collections.sort(isColumns, new ColumnComparator());
-            Collections.sort(defaultColumns, new ColumnComparator());
-            Collections.sort(originColumns, new ColumnComparator());
+            Collections.sort(isColumns, new OrderComparator());
+            Collections.sort(defaultColumns, new OrderComparator());
+            Collections.sort(originColumns, new OrderComparator());
             saveColumns();
             subscriptionListFragment = null;
             Bundle bundle = new Bundle();
@@ -688,7 +688,7 @@ public class MainActivity2 extends BaseActivity2{
                         }
                     });
                     scanView.setOnClickListener(new View.OnClickListener() {
-                        @m0(api = Build.VERSION_CODES.M)
+                        @RequiresApi(api = Build.VERSION_CODES.M)
                         @Override
                         public void onClick(View v) {
                             String permission = Manifest.permission.CAMERA;
@@ -964,7 +964,7 @@ public class MainActivity2 extends BaseActivity2{
             jsonObject.put("v", version);
             b.h.a.n.f privacyPostRequest = b.h.a.b_2.f(url)
                     .a("X-Slate-UserId", AppUtil.getUid(appContext))
-                    .a("X-Slate-DeviceId", CommonApplication.getDeviceId())
+                    .a("X-Slate-DeviceId", CommonApplication.getSlateDeviceId())
                     .a("X-Slate-AppId", "20")
                     .a("X-Slate-DeviceType",  Build.MODEL)
                     .a("X-SLATE-JAILBROKEN", AppUtil.isJailbroken() ? "11" : "10")
@@ -1055,7 +1055,7 @@ public class MainActivity2 extends BaseActivity2{
 
     private void showSplash() {
         SplashLoader splashLoader = new SplashLoader(this);
-        splashLoader.download(AppValue.appInfo.getSplash(), false, 0);
+        splashLoader.load(AppValue.appInfo.getSplash(), false, 0);
         splashLoader.show();
     }
 
@@ -1100,7 +1100,7 @@ public class MainActivity2 extends BaseActivity2{
 
     private void showAdvPage(String advUrl, int advType) {
         SplashLoader splashLoader = new SplashLoader(this);
-        splashLoader.download(advUrl, true, advType);
+        splashLoader.load(advUrl, true, advType);
     }
 
     private void showFuDongAdv(String tagName) {
@@ -1370,8 +1370,8 @@ public class MainActivity2 extends BaseActivity2{
         tagNames.add(positionTo+defaultColumns.size(), subscribeColumn.getOriginsubscribe());
         prefsEditor.putString(subscribeColumn.getOriginsubscribe(), "");
         prefsEditor.commit();
-        pagerAdapter.b();
-        navigatorAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
+        navigatorAdapter.notifyDataSetChanged();
     }
 
 
@@ -1419,8 +1419,8 @@ public class MainActivity2 extends BaseActivity2{
             prefsEditor.putString(subscribeColumn.getOriginsubscribe(), "");
             prefsEditor.commit();
         }
-        pagerAdapter.b();
-        navigatorAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
+        navigatorAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1430,12 +1430,12 @@ public class MainActivity2 extends BaseActivity2{
     public void checkAndRequestPermissions(String[] permissions, int requestCode) {
         List<String> permissionList = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            if (androidx.core.content.c_2.a(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permissions[i]);
             }
         }
         if (permissionList.size() > 0) {
-            androidx.core.app.a_2.a(this, permissionList.toArray(new String[permissionList.size()]), requestCode);
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), requestCode);
         }
     }
 }

@@ -53,7 +53,7 @@ import cn.com.obrafen.util.NetworkUtils;
 import cn.com.obrafen.views.ViewsApplication;
 import cn.com.obrafen.views.listener.ColumnHolder;
 import cn.com.obrafen.views.listener.Refreshable;
-import cn.com.obrafen.views.video.LineWidthHelper;
+import cn.com.obrafen.views.video.LineIndicator;
 import cn.com.obrafen.views.video.VideoController;
 import cn.com.obrafen.views.widget.FullScreenVideoView;
 import cn.com.obrafen.widget.CommonWebView;
@@ -279,7 +279,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
             // 154. An empty list falls back to the full width.
             lastWidth = Math.round(SlateApplication.screenWidth / articleList.size());
         }
-        LineWidthHelper.setLineWidth(rightLineButton, 0, lastWidth);
+        LineIndicator.animateLine(rightLineButton, 0, lastWidth);
         // initViews locks the screen to portrait. Rotation is only unlocked once articles are
         // shown, and the current orientation is applied straight away.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -354,7 +354,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
         super.onCreate(savedInstanceState);
         // The observer is registered in onCreate and removed in onDestroy. Keeping this pairing
         // stops the observable from calling a destroyed activity.
-        CommonApplication.dataObservable.registerObserver(
+        CommonApplication.dataObservable.register(
                 this, getActivityName());
         initViews();
         // visionOpened is static, so the "OpenVision" flag is set only on the first creation in a
@@ -484,8 +484,8 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
         // Other types are ignored.
         switch (event.type) {
             case 2:
-                if (event.entry instanceof TagArticleList) {
-                    onArticlesLoaded((TagArticleList) event.entry);
+                if (event.data instanceof TagArticleList) {
+                    onArticlesLoaded((TagArticleList) event.data);
                 }
                 break;
             case 1:
@@ -505,7 +505,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
             if (picList.size() > 1) { // 带有内嵌图片的
                 recyclerView.setVisibility(View.VISIBLE);
                 picAdapter = new PictureAdapter(context, picList);
-                picAdapter.setOnItemClickListener(new PictureAdapter.OnItemClickListener() {
+                picAdapter.setListener(new PictureAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int pos) {
                         entryDescText.setText(picList.get(pos).getDesc());
@@ -666,7 +666,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
             // articles and page index 2 give 1080 * 3 / 4 = 810. The line animates from the
             // previous width to this one, then the new width becomes the start of the next step.
             currentWidth = Math.round(SlateApplication.screenWidth * (pageIndex + 1) / articleList.size());
-            LineWidthHelper.setLineWidth(rightLineButton, lastWidth, currentWidth);
+            LineIndicator.animateLine(rightLineButton, lastWidth, currentWidth);
             lastWidth = currentWidth;
 
             scheduleVideoCheck(pageIndex);
@@ -747,8 +747,8 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
         };
         // Columns and cached articles load here only when there is no startup or its config is
         // already loaded. Otherwise they come in later through update().
-        StartupBase startup = ActivityRouter.from(this).getStartup();
-        if (startup == null || startup.getConfig().isLoaded) {
+        StartupBase startup = ActivityRouter.getInstance(this).getStartup();
+        if (startup == null || startup.getConfig().finished) {
             refreshBottomColumns();
             loadArticlesCacheFirst();
         }
@@ -960,7 +960,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
                 setWebCacheMode(webView);
                 webView.setLoadListener(new CommonWebView.LoadListener() {
                     @Override
-                    public void onPageLoad(boolean isSuccess) {
+                    public void onPageFinished(boolean isSuccess) {
                         // Auto-play resumes 500 ms after the ad page loads successfully. The
                         // restart is posted on delayHandler, so a newer page check or onStop
                         // cancels it.

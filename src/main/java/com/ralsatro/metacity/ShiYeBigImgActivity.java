@@ -201,6 +201,7 @@ public class ShiYeBigImgActivity extends BaseActivity {
 					videoButton.setVisibility(View.VISIBLE);
 				}
 			}
+		}
 			// Final visibility follows the list sizes, overriding what the loop set.
 			if (videoUrls.size() > 0) {
 				videoButton.setVisibility(View.VISIBLE);
@@ -212,7 +213,6 @@ public class ShiYeBigImgActivity extends BaseActivity {
 			} else {
 				linkButton.setVisibility(View.GONE);
 			}
-		}
 	}
 
 }

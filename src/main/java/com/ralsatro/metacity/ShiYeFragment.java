@@ -256,7 +256,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
 
     private void loadMarquee() {
         DataLoader loaderCenterPageLoader = DataLoader.getInstance(SlateApplication.appContext);
-        loaderCenterPageLoader.load(new DataCallback() {
+        loaderCenterPageLoader.getMarqueeArticles(new DataCallback() {
             @Override
             public void setData(Entry entry) {
                 if (!(entry instanceof TagArticleList)) {
@@ -313,8 +313,8 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
 
         zhuantiReceiver = new ZhuantiReceiver();
         // Not exported, so only broadcasts sent from within this app reach the receiver.
-        ContextCompat.registerReceiver(activity, zhuantiReceiver,
-                new IntentFilter("android.intent.action.zhuanti"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(zhuantiReceiver,
+                new IntentFilter("android.intent.action.zhuanti"), Context.RECEIVER_NOT_EXPORTED);
         thumbPager.setOffscreenPageLimit(1);
         thumbPager.setViewPager(mainPager);
         // The thumb pager consumes every touch so the user cannot swipe it. It moves only through
@@ -472,7 +472,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
             if (!tagInfos.get(i).getTagName().equals("cat_191")) {
                 continue;
             }
-            TagInfoList.TagInfo item = tagInfos.get(1);
+            TagInfoList.TagInfo item = tagInfos.get(i);
             recommendPanel = new IndexColumnItem(getActivity(), item, null);
             recommendPanel.scrollEnabled = true;
             recommendPanel.open("", false, false, null, null);
@@ -492,41 +492,41 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                 handleArticleList(entry);
             }
         };
-        loader.load(BaseRequest.FetchPolicy.USE_CACHE_FIRST);
+        loader.execute(BaseRequest.FetchPolicy.USE_CACHE_FIRST);
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregisters the receiver registered in initPager; this must run only once per
         // registration.
         this.activity.unregisterReceiver(this.zhuantiReceiver);
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
         this.sensorManager.unregisterListener(this);
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         // SENSOR_DELAY_GAME gives frequent updates so the tilt scroll follows the device smoothly.
         sensorManager.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override
-    public void k(boolean visible) {
-        super.k(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (getView() != null) {
             getView().setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStop() {
+        super.onStop();
         // Clears both handlers so no auto-play tick or page check runs after this point.
         autoPlayHandler.removeCallbacksAndMessages(null);
         autoPlayEnabled = false;
@@ -1050,7 +1050,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
         CommonWebView commonWebView = (CommonWebView) webView;
         applyCacheMode(commonWebView);
         commonWebView.setLoadListener(new CommonWebView.LoadListener() {
-            public void onPageLoaded(boolean success) {
+            public void onPageFinished(boolean success) {
                 if (success) {
                     handler.postDelayed(new Runnable() {
                         public void run() {

@@ -409,7 +409,7 @@ public class SplashActivity2 extends Activity {
             obj.put("v", version);
             b_2.<String>f(submitURL)
                     .a("X-Slate-UserId", AppUtil.getUid(context))
-                    .a("X-Slate-DeviceId", CommonApplication.getDeviceId())
+                    .a("X-Slate-DeviceId", CommonApplication.getSlateDeviceId())
                     .a("X-Slate-AppId", "20")
                     .a("X-Slate-DeviceType", android.os.Build.MODEL)
                     .a("X-SLATE-JAILBROKEN", AppUtil.isJailbroken() ? "11" : "10")

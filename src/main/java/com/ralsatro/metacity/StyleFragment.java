@@ -27,13 +27,13 @@ public class StyleFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_style, container, false);
         contentLayout = rootView.findViewById(R.id.fragment_style_content);
         // The host must be MainActivity, or this cast throws.
-        tagInfoList = ((MainActivity) e()).fixedColumns;
+        tagInfoList = ((MainActivity) getActivity()).fixedColumns;
         for (int i = 0; i < tagInfoList.size(); i++) {
             // Only the first column tagged cat_1375 is used; with no match the inflated layout is
             // returned unchanged.
             if (tagInfoList.get(i).getTagName().equals("cat_1375")) {//在固定column中查找对应tagName的column
                 TagInfoList.TagInfo tagInfo = tagInfoList.get(i);
-                tagView = new IndexColumnItem(e(), tagInfo, null);
+                tagView = new IndexColumnItem(getActivity(), tagInfo, null);
                 tagView.open("", false, false, null, null);
                 // Clearing first keeps exactly one column view in the container.
                 contentLayout.removeAllViews();
@@ -45,11 +45,11 @@ public class StyleFragment extends Fragment {
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
-        if (L() != null) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getView() != null) {
             // GONE rather than INVISIBLE, so a hidden fragment takes no layout space.
-            L().setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
+            getView().setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
         }
     }
 

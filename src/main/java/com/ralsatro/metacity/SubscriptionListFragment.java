@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.c.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import b.m.a.a.a_2;
 import b.m.a.b.e.b_2;
 
@@ -50,7 +50,7 @@ public class SubscriptionListFragment extends Fragment {
 
     private b_2 headerAdapter;
     private RecyclerView recyclerView;
-    private androidx.recyclerview.widget.o itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
     private ArrayList<SubscribeOrderList.SubscribeColumn> defaultColumns = new ArrayList<>();
     private ArrayList<SubscribeOrderList.SubscribeColumn> subscribedColumns = new ArrayList<>();//已订阅
     private ArrayList<SubscribeOrderList.SubscribeColumn> unsubscribedColumns = new ArrayList<>();//未订阅
@@ -231,25 +231,25 @@ public class SubscriptionListFragment extends Fragment {
             @Override
             protected void a(final b.m.a.a.c_2 holder, Object o, final int position) {
                 SubscribeOrderList.SubscribeColumn column = originColumns.get(position);
-                d_2.m().a(column.getUrl(), new b.k.a.c.o.a_2() {
+                ImageLoader.getInstance().loadImage(column.getUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         holder.a(R.id.origin_icon, bitmap);
                     }
 
                     @Override
-                    public void a(String s, View view, b.k.a.c.j.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });
@@ -373,7 +373,7 @@ public class SubscriptionListFragment extends Fragment {
             if (dragFromPosition != dragToPosition) {
                 if (dragFromPosition > defaultColumns.size() && dragFromPosition < defaultColumns.size() + subscribedColumns.size() + 1 &
                         dragToPosition < defaultColumns.size() + subscribedColumns.size() + 1 & dragToPosition > defaultColumns.size()) {
-                    ((MainActivity2) getActivity()).moveSubscribedColumn(dragFromPosition - defaultColumns.size() - 1, dragToPosition - defaultColumns.size() - 1);
+                    ((MainActivity2) getActivity()).moveSubscription(dragFromPosition - defaultColumns.size() - 1, dragToPosition - defaultColumns.size() - 1);
                 }
             }
             // Reset so the next gesture records its own starting position.

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +65,7 @@ import com.ralsatro.metacity.adapter.ArticleAdapter;
 import com.ralsatro.metacity.adapter.ArticlePagerAdapter;
 import com.ralsatro.metacity.util.ArticleHelper;
 import com.ralsatro.metacity.widget.ColorDividerDecoration;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import org.json.JSONObject;
@@ -95,7 +95,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
     private ArticleAdapter articleAdapter;
     private b_2 headerAdapter;
 
-    private com.scwang.smartrefresh.layout.c.l refreshLayout;
+    private com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
     private Bundle arguments;
@@ -109,7 +109,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
     private ArrayList<ArticleItem> listArticles = new ArrayList<>();
     private List<TagInfoList.SubTagItem> subTags = new ArrayList<>();
     private MagicIndicator subTagIndicator;
-    private a_2 tagNavigatorAdapter;
+    private CommonNavigatorAdapter tagNavigatorAdapter;
     private int selectedTagIndex;
 
     private LinearLayout catViewPagerLayout;
@@ -157,15 +157,15 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
 
     public static TagArticleFragment newInstance(Bundle bundle) {
         final TagArticleFragment tagArticleFragment = new TagArticleFragment();
-        tagArticleFragment.m(bundle);
+        tagArticleFragment.setArguments(bundle);
         return tagArticleFragment;
     }
 
     // read the tag and display options from the arguments
     @Override
-    public void c(@i0 Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        arguments = k();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        arguments = getArguments();
         tagName = arguments.getString("tagName");
         enName = arguments.getString("ename");
         // Only "1" or "2" change moduleType. Any other value keeps the default 1.
@@ -173,20 +173,20 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
             moduleType = Integer.valueOf(arguments.getString("imageModule"));
         }
         // A logged-out user sends an empty uid with article requests.
-        if (LoginNavigator.isLoggedIn(e())) {//判断是否是登陆状态 返回true 为登陆  false 为未登录
-            userInfo = NetworkUtils.getUser(e());
+        if (LoginNavigator.isLoggedIn(getActivity())) {//判断是否是登陆状态 返回true 为登陆  false 为未登录
+            userInfo = NetworkUtils.getUser(getActivity());
             uid = userInfo.getUid();
         }
         collectAdvertisements();
         subscribeColumns = (ArrayList<SubscribeOrderList.SubscribeColumn>) arguments.getSerializable("origin");
-        sensorManager = (SensorManager) e().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         // The gyroscope is registered in i0 and drives onSensorChanged.
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
     }
 
     // get tag articles
     private void fetchTagArticles() {
-        DataLoader.getInstance(e()).getTagArticles(0, tagName, "", "", null,
+        DataLoader.getInstance(getActivity()).getTagArticles(0, tagName, "", "", null,
                 BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
                     @Override
                     public void setData(Entry entry) {
@@ -206,7 +206,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                             populateArticles();
                         }
                     }
-                }, uid, AppUtil.getToken(e()));
+                }, uid, AppUtil.getToken(getActivity()));
     }
 
     private void setSubTags(TagArticleList tagArticleList) {
@@ -223,7 +223,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
 
     // get marquee
     private void fetchMarquee() {
-        DataLoader.getInstance(SlateApplication.appContext).getMarquee(new DataCallback() {
+        DataLoader.getInstance(SlateApplication.appContext).getMarqueeArticles(new DataCallback() {
             @Override
             public void setData(Entry entry) {
                 if (entry instanceof TagArticleList) {
@@ -301,20 +301,20 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                 ViewGroup.LayoutParams params = headView.getLayoutParams();
                 // Header height without a carousel. With pagerHeight 2121 and density 3 this is
                 // 530 - 153 = 377 px.
-                params.height = pagerHeight / 4 - dpToPx(e(), 51);
+                params.height = pagerHeight / 4 - dpToPx(getActivity(), 51);
                 headView.setLayoutParams(params);
                 articleAdapter = new ArticleAdapter(listArticles, pagerHeight / 4,
-                        dpToPx(e(), 150), pageWidth - dpToPx(e(), 36), subscribeColumns, e());
+                        dpToPx(getActivity(), 150), pageWidth - dpToPx(getActivity(), 36), subscribeColumns, getActivity());
                 headerAdapter = new b_2<>(articleAdapter);
                 headerAdapter.b(headView);
                 catViewPagerLayout.setVisibility(View.GONE);
                 recyclerView.setAdapter(headerAdapter);
             } else {
                 ViewGroup.LayoutParams params = shiyeView.getLayoutParams();
-                params.height = pagerHeight / 4 - dpToPx(e(), 51);
+                params.height = pagerHeight / 4 - dpToPx(getActivity(), 51);
                 shiyeView.setLayoutParams(params);
                 articleAdapter = new ArticleAdapter(listArticles, pagerHeight / 4,
-                        dpToPx(e(), 150), pageWidth - dpToPx(e(), 36), subscribeColumns, e());
+                        dpToPx(getActivity(), 150), pageWidth - dpToPx(getActivity(), 36), subscribeColumns, getActivity());
                 headerAdapter = new b_2<>(articleAdapter);
                 headerAdapter.b(shiyeView);
                 viewPagerLayout.setVisibility(View.GONE);
@@ -329,10 +329,10 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                 ViewGroup.LayoutParams params = headView.getLayoutParams();
                 // Header height with a carousel. With pagerHeight 2121 and density 3 this is 2121
                 // - 126 - 530 = 1465 px.
-                params.height = pagerHeight - dpToPx(e(), 42) - pagerHeight / 4;
+                params.height = pagerHeight - dpToPx(getActivity(), 42) - pagerHeight / 4;
                 headView.setLayoutParams(params);
                 articleAdapter = new ArticleAdapter(listArticles, pagerHeight / 4,
-                        dpToPx(e(), 150), pageWidth - dpToPx(e(), 36), subscribeColumns, e());
+                        dpToPx(getActivity(), 150), pageWidth - dpToPx(getActivity(), 36), subscribeColumns, getActivity());
                 headerAdapter = new b_2<>(articleAdapter);
                 headerAdapter.b(headView);
                 catViewPagerLayout.setVisibility(View.VISIBLE);
@@ -441,22 +441,22 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
 
         subTagIndicator.setVisibility(View.VISIBLE);
         CommonNavigator tagNavigator = new CommonNavigator(subTagIndicator.getContext());
-        tagNavigatorAdapter = new a_2() {
+        tagNavigatorAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // A null sub-tag list yields no titles.
                 return subTags == null ? 0 : subTags.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 final CommonPagerTitleView titleView = new CommonPagerTitleView(context);
 
                 final TextView title = new TextView(context);
                 title.setText(subTags.get(index).name);
 
                 titleView.setContentView(title);
-                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b_2() {
+                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
                     public void a(int index, int totalCount) {
                         title.setBackgroundResource(R.drawable.shape_stroke);
@@ -485,8 +485,8 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                     public void onClick(View v) {
                         // The indicator moves to the tapped title before the list reloads for that
                         // sub tag.
-                        subTagIndicator.b(index);
-                        subTagIndicator.a(index, 0, 0);
+                        subTagIndicator.onPageSelected(index);
+                        subTagIndicator.onPageScrolled(index, 0, 0);
                         refreshArticles(refreshLayout);
                     }
                 });
@@ -494,7 +494,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 return null;
             }
         };
@@ -505,16 +505,16 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
     // indicator setup
     private void setupCircleIndicator() {
         try {
-            CircleNavigator circleNavigator = new CircleNavigator(e());
+            CircleNavigator circleNavigator = new CircleNavigator(getActivity());
             // One dot per header article. Any failure here is printed and ignored.
             circleNavigator.setCircleCount(headArticles.size());
             circleNavigator.setCircleColor(Color.WHITE);
             if (moduleType != 2) {
                 catIndicator.setNavigator(circleNavigator);
-                net.lucode.hackware.magicindicator.g.a(catIndicator, headViewPager, headArticles.size());
+                net.lucode.hackware.magicindicator.ViewPagerHelper.bind(catIndicator, headViewPager, headArticles.size());
             } else {
                 headIndicator.setNavigator(circleNavigator);
-                net.lucode.hackware.magicindicator.g.a(headIndicator, shiyeViewPager, headArticles.size());
+                net.lucode.hackware.magicindicator.ViewPagerHelper.bind(headIndicator, shiyeViewPager, headArticles.size());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -545,14 +545,14 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
         }
 
         if (headArticles.size() > 1) {
-            shiyeViewPager.a(new ViewPager.i() {
+            shiyeViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(final int position) {
+                public void onPageSelected(final int position) {
                     final ArticleItem article = headArticles.get(position % headArticles.size());
                     // Reads the old currentPosition to find the outgoing video. It must run before
                     // currentPosition is overwritten below.
@@ -651,7 +651,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // Dragging stops auto-paging, and settling restarts it.
                     if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         cancelAutoPlay();
@@ -686,14 +686,14 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
         }
 
         if (headArticles.size() > 1) {
-            headViewPager.a(new ViewPager.i() {
+            headViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(final int position) {
+                public void onPageSelected(final int position) {
                     final FullScreenVideoView currentView = pagerAdapter.fullScreenVideoViews.get(currentPosition % headArticles.size());
                     FullScreenVideoView nextVideoView = pagerAdapter.fullScreenVideoViews.get(position % headArticles.size());
                     VrVideoView mVideoView = pagerAdapter.videoViews.get(position % headArticles.size());
@@ -739,7 +739,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                     if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         cancelAutoPlay();
                     }
@@ -756,12 +756,12 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
      * The last list article's offset is the paging cursor. The selected sub tag's id is sent, or 0
      * when there are no sub tags. An empty list sends no request.
      */
-    private void loadMore(final com.scwang.smartrefresh.layout.c.l refreshLayout) {
+    private void loadMore(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         int subTagId = ListUtils.isNotEmpty(subTags) ? subTags.get(selectedTagIndex).id : 0;
         if (!ListUtils.isNotEmpty(listArticles)) {
             return;
         }
-        DataLoader.getInstance(e()).getTagArticles(subTagId, tagName, listArticles.get(listArticles.size() - 1).getOffset(),
+        DataLoader.getInstance(getActivity()).getTagArticles(subTagId, tagName, listArticles.get(listArticles.size() - 1).getOffset(),
                 "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
                     @Override
                     public void setData(Entry entry) {
@@ -773,28 +773,28 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                                 for (ArticleItem tempArticle : tagArticleList.getArticleList()) {
                                     listArticles.add(tempArticle);
                                 }
-                                headerAdapter.f();
-                                refreshLayout.b();
+                                headerAdapter.notifyDataSetChanged();
+                                refreshLayout.finishLoadMore();
                             } else {
-                                refreshLayout.e(2000);
+                                refreshLayout.finishLoadMore(2000);
                             }
                         }
                     }
-                }, uid, AppUtil.getToken(e()));
+                }, uid, AppUtil.getToken(getActivity()));
     }
 
     private String enName;
     public boolean videoPlaying;
 
-    @i0
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @i0 ViewGroup container,
-                                @i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                                @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_custom, container, false);
-        activity = (MainActivity2) e();
+        activity = (MainActivity2) getActivity();
         DisplayMetrics metrics = new DisplayMetrics();
-        e().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenHeight = metrics.heightPixels;
         // Each branch inflates one layout, so the other layout's fields stay null. Later code
         // checks moduleType or null before using them.
@@ -841,10 +841,10 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
             viewPagerLayout.setLayoutParams(layoutParam);
         } else {
             pageWidth = metrics.widthPixels;
-            pagerHeight = screenHeight - dpToPx(e(), 49) - getStatusBarHeight(e());
+            pagerHeight = screenHeight - dpToPx(getActivity(), 49) - getStatusBarHeight(getActivity());
             // A 608:1080 banner on the width minus 36 dp. At 1080 px and density 3 this is 972 *
             // 608 / 1080 = 547 px.
-            bannerHeight = (pageWidth - dpToPx(e(), 36)) * 608 / 1080;
+            bannerHeight = (pageWidth - dpToPx(getActivity(), 36)) * 608 / 1080;
 
             headView = inflater.inflate(R.layout.head_view, container, false);
             subTagIndicator = headView.findViewById(R.id.sub_tag_indicator);
@@ -865,17 +865,17 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
 
             marqueeLayout = headView.findViewById(R.id.fragment_view_marquee_ll);
 
-            LinearLayout.LayoutParams pagerLayoutParams = new LinearLayout.LayoutParams(pageWidth, (pageWidth - dpToPx(e(), 36)) * 608 / 1080);
+            LinearLayout.LayoutParams pagerLayoutParams = new LinearLayout.LayoutParams(pageWidth, (pageWidth - dpToPx(getActivity(), 36)) * 608 / 1080);
             viewPagerLayout.setLayoutParams(pagerLayoutParams);
             catViewPagerLayout = (LinearLayout) headView.findViewById(R.id.cat_view_pager_layout);
             catIndicator = headView.findViewById(R.id.head_view_magic_indicator);
             timeOrTagName = headView.findViewById(R.id.time_or_tagname);
-            Typeface typeface = Typeface.createFromAsset(e().getAssets(), "fontzipMin.ttf");
+            Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fontzipMin.ttf");
             timeOrTagName.setTypeface(typeface);
             timeOrTagName.setText(enName.toUpperCase());
         }
         loadingImage = view.findViewById(R.id.loading_article_img);
-        b.d.a.l.c(m()).a(Integer.valueOf(R.drawable.loading_article)).a(loadingImage);
+        com.bumptech.glide.Glide.with(getContext()).load(Integer.valueOf(R.drawable.loading_article)).into(loadingImage);
 
         // a short tap on the header pager opens the current article
         if (headViewPager != null) {
@@ -894,7 +894,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                             if (System.currentTimeMillis() - touchDownTime < 500 &&
                                     Math.abs((touchDownX - event.getX())) < 30) {
                                 if (headArticles.size() > 1) {
-                                    ActionRouter.route(e(), new Entry[]{headArticles.get(headViewPager.getCurrentItem() % headArticles.size())}, null,
+                                    ActionRouter.route(getActivity(), new Entry[]{headArticles.get(headViewPager.getCurrentItem() % headArticles.size())}, null,
                                             MainActivity2.class);
                                     if (headArticles.get(headViewPager.getCurrentItem() % headArticles.size()).getTrackerNewList() != null) {
 
@@ -902,7 +902,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                                                 SlateApplication.appContext);
                                     }
                                 } else {
-                                    ActionRouter.route(e(), new Entry[]{headArticles.get(headViewPager.getCurrentItem())}, null,
+                                    ActionRouter.route(getActivity(), new Entry[]{headArticles.get(headViewPager.getCurrentItem())}, null,
                                             MainActivity2.class);
                                     if (headArticles.get(headViewPager.getCurrentItem()).getTrackerNewList() != null) {
 
@@ -932,7 +932,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                             if (System.currentTimeMillis() - touchDownTime < 500 &&
                                     Math.abs((touchDownX - event.getX())) < 30) {
                                 if (headArticles.size() > 1) {
-                                    ActionRouter.route(e(), new Entry[]{headArticles.get(shiyeViewPager.getCurrentItem() % headArticles.size())}, null,
+                                    ActionRouter.route(getActivity(), new Entry[]{headArticles.get(shiyeViewPager.getCurrentItem() % headArticles.size())}, null,
                                             MainActivity2.class);
                                     if (headArticles.get(shiyeViewPager.getCurrentItem() % headArticles.size()).getTrackerNewList() != null) {
 
@@ -940,7 +940,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                                                 SlateApplication.appContext);
                                     }
                                 } else {
-                                    ActionRouter.route(e(), new Entry[]{headArticles.get(shiyeViewPager.getCurrentItem())}, null,
+                                    ActionRouter.route(getActivity(), new Entry[]{headArticles.get(shiyeViewPager.getCurrentItem())}, null,
                                             MainActivity2.class);
                                     if (headArticles.get(shiyeViewPager.getCurrentItem()).getTrackerNewList() != null) {
                                         AdTracker.trackClick(headArticles.get(shiyeViewPager.getCurrentItem()),
@@ -954,49 +954,49 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
             });
         }
 
-        refreshLayout = (com.scwang.smartrefresh.layout.c.l) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smart.refresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        recyclerView.a(new ColorDividerDecoration(e(), 1));
-        recyclerView.setLayoutManager(new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new ColorDividerDecoration(getActivity(), 1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Dragging the list and settling back at the top tell the activity in turn.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    MainActivity2 mainActivity = (MainActivity2) e();
+                    MainActivity2 mainActivity = (MainActivity2) getActivity();
                     mainActivity.onDataRefreshed();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The scroll view is at the top when it cannot scroll further up.
                     if (!recyclerView.canScrollVertically(-1)) {
-                        MainActivity2 mainActivity = (MainActivity2) e();
+                        MainActivity2 mainActivity = (MainActivity2) getActivity();
                         mainActivity.onDataCleared();
                     }
                 }
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         // The first load runs before the refresh and load-more listeners are attached.
         fetchTagArticles();
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.i) new ClassicsHeader(e()));
-        refreshLayout.h(60.0f);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d_2() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setHeaderHeight(60.0f);
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.c.l refreshlayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 refreshArticles(refreshlayout);
 
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.c.l refreshlayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 loadMore(refreshlayout);
             }
         });
@@ -1161,23 +1161,23 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getLayoutManager().i(0);
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                 }
             });
         }
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
 
         // Stops gyroscope updates. The listener is registered again in i0 at SENSOR_DELAY_GAME.
         sensorManager.unregisterListener(this);
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         // Restarts the video on the current page and blocks auto-paging until it completes.
         if (pagerAdapter != null && pagerAdapter.fullScreenVideoViews != null && headArticles.size() != 0) {
             int position = -1;
@@ -1206,8 +1206,8 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStop() {
+        super.onStop();
         // Drops queued auto-page messages so the handler stops moving the pager once this step has
         // run.
         autoPlayHandler.removeCallbacksAndMessages(null);
@@ -1316,11 +1316,11 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
      * Reloads from the first page for the selected sub tag. Unlike fetchTagArticles, an empty
      * response clears all three lists.
      */
-    private void refreshArticles(final com.scwang.smartrefresh.layout.c.l refreshlayout) {
+    private void refreshArticles(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         int subTagId = ListUtils.isNotEmpty(subTags) ? subTags.get(selectedTagIndex).id : 0;
         // Paging is stopped while the lists are rebuilt.
         cancelAutoPlay();
-        DataLoader.getInstance(e()).getTagArticles(subTagId, tagName, "", "", null,
+        DataLoader.getInstance(getActivity()).getTagArticles(subTagId, tagName, "", "", null,
                 BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
                     @Override
                     public void setData(Entry entry) {
@@ -1341,14 +1341,14 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                             finishRefreshing(refreshlayout);
                         }
                     }
-                }, uid, AppUtil.getToken(e()));
+                }, uid, AppUtil.getToken(getActivity()));
     }
 
     /**
      * Rebuilds the header and list from allArticles, merges the ads in with sortArticles, then
      * updates the pager, list and auto-play.
      */
-    private void finishRefreshing(final com.scwang.smartrefresh.layout.c.l refreshlayout) {
+    private void finishRefreshing(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
     	for (ArticleItem article : allArticles) {
             if (article.getPosition().getId() == 1) {
                 if (headArticles.size() <= 5) {
@@ -1360,14 +1360,14 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
         }
         sortArticles();
         if (pagerAdapter != null) {
-            pagerAdapter.b();
+            pagerAdapter.notifyDataSetChanged();
             refreshHeaderVisibility();
 
         }
-        headerAdapter.f();
+        headerAdapter.notifyDataSetChanged();
         scheduleAutoPlay();
 
-        refreshlayout.e();
+        refreshlayout.finishRefresh();
     }
 
 	/**

@@ -43,9 +43,9 @@ import cn.com.ralrinix.util.LoginNavigator;
 
 import com.ralsatro.metacity.adapter.VideoAdapter;
 import com.ralsatro.metacity.widget.DrawableDividerDecoration;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class TagArticleFragment2 extends Fragment {
     }
 
     private void loadArticles() {
-        DataLoader.getInstance(e()).getTagArticles(0, tagName, "", "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
+        DataLoader.getInstance(getActivity()).getTagArticles(0, tagName, "", "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry entry) {
                 if (entry instanceof TagArticleList) {
@@ -169,13 +169,13 @@ public class TagArticleFragment2 extends Fragment {
                     loadSubTags(data);
                     sortArticles();
 
-                    listAdapter = new VideoAdapter(articles, listHeight / 2, itemWidth, halfHeight, subscribeColumns, TagArticleFragment2.this.e());
+                    listAdapter = new VideoAdapter(articles, listHeight / 2, itemWidth, halfHeight, subscribeColumns, TagArticleFragment2.this.getActivity());
                     adapter = new b_2(listAdapter);
                     adapter.b(headerView);
                     recyclerView.setAdapter(adapter);
                 }
             }
-        }, userId, AppUtil.getToken(e()));
+        }, userId, AppUtil.getToken(getActivity()));
     }
 
     private void loadSubTags(TagArticleList data) {
@@ -241,7 +241,7 @@ public class TagArticleFragment2 extends Fragment {
                     public void onClick(View v) {
                         // The indicator is moved before refreshing because refreshArticles reads
                         // selectedTab when it builds the request.
-                        indicator.b(index);
+                        indicator.onPageSelected(index);
                         indicator.onPageScrolled(index, 0.0F, 0);
                         refreshArticles(refreshLayout);
                     }
@@ -262,7 +262,7 @@ public class TagArticleFragment2 extends Fragment {
                 public void run() {
                     // Posted rather than run inline, so the scroll happens on a later message of
                     // this thread's looper; new Handler() needs that looper to exist.
-                    recyclerView.getLayoutManager().i(0);
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                 }
             });
         }
@@ -273,20 +273,20 @@ public class TagArticleFragment2 extends Fragment {
      */
     public static TagArticleFragment2 newInstance(Bundle bundle) {
         TagArticleFragment2 fragment = new TagArticleFragment2();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        arguments = k();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        arguments = getArguments();
         // "ename" must be present because onCreateView calls toUpperCase on it.
         tagName = arguments.getString("tagName");
         englishName = arguments.getString("ename");
         // userId stays empty when nobody is logged in, and is sent that way.
-        if (LoginNavigator.isLoggedIn(e())) {
-            user = NetworkUtils.getUser(e());
+        if (LoginNavigator.isLoggedIn(getActivity())) {
+            user = NetworkUtils.getUser(getActivity());
             userId = user.getUid();
         }
         subscribeColumns = (ArrayList<SubscribeOrderList.SubscribeColumn>) arguments.getSerializable("origin");
@@ -344,7 +344,7 @@ public class TagArticleFragment2 extends Fragment {
         // Without sub tags the request uses id 0; otherwise selectedTab must be a valid index into
         // subTags.
         int subTagId = ListUtils.isNotEmpty(subTags) ? subTags.get(selectedTab).id : 0;
-        DataLoader.getInstance(e()).getTagArticles(subTagId, tagName, "", "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
+        DataLoader.getInstance(getActivity()).getTagArticles(subTagId, tagName, "", "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry entry) {
                 if (entry instanceof TagArticleList) {
@@ -361,63 +361,63 @@ public class TagArticleFragment2 extends Fragment {
                     }
                     sortArticles();
                     // Relies on the adapter created by the first load's callback.
-                    adapter.f();
-                    refreshLayout.e();
+                    adapter.notifyDataSetChanged();
+                    refreshLayout.finishRefresh();
                 }
             }
-        }, userId, AppUtil.getToken(e()));
+        }, userId, AppUtil.getToken(getActivity()));
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The host must be MainActivity2, or this cast throws.
-        activity = ((MainActivity2) e());
+        activity = ((MainActivity2) getActivity());
         View rootView = inflater.inflate(R.layout.fragment_custom, container, false);
         headerView = inflater.inflate(R.layout.head_view_video, container, false);
 
         DisplayMetrics displaysMetrics = new DisplayMetrics();
-        e().getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
         int h = displaysMetrics.heightPixels;
         halfHeight = h / 2;
         int w = displaysMetrics.widthPixels;
         // Item width is the screen width less 36 dp; at 1080 px and 3 px per dp that is 972.
-        itemWidth = w - TagArticleFragment.dpToPx(e(), 36.0F);
+        itemWidth = w - TagArticleFragment.dpToPx(getActivity(), 36.0F);
         headerView.getLayoutParams();
 
         // Example at 3 px per dp, 2340 px screen height and a 72 px status bar: 2340 - 147 - 72 -
         // 126 - 144 = 1851, and the adapter gets half of that, 925.
-        listHeight = h - TagArticleFragment.dpToPx(e(), 49.0F) - TagArticleFragment.getStatusBarHeight(e()) - TagArticleFragment.dpToPx(e(), 42.0F) - TagArticleFragment.dpToPx(e(), 48.0F);
+        listHeight = h - TagArticleFragment.dpToPx(getActivity(), 49.0F) - TagArticleFragment.getStatusBarHeight(getActivity()) - TagArticleFragment.dpToPx(getActivity(), 42.0F) - TagArticleFragment.dpToPx(getActivity(), 48.0F);
         marqueeView = headerView.findViewById(R.id.fragment_view_marquee);
         marqueeContainer = headerView.findViewById(R.id.fragment_view_marquee_ll);
         titleView = headerView.findViewById(R.id.time_or_tagname);
         // createFromAsset throws if fontzipMin.ttf is missing from the assets.
-        Typeface typeface1 = Typeface.createFromAsset(e().getAssets(), "fontzipMin.ttf");
+        Typeface typeface1 = Typeface.createFromAsset(getActivity().getAssets(), "fontzipMin.ttf");
         titleView.setTypeface(typeface1);
         titleView.setText(englishName.toUpperCase());
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         recyclerView = rootView.findViewById(R.id.recyclerView);
         indicator = headerView.findViewById(R.id.sub_tag_indicator);
-        recyclerView.a(new DrawableDividerDecoration(e(), LinearLayoutManager.VERTICAL));
-        recyclerView.setLayoutManager(new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new DrawableDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // Stays after the size fields, header views and indicator are set, since the load callback
         // reads all of them.
         loadArticles();
-        refreshLayout.setRefreshHeader(new ClassicsHeader(e()));
-        refreshLayout.h(60.0F);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setHeaderHeight(60.0F);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 refreshArticles(refreshLayout);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMoreArticles(refreshLayout);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -431,9 +431,9 @@ public class TagArticleFragment2 extends Fragment {
                 // canScrollVertically(-1) is false exactly when the list is at its top, which
                 // selects between the two activity callbacks.
                 if (!canScrollUp) {
-                    ((MainActivity2) TagArticleFragment2.this.e()).onDataCleared();
+                    ((MainActivity2) TagArticleFragment2.this.getActivity()).onDataCleared();
                 } else {
-                    ((MainActivity2) TagArticleFragment2.this.e()).onDataRefreshed();
+                    ((MainActivity2) TagArticleFragment2.this.getActivity()).onDataRefreshed();
                 }
             }
         });
@@ -476,7 +476,7 @@ public class TagArticleFragment2 extends Fragment {
         }
         int subTagId = ListUtils.isNotEmpty(subTags) ? subTags.get(selectedTab).id : 0;
         // The last item's offset is the cursor for the next page.
-        DataLoader.getInstance(e()).getTagArticles(subTagId, tagName, articles.get(articles.size() - 1).getOffset(), "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
+        DataLoader.getInstance(getActivity()).getTagArticles(subTagId, tagName, articles.get(articles.size() - 1).getOffset(), "", null, BaseRequest.FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
             @Override
             public void setData(Entry entry) {
                 if (entry instanceof TagArticleList) {
@@ -486,14 +486,14 @@ public class TagArticleFragment2 extends Fragment {
                         for (ArticleItem item : data.getArticleList()) {
                             articles.add(item);
                         }
-                        adapter.f();
-                        refreshLayout.b();
+                        adapter.notifyDataSetChanged();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.e(2000);
+                        refreshLayout.finishLoadMore(2000);
                     }
                 }
             }
-        }, userId, AppUtil.getToken(e()));
+        }, userId, AppUtil.getToken(getActivity()));
     }
 
     private String formatTimeAgo(long timestamp) {

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +75,7 @@ import com.ralsatro.metacity.helper.PageHelper;
 import com.ralsatro.metacity.widget.ColorDividerDecoration;
 import com.ralsatro.metacity.widget.MyViewPager;
 import com.ralsatro.metacity.widget.ShiYeViewBigImgPager;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -86,7 +86,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
     private View headerView;
     private List<TagInfoList.SubTagItem> subTags = new ArrayList<>();
     private MagicIndicator subTagIndicator;
-    private a_2 subTagNavigatorAdapter;
+    private CommonNavigatorAdapter subTagNavigatorAdapter;
     private ArticleItemPagerAdapter tabAdapter;
     private RelativeLayout viewPagerLayout;
 
@@ -173,7 +173,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
     private Sensor gyroSensor; // 陀螺仪的实例对象
     private float scrollDelta = 0.0F;
     private ArticleItem currentArticle;
-    private com.scwang.smartrefresh.layout.c.l refreshLayout;
+    private com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
     private LinearLayout containerLayout;
     //自动滑动消息通知
     private Handler autoScrollHandler = new Handler() {
@@ -279,7 +279,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                     if (!TextUtils.isEmpty(article.getAdvSource().getLinkIconMarginLeft()) && !TextUtils.isEmpty(article.getAdvSource().getLinkIconMarginTop())) {
                         if (Double.valueOf(article.getAdvSource().getLinkIconMarginLeft()) >= 0 && Double.valueOf(article.getAdvSource().getLinkIconMarginTop()) >= 0) {
                             //为文章添加跳转标志图片
-                            final ImageView iconView = new ImageView(e());
+                            final ImageView iconView = new ImageView(getActivity());
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             // Margins are in design units: left in thousandths of contentWidth,
                             // top in 1160ths of contentHeight, matching the 1000 x 1160 banner
@@ -291,9 +291,9 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                             // Compared with the literal text "null". Only that value falls back to
                             // the bundled drawable.
                             if (!"null".equals(article.getAdvSource().getLinkIconUrl())) {
-                                b.d.a.x.j.j target = new b.d.a.x.j.j<Bitmap>() {
+                                com.bumptech.glide.request.target.SimpleTarget target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap bitmap, b.d.a.x.i.c_2 glideAnimation) {
+                                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                                         int bitHeight = bitmap.getHeight();
                                         int bitWidth = bitmap.getWidth();
                                         double w;
@@ -319,7 +319,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                                         iconView.setImageBitmap(newBitmap);
                                     }
                                 };
-                                b.d.a.l.c(SlateApplication.appContext).a(article.getAdvSource().getLinkIconUrl()).i().b(target);
+                                com.bumptech.glide.Glide.with(SlateApplication.appContext).load(article.getAdvSource().getLinkIconUrl()).asBitmap().into(target);
                             } else {
                                 iconView.setImageResource(R.drawable.btn_vision_link);
                             }
@@ -347,14 +347,14 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                     //为文章添加跳转标志图片
                     if (!TextUtils.isEmpty(article.getAdvSource().getVideoIconMarginLeft()) && !TextUtils.isEmpty(article.getAdvSource().getVideoIconMarginTop())) {
                         if (Double.valueOf(article.getAdvSource().getVideoIconMarginLeft()) >= 0 && Double.valueOf(article.getAdvSource().getVideoIconMarginTop()) >= 0) {
-                            ImageView iconView = new ImageView(e());
+                            ImageView iconView = new ImageView(getActivity());
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             params.setMargins(contentWidth * Double.valueOf(article.getAdvSource().getVideoIconMarginLeft()).intValue() / 1000, contentHeight * Double.valueOf(article.getAdvSource().getVideoIconMarginTop()).intValue() / 1160, 0, 0);
                             iconView.setLayoutParams(params);
                             if (!"null".equals(article.getAdvSource().getVideoIconUrl())) {
-                                b.d.a.x.j.j target = new b.d.a.x.j.j<Bitmap>() {
+                                com.bumptech.glide.request.target.SimpleTarget target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap bitmap, b.d.a.x.i.c_2 glideAnimation) {
+                                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                                         int bitHeight = bitmap.getHeight();
                                         int bitWidth = bitmap.getWidth();
                                         double w;
@@ -374,7 +374,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                                         iconView.setImageBitmap(newBitmap);
                                     }
                                 };
-                                b.d.a.l.c(SlateApplication.appContext).a(article.getAdvSource().getVideoIconUrl()).i().b(target);
+                                com.bumptech.glide.Glide.with(SlateApplication.appContext).load(article.getAdvSource().getVideoIconUrl()).asBitmap().into(target);
                             } else {
                                 iconView.setImageResource(R.drawable.btn_vision_video);
                             }
@@ -413,14 +413,14 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                     if (!TextUtils.isEmpty(article.getAdvSource().getShareIconMarginLeft()) && !TextUtils.isEmpty(article.getAdvSource().getShareIconMarginTop())) {
                         if (Double.valueOf(article.getAdvSource().getShareIconMarginLeft()) >= 0 && Double.valueOf(article.getAdvSource().getShareIconMarginTop()) >= 0) {
                             //为文章添加跳转标志图片
-                            ImageView iconView = new ImageView(e());
+                            ImageView iconView = new ImageView(getActivity());
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             params.setMargins(contentWidth * Double.valueOf(article.getAdvSource().getShareIconMarginLeft()).intValue() / 1000, contentHeight * Double.valueOf(article.getAdvSource().getShareIconMarginTop()).intValue() / 1160, 0, 0);
                             iconView.setLayoutParams(params);
                             if (!"null".equals(article.getAdvSource().getShareIconUrl())) {
-                                b.d.a.x.j.j target = new b.d.a.x.j.j<Bitmap>() {
+                                com.bumptech.glide.request.target.SimpleTarget target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap bitmap, b.d.a.x.i.c_2 glideAnimation) {
+                                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                                         int bitHeight = bitmap.getHeight();
                                         int bitWidth = bitmap.getWidth();
                                         double w;
@@ -440,7 +440,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                                         iconView.setImageBitmap(newBitmap);
                                     }
                                 };
-                                b.d.a.l.c(SlateApplication.appContext).a(article.getAdvSource().getShareIconUrl()).i().b(target);
+                                com.bumptech.glide.Glide.with(SlateApplication.appContext).load(article.getAdvSource().getShareIconUrl()).asBitmap().into(target);
                             } else {
                                 iconView.setImageResource(R.drawable.btn_vision_share);
                             }
@@ -548,7 +548,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
 
     //载入标签首页跑马灯新闻
     private void loadMarquee() {
-        DataLoader.getInstance(SlateApplication.appContext).getMarqueeNews(new DataCallback() {
+        DataLoader.getInstance(SlateApplication.appContext).getMarqueeArticles(new DataCallback() {
             @Override
             public void setData(Entry value) {
                 if (value instanceof TagArticleList) {
@@ -608,14 +608,14 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
     private void initSubTagNavigator() {
         subTagIndicator.setVisibility(View.VISIBLE);
         CommonNavigator subTagNavigator = new CommonNavigator(subTagIndicator.getContext());
-        subTagNavigator.setAdapter(subTagNavigatorAdapter = new a_2() {
+        subTagNavigator.setAdapter(subTagNavigatorAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return subTags == null ? 0 : subTags.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 final TextView titleText = new TextView(context);
                 // The label comes from subTags at the same index that a() counted.
@@ -623,7 +623,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
 
                 commonPagerTitleView.setContentView(titleText);
 
-                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b_2() {
+                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
                     public void a(int index, int totalCount) {
                         titleText.setBackgroundResource(R.drawable.shape_stroke);
@@ -653,8 +653,8 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        subTagIndicator.b(index);
-                        subTagIndicator.a(index, 0, 0);
+                        subTagIndicator.onPageSelected(index);
+                        subTagIndicator.onPageScrolled(index, 0, 0);
 
                         //此处编写类目新闻刷新逻辑
                         refreshArticles(refreshLayout);
@@ -664,7 +664,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 return null;
             }
         });
@@ -679,7 +679,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
         circleNavigator.setCircleCount(bannerItems.size());
         circleNavigator.setCircleColor(Color.WHITE);
         bannerIndicator.setNavigator(circleNavigator);
-        net.lucode.hackware.magicindicator.g.a(bannerIndicator, bannerPager, bannerItems.size());
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(bannerIndicator, bannerPager, bannerItems.size());
     }
 
     private void initBannerPager() {
@@ -698,9 +698,9 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
             descView.setText(bannerItems.get(bannerPager.getCurrentItem() % bannerItems.size()).getDesc());
         }
         //对该VIEWPAGER滑动事件进行处理
-        bannerPager.a(new ViewPager.i() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Settling (state 2) leaves the timer as it is.
                 if (state == 1) {   //page dragging
                     stopAutoScroll();
@@ -710,11 +710,11 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(final int position) {
+            public void onPageSelected(final int position) {
                 // Adapter maps are keyed by real item index, so raw positions are reduced modulo
                 // the list size. A missing entry yields null, and the checks below skip that media
                 // type. videoPosition and vrPosition still hold the previously selected raw
@@ -836,14 +836,14 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                         if (!TextUtils.isEmpty(article.getAdvSource().getLinkIconMarginLeft()) && !TextUtils.isEmpty(article.getAdvSource().getLinkIconMarginTop())) {
                             if (Double.valueOf(article.getAdvSource().getLinkIconMarginLeft()) >= 0 && Double.valueOf(article.getAdvSource().getLinkIconMarginTop()) >= 0) {
                                 //为文章添加跳转标志图片
-                                final ImageView iconView = new ImageView(e());
+                                final ImageView iconView = new ImageView(getActivity());
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 params.setMargins(contentWidth * Double.valueOf(article.getAdvSource().getLinkIconMarginLeft()).intValue() / 1000, contentHeight * Double.valueOf(article.getAdvSource().getLinkIconMarginTop()).intValue() / 1160, 0, 0);
                                 iconView.setLayoutParams(params);
                                 if (!"null".equals(article.getAdvSource().getLinkIconUrl())) {
-                                    b.d.a.x.j.j target = new b.d.a.x.j.j<Bitmap>() {
+                                    com.bumptech.glide.request.target.SimpleTarget target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(Bitmap bitmap, b.d.a.x.i.c_2 glideAnimation) {
+                                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                                             int bitHeight = bitmap.getHeight();
                                             int bitWidth = bitmap.getWidth();
                                             double w;
@@ -863,7 +863,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                                             iconView.setImageBitmap(newBitmap);
                                         }
                                     };
-                                    b.d.a.l.c(SlateApplication.appContext).a(article.getAdvSource().getLinkIconUrl()).i().b(target);
+                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).load(article.getAdvSource().getLinkIconUrl()).asBitmap().into(target);
                                 } else {
                                     iconView.setImageResource(R.drawable.btn_vision_link);
                                 }
@@ -891,14 +891,14 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                         //为文章添加跳转标志图片
                         if (!TextUtils.isEmpty(article.getAdvSource().getVideoIconMarginLeft()) && !TextUtils.isEmpty(article.getAdvSource().getVideoIconMarginTop())) {
                             if (Double.valueOf(article.getAdvSource().getVideoIconMarginLeft()) >= 0 && Double.valueOf(article.getAdvSource().getVideoIconMarginTop()) >= 0) {
-                                ImageView iconView = new ImageView(e());
+                                ImageView iconView = new ImageView(getActivity());
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 params.setMargins(contentWidth * Double.valueOf(article.getAdvSource().getVideoIconMarginLeft()).intValue() / 1000, contentHeight * Double.valueOf(article.getAdvSource().getVideoIconMarginTop()).intValue() / 1160, 0, 0);
                                 iconView.setLayoutParams(params);
                                 if (!"null".equals(article.getAdvSource().getVideoIconUrl())) {
-                                    b.d.a.x.j.j target = new b.d.a.x.j.j<Bitmap>() {
+                                    com.bumptech.glide.request.target.SimpleTarget target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(Bitmap bitmap, b.d.a.x.i.c_2 glideAnimation) {
+                                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                                             int bitHeight = bitmap.getHeight();
                                             int bitWidth = bitmap.getWidth();
                                             double w;
@@ -918,7 +918,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                                             iconView.setImageBitmap(newBitmap);
                                         }
                                     };
-                                    b.d.a.l.c(SlateApplication.appContext).a(article.getAdvSource().getVideoIconUrl()).i().b(target);
+                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).load(article.getAdvSource().getVideoIconUrl()).asBitmap().into(target);
                                 } else {
                                     iconView.setImageResource(R.drawable.btn_vision_video);
                                 }
@@ -955,14 +955,14 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                         if (!TextUtils.isEmpty(article.getAdvSource().getShareIconMarginLeft()) && !TextUtils.isEmpty(article.getAdvSource().getShareIconMarginTop())) {
                             if (Double.valueOf(article.getAdvSource().getShareIconMarginLeft()) >= 0 && Double.valueOf(article.getAdvSource().getShareIconMarginTop()) >= 0) {
                                 //为文章添加跳转标志图片
-                                ImageView iconView = new ImageView(e());
+                                ImageView iconView = new ImageView(getActivity());
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 params.setMargins(contentWidth * Double.valueOf(article.getAdvSource().getShareIconMarginLeft()).intValue() / 1000, contentHeight * Double.valueOf(article.getAdvSource().getShareIconMarginTop()).intValue() / 1160, 0, 0);
                                 iconView.setLayoutParams(params);
                                 if (!"null".equals(article.getAdvSource().getShareIconUrl())) {
-                                    b.d.a.x.j.j target = new b.d.a.x.j.j<Bitmap>() {
+                                    com.bumptech.glide.request.target.SimpleTarget target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(Bitmap bitmap, b.d.a.x.i.c_2 glideAnimation) {
+                                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                                             int bitHeight = bitmap.getHeight();
                                             int bitWidth = bitmap.getWidth();
                                             double w;
@@ -982,7 +982,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                                             iconView.setImageBitmap(newBitmap);
                                         }
                                     };
-                                    b.d.a.l.c(SlateApplication.appContext).a(article.getAdvSource().getShareIconUrl()).i().b(target);
+                                    com.bumptech.glide.Glide.with(SlateApplication.appContext).load(article.getAdvSource().getShareIconUrl()).asBitmap().into(target);
                                 } else {
                                     iconView.setImageResource(R.drawable.btn_vision_share);
                                 }
@@ -1035,7 +1035,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
 
                     // Records a view each time this ad page is selected, so returning to it counts
                     // again.
-                    AdTracker.trackShow(article, e());
+                    AdTracker.trackShow(article, getActivity());
 
                 } else {
                     // 陀螺仪滚动的起始偏移：使图片居中
@@ -1092,7 +1092,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getLayoutManager().i(0);
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                 }
             });
         }
@@ -1131,8 +1131,8 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
         if (panoramaView != null) {
             panoramaView.pauseRendering(); // 暂停渲染
         }
@@ -1146,8 +1146,8 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         if (panoramaView != null) {
             panoramaView.resumeRendering(); // 唤醒渲染
         }
@@ -1182,8 +1182,8 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStop() {
+        super.onStop();
         autoScrollHandler.removeCallbacksAndMessages(null);
     }
 
@@ -1193,11 +1193,11 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
      */
     public static TagHomeFragment newInstance(Bundle argument) {
         TagHomeFragment fragment = new TagHomeFragment();
-        fragment.m(argument);
+        fragment.setArguments(argument);
         return fragment;
     }
 
-    private void loadMoreArticles(final com.scwang.smartrefresh.layout.c.l layout) {
+    private void loadMoreArticles(final com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
 
         // Paging needs a cursor, so with no list articles nothing is requested.
         if (!ListUtils.isNotEmpty(listArticles)) return;
@@ -1217,11 +1217,11 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                         for (ArticleItem item : home.getArticleList()) {
                             listArticles.add(item);
                         }
-                        recyclerAdapter.f();
-                        layout.b();
+                        recyclerAdapter.notifyDataSetChanged();
+                        layout.finishLoadMore();
                     } else {
                         // An empty page leaves the list unchanged.
-                        layout.e(2000);
+                        layout.finishLoadMore(2000);
                     }
 
                 }
@@ -1230,14 +1230,14 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
     }
 
     @Override
-    public void c(@i0 Bundle saveInstanceState) {
-        super.c(saveInstanceState);
-        arguments = k();
+    public void onCreate(@Nullable Bundle saveInstanceState) {
+        super.onCreate(saveInstanceState);
+        arguments = getArguments();
         tagName = arguments.getString("tagName");
         tagEname = arguments.getString("ename");
         // uid stays "" for guests and is sent with every article request.
-        if (LoginNavigator.isLoggedIn(e())) {
-            currentUser = NetworkUtils.getUser(e());
+        if (LoginNavigator.isLoggedIn(getActivity())) {
+            currentUser = NetworkUtils.getUser(getActivity());
             uid = currentUser.getUid();
         }
 
@@ -1245,7 +1245,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
 
         subscribeColumns = (ArrayList<SubscribeOrderList.SubscribeColumn>) arguments.getSerializable("origin");
 
-        sensorManager = (SensorManager) e().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         // 获取传感器的实例
         gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 
@@ -1258,14 +1258,14 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
         return (int) (pxValue / scale + 0.5f);
     }
 
-    @i0
+    @Nullable
     @Override
-    public View a(final LayoutInflater inflater, @i0 ViewGroup parent, @i0 Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_custom, parent, false);
 
         headerView = inflater.inflate(R.layout.fragment_shiye, parent, false);
 
-        activity = (MainActivity2) e();
+        activity = (MainActivity2) getActivity();
 
         TextView title = (TextView) headerView.findViewById(R.id.tag_name);
 
@@ -1336,12 +1336,12 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
         viewPagerLayout.setLayoutParams(layoutParams1);
 
 
-        refreshLayout = (com.scwang.smartrefresh.layout.c.l) view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.i) new ClassicsHeader(activity));
-        refreshLayout.h(60);
+        refreshLayout = (com.scwang.smart.refresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setHeaderHeight(60);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.a(new ColorDividerDecoration(activity, 1));
+        recyclerView.addItemDecoration(new ColorDividerDecoration(activity, 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 
         //根据设置确定是否载入文字tag
@@ -1379,22 +1379,22 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
 
         loadTagArticles();
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.d_2) new com.scwang.smartrefresh.layout.g.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.c.l refreshlayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 refreshArticles(refreshlayout);
             }
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b_2) new com.scwang.smartrefresh.layout.g.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.c.l refreshlayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 loadMoreArticles(refreshlayout);
             }
         });
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Dragging calls onDataRefreshed on the activity. Settling with no room left to
                 // scroll up calls onDataCleared.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -1407,8 +1407,8 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         bannerPager.setOnTouchListener(new View.OnTouchListener() {
@@ -1432,7 +1432,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                             // instead.
                             if (bannerItems.get(bannerPager.getCurrentItem() % bannerItems.size()).getAdvSource() != null) {
                                 if (bannerItems.get(bannerPager.getCurrentItem() % bannerItems.size()).getSlateLinkList().size() > 0) {
-                                    AdTracker.trackClick(bannerItems.get(bannerPager.getCurrentItem() % bannerItems.size()), e());
+                                    AdTracker.trackClick(bannerItems.get(bannerPager.getCurrentItem() % bannerItems.size()), getActivity());
                                     //跳转对应地址
                                     ActionRouter.route(activity, new Entry[]{bannerItems.get(bannerPager.getCurrentItem() % bannerItems.size())}, null, MainActivity2.class);
                                 }
@@ -1476,7 +1476,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
         return activity.getResources().getDimensionPixelSize(resourceId);
     }
 
-    private void refreshArticles(final com.scwang.smartrefresh.layout.c.l refreshLayout) {
+    private void refreshArticles(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 
         int subtagId = 0;
         if (ListUtils.isNotEmpty(subTags)) subtagId = subTags.get(selectedSubTag).id;
@@ -1571,7 +1571,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
      * Same routing as bindBannerAndIcons: position id 1 goes to the banner, id 2 to the list, and
      * others are dropped. Ads are merged before setupBanner so the dot count includes them.
      */
-    private void applyArticles(com.scwang.smartrefresh.layout.c.l refreshLayout) {
+    private void applyArticles(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         for (ArticleItem item : fetchedArticles) {
             if (item.getPosition().getId() == 1) {//首页对应位置
                 if (bannerItems.size() <= 12) {
@@ -1583,12 +1583,12 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
         }
         mergeAdvItems();
         if (bannerAdapter != null) {
-            bannerAdapter.b();
+            bannerAdapter.notifyDataSetChanged();
             setupBanner();
         }
-        recyclerAdapter.f();
+        recyclerAdapter.notifyDataSetChanged();
         scheduleAutoScroll();
-        refreshLayout.e();
+        refreshLayout.finishRefresh();
     }
 
     public static int dpToPx(Context context, float dp) {

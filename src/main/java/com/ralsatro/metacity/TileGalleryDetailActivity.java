@@ -212,7 +212,7 @@ public class TileGalleryDetailActivity extends BaseActivity implements View.OnCl
                         int position = currentDetailView.getCurrentPosition();
                         // Guards against a page index beyond the article's page list.
                         if (currentDetailView.getItem().getPageUrlList().size() > position)
-                            ShareHelper.share(this, currentDetailView.getItem().convertToShare(position));
+                            ShareHelper.shareArticle(this, currentDetailView.getItem().convertToShare(position));
                     }
                 }
                 break;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.a.a.f.a_2;
+import common.app.debug.trace.MethodTracer;
 
 import cn.com.obrafen.model.SubscribeOrderList;
 import cn.com.obrafen.widget.CommonWebView;
@@ -23,7 +23,7 @@ public class WebViewFragment extends Fragment {
      */
     public static WebViewFragment newInstance(Bundle bundle) {
         WebViewFragment fragment = new WebViewFragment();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -41,7 +41,7 @@ public class WebViewFragment extends Fragment {
      * the field is null.
      */
     public boolean canGoBack() {
-        return webView.canGoBackward();
+        return webView.canGoBack();
     }
 
     public void pauseWeb() {
@@ -55,20 +55,20 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        a_2.c();
+        MethodTracer.trace();
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a_2.c();
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        MethodTracer.trace();
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        a_2.c();
-        super.c(savedInstanceState);
-        arguments = k();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        MethodTracer.trace();
+        super.onCreate(savedInstanceState);
+        arguments = getArguments();
         tagName = arguments.getString("tagName");
         englishName = arguments.getString("ename");
         openUrl = arguments.getString("openUrl");
@@ -80,57 +80,57 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void d0() {
-        super.d0();
-        a_2.c();
+    public void onDestroy() {
+        super.onDestroy();
+        MethodTracer.trace();
     }
 
     @Override
-    public void f0() {
-        super.f0();
-        a_2.c();
+    public void onDestroyView() {
+        super.onDestroyView();
+        MethodTracer.trace();
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        a_2.c();
+    public void onDetach() {
+        super.onDetach();
+        MethodTracer.trace();
     }
 
     @Override
-    public void h0() {
-        super.h0();
-        a_2.c();
+    public void onPause() {
+        super.onPause();
+        MethodTracer.trace();
     }
 
     @Override
-    public void i0() {
-        super.i0();
-        a_2.c();
+    public void onResume() {
+        super.onResume();
+        MethodTracer.trace();
     }
 
     @Override
-    public void j0() {
-        super.j0();
-        a_2.c();
+    public void onStart() {
+        super.onStart();
+        MethodTracer.trace();
     }
 
     @Override
-    public void k0() {
-        super.k0();
-        a_2.c();
+    public void onStop() {
+        super.onStop();
+        MethodTracer.trace();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        a_2.c();
+        MethodTracer.trace();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        a_2.c();
+        MethodTracer.trace();
         // Uses the container's context, so the fragment must be added into a parent view; a null
         // container throws here.
         webView = new CommonWebView(container.getContext(), false);

@@ -40,7 +40,7 @@ public class AccountTest extends UserCenterTestBase {
 		type(reg, R.id.register_account, phone);
 		reg.findViewById(R.id.register_verify_get).performClick();
 		waitForToast("验证码已发送");
-		String code = api.lastCode(phone);
+		String code = lastCode(phone);
 		assertNotNull(code);
 		type(reg, R.id.register_password, "secret1");
 		((CheckBox) reg.findViewById(R.id.login_checkbox)).setChecked(true);
@@ -76,8 +76,8 @@ public class AccountTest extends UserCenterTestBase {
 		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		type(forget, R.id.forget_account, phone);
 		forget.findViewById(R.id.forget_verify_get).performClick();
-		waitFor(() -> api.lastCode(phone) != null);
-		type(forget, R.id.forget_verify, api.lastCode(phone));
+		waitForToast("验证码已发送");
+		type(forget, R.id.forget_verify, lastCode(phone));
 		type(forget, R.id.forget_password, "second2");
 		forget.findViewById(R.id.forget_confirm).performClick();
 		waitFor(forget::isFinishing);

@@ -30,10 +30,9 @@ public class CoinTest extends UserCenterTestBase {
 		MyCoinActivity page = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
 		TextView number = (TextView) page.findViewById(R.id.my_coin_number);
 		ListView list = (ListView) page.findViewById(R.id.my_coin_listview);
-		waitFor(() -> list.getFooterViewsCount() == 1);
+		// 3 ways to earn and 3 goods
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 6);
 		assertEquals("100", number.getText().toString());
-		// 3 ways to earn and 3 goods, between the head and the footer
-		assertEquals(6, list.getAdapter().getCount() - 2);
 
 		CoinInfo goods = (CoinInfo) await(l -> CardService.getInstance(app).getUserList(l));
 		page.setCoinInfo(goods.getList().get(0));

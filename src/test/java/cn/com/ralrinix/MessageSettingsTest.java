@@ -54,6 +54,6 @@ public class MessageSettingsTest extends UserCenterTestBase {
 
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		WebView web = (WebView) feedback.findViewById(R.id.feedback_web_view);
-		assertEquals("http://beta.example/minisite", shadowOf(web).getLastLoadedUrl());
+		assertEquals(cn.com.obrafen.api.ApiUrls.getBaseUrl() + "feedback", shadowOf(web).getLastLoadedUrl());
 	}
 }

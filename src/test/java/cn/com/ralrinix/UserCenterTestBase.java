@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-import api.UserCenterApi;
+import apiserver.ApiServer;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.model.Entry;
@@ -22,25 +22,58 @@ import cn.com.ralrinix.api.UserOperateController;
 import cn.com.ralrinix.listener.FetchEntryListener;
 
 /**
- * Starts the API stand-in on a free loopback port for each test and helps wait for answers.
+ * Starts the API stand-in on a free loopback port for each test, reads the codes it texts (prints),
+ * and helps wait for answers.
  */
 public abstract class UserCenterTestBase {
 
 	protected Application app;
-	protected UserCenterApi api;
-	private StandIn server;
+	private final java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+	private java.io.PrintStream out;
 
 	@Before
 	public void startStandIn() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		SlateApplication.appContext = app;
-		server = StandIn.start();
-		api = server.userCenter();
+		// each test has a new Application: drop the singletons that kept the last one
+		for (Class<?> c : new Class<?>[] { CardService.class, UserOperateController.class,
+				cn.com.ralrinix.util.LoginHelper.class, cn.com.ralrinix.util.UserModelHelper.class,
+				cn.com.ralrinix.db.CommentDbHelper.class, cn.com.ralrinix.db.UserDbHelper.class,
+				cn.com.ralrinix.db.ArticleRepository.class, cn.com.ralrinix.db.MessageDbHelper.class,
+				cn.com.ralrinix.db.RecommendUserDb.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			if (f.get(null) instanceof android.database.sqlite.SQLiteOpenHelper) {
+				((android.database.sqlite.SQLiteOpenHelper) f.get(null)).close();
+			}
+			f.set(null, null);
+		}
+		out = System.out;
+		System.setOut(new java.io.PrintStream(printed, true, "UTF-8") {
+			@Override
+			public void write(byte[] b, int off, int len) {
+				super.write(b, off, len);
+				out.write(b, off, len);
+			}
+		});
+		ApiServer.start();
 	}
 
 	@After
 	public void stopStandIn() {
-		server.stop();
+		ApiServer.stop();
+		System.setOut(out);
+	}
+
+	/** The code the stand-in last sent to phone, read from its printed SMS; null when none. */
+	protected String lastCode(String phone) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("SMS\\] to " + phone + ": verify code (\\d+)")
+				.matcher(new String(printed.toByteArray(), java.nio.charset.StandardCharsets.UTF_8));
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		return code;
 	}
 
 	/** Runs the main looper until cond holds (10 s at most). */
@@ -49,7 +82,7 @@ public abstract class UserCenterTestBase {
 		while (!cond.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		}
 	}
 
@@ -72,7 +105,7 @@ public abstract class UserCenterTestBase {
 	protected ArticleInfo registerAndLogin(String phone, String password) throws InterruptedException {
 		UserOperateController users = UserOperateController.getInstance(app);
 		await(l -> users.sendVerifyCode(phone, "1", l));
-		String code = api.lastCode(phone);
+		String code = lastCode(phone);
 		await(l -> users.register(phone, password, code, phone, phone, l));
 		ArticleInfo user = (ArticleInfo) await(l -> CardService.getInstance(app).login(app, phone, password, l));
 		user.setSubtitle(password);

@@ -48,7 +48,7 @@ public class AtlasViewPager extends ViewPager {
         // dropped.
         setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
                 if (listener != null) {
                     listener.onStateChanged(arg0);
                 }
@@ -59,7 +59,7 @@ public class AtlasViewPager extends ViewPager {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 if (listener != null) {
                     listener.onSelected(arg0);
                 }

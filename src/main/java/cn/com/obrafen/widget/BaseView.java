@@ -151,10 +151,10 @@ public abstract class BaseView extends RelativeLayout {
         // The first switch to a tag adds f under that tag; later switches find it by the same tag.
         if (fragment == null) {
             // 如果为空，则添加该fragment到布局中
-            transaction.a(container, f, tag);
+            transaction.add(container, f, tag);
         } else {
             // 如果存在，显示出来
-            transaction.f(f);
+            transaction.show(f);
             if (f instanceof EntryView) {
                 ((EntryView) f).onReshow();
             }
@@ -170,16 +170,28 @@ public abstract class BaseView extends RelativeLayout {
             if (fragment != null) {
                 // 隐藏fragment
                 setFragmentVisible(fragment, false);
-                transaction.d(fragment);
+                transaction.hide(fragment);
             }
         }
         // A commit failure is only printed. Any showing flags already changed stay as they are.
         try {
-            transaction.g();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     protected abstract void onRetry();
+
+    /**
+     * The main screen's first, second or third tab was selected while this view is shown.
+     */
+    public void selectFirstTab() {
+    }
+
+    public void selectSecondTab() {
+    }
+
+    public void selectThirdTab() {
+    }
 }

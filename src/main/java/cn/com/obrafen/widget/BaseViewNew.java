@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.d.a.l;
+import com.bumptech.glide.Glide;
 
 import cn.com.obrafen.BaseFragmentActivity;
 import cn.com.obrafen.R;
@@ -58,9 +58,9 @@ public abstract class BaseViewNew extends RelativeLayout {
     public void initViews() {
         processLayout = (RelativeLayout) findViewById(R.id.process_layout_new);
         loadingImage = (ImageView) findViewById(R.id.loading);
-        l.c(context)
-                .a(R.drawable.loading_img)
-                .a(loadingImage);
+        Glide.with(context)
+                .load(R.drawable.loading_img)
+                .into(loadingImage);
         errorImage = (ImageView) findViewById(R.id.error);
         // Tapping retries only while the error image shows; taps during loading are ignored.
         processLayout.setOnClickListener(new OnClickListener() {
@@ -147,10 +147,10 @@ public abstract class BaseViewNew extends RelativeLayout {
         Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment == null) {
             // 如果为空，则添加该fragment到布局中
-            transaction.a(container, f, tag);
+            transaction.add(container, f, tag);
         } else {
             // 如果存在，显示出来
-            transaction.f(f);
+            transaction.show(f);
             if (f instanceof EntryView) {
                 ((EntryView) f).onReshow();
             }
@@ -166,12 +166,12 @@ public abstract class BaseViewNew extends RelativeLayout {
             if (fragment != null) {
                 // 隐藏fragment
                 setFragmentVisible(fragment, false);
-                transaction.d(fragment);
+                transaction.hide(fragment);
             }
         }
         // A commit failure is only printed. Any showing flags already changed stay as they are.
         try {
-            transaction.g();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

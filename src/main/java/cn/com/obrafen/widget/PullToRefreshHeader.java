@@ -126,7 +126,7 @@ public class PullToRefreshHeader {
 		}
 		lastState = state;
 		if (listView.getRefreshListener() != null) {
-			listView.getRefreshListener().onPullStateChanged();
+			listView.getRefreshListener().onPullStart();
 		}
 	}
 
@@ -200,7 +200,7 @@ public class PullToRefreshHeader {
 			// This fires on every DONE, including an abandoned pull and finishIfNotRefreshing, not
 			// only after a refresh.
 			if (listView.getRefreshListener() != null) {
-				listView.getRefreshListener().onRefreshDone();
+				listView.getRefreshListener().onRefreshFinish();
 			}
 			break;
 		}

@@ -137,7 +137,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     // Fetches more only once scrolling has stopped and P() is at least j() - 1.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.P() >= layoutManager.j() - 1) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
                         loadMoreArticles();
                     }
                 }

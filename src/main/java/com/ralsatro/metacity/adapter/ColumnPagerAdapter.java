@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-public class ColumnPagerAdapter extends androidx.fragment.app.l {
+public class ColumnPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     /**
      * Held by reference, and getCount and getItem read it live, so changes to the list need
@@ -33,8 +33,8 @@ public class ColumnPagerAdapter extends androidx.fragment.app.l {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     // 刷新时重建所有页面

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -13,7 +13,7 @@ import com.ralsatro.metacity.TagArticleFragment2;
 /**
  * Keeps a position-to-fragment map so callers can reach pages the pager has already created.
  */
-public class PagerFragmentAdapter extends androidx.fragment.app.l {
+public class PagerFragmentAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
     private Bundle args;
 
@@ -32,7 +32,7 @@ public class PagerFragmentAdapter extends androidx.fragment.app.l {
     }
 
     @Override
-    public Object instantiateItem(@h0 ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Records whatever the superclass returns, so getRegisteredFragment gives the live
         // instance for that position.
@@ -55,7 +55,7 @@ public class PagerFragmentAdapter extends androidx.fragment.app.l {
     }
 
     @Override
-    public void destroyItem(@h0 ViewGroup container, int position, @h0 Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         registeredFragments.remove(position);
         super.destroyItem(container, position, object);
     }

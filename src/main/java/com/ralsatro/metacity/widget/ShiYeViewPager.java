@@ -16,8 +16,9 @@ import com.ralsatro.metacity.zoom.CSTImageView;
 import java.util.List;
 
 /**
- * The slideshow pager: endless over its articles, it can be linked to a second pager that follows
- * its page changes, it reports taps, and nextPage / resetPosition advance it by one page.
+ * The slideshow pager over its articles: pages 0..n-1 (callers index the articles by the current
+ * page), and nextPage / resetPosition step on, from the last page back to the first. It can be
+ * linked to a second pager that follows its page changes, and it reports taps.
  */
 public class ShiYeViewPager extends CircularViewPager<ArticleItem> {
     public interface TapListener {
@@ -72,10 +73,10 @@ public class ShiYeViewPager extends CircularViewPager<ArticleItem> {
         });
     }
 
-    /** Moves one page on, with the animation. */
+    /** Moves one page on, with the animation; after the last page comes the first. */
     public void nextPage() {
         if (getAdapter() != null && getAdapter().getCount() > 0) {
-            setCurrentItem(getCurrentItem() + 1, true);
+            setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount(), true);
         }
     }
 
@@ -128,7 +129,12 @@ public class ShiYeViewPager extends CircularViewPager<ArticleItem> {
     @Override
     public ImagePagerAdapter<ArticleItem> createAdapter(Context context, List<ArticleItem> data) {
         ArticleItemPagerAdapter itemAdapter = new ArticleItemPagerAdapter(context, data,
-                CSTImageView.CusScaleType.CROP.getValue(), width, height, true);
+                CSTImageView.CusScaleType.CROP.getValue(), width, height, true) {
+            @Override
+            public int getCount() {
+                return items.size();
+            }
+        };
         itemAdapter.setPager(this);
         adapter = itemAdapter;
         return itemAdapter;

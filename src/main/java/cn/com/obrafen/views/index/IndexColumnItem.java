@@ -29,10 +29,10 @@ import cn.com.obrafen.views.ViewsMainActivity;
 import cn.com.obrafen.views.ViewsMainActivity.LifecycleState;
 import cn.com.obrafen.views.adapter.TagPagerAdapter;
 import cn.com.obrafen.views.adapter.TagPagerAdapter.PauseResumable;
-import cn.com.obrafen.views.callback.IndexPage;
+import cn.com.obrafen.views.listener.IndexPage;
 import cn.com.obrafen.views.loader.ColumnConfigLoader;
 import cn.com.obrafen.views.loader.ColumnConfigLoader.OnLoaded;
-import cn.com.obrafen.views.model.ColumnConfig;
+import cn.com.obrafen.views.template.ColumnConfig;
 import cn.com.obrafen.views.solo.SoloColumnView;
 import cn.com.obrafen.views.solo.SoloView;
 import cn.com.obrafen.views.widget.VerticalGalleryView;
@@ -386,7 +386,7 @@ public class IndexColumnItem implements Observer, PauseResumable {
         // This replaces the item's tagInfo, so after a child column is opened, later calls such as
         // open() and getTitle() see the child tag.
         this.tagInfo = tagInfo;
-        DataLoader.getInstance(context).loadArticleList(tagInfo, nextUrl, "",
+        DataLoader.getInstance(context).getTagArticles(tagInfo, nextUrl, "",
                 list, new DataCallback() {
 
                     @Override
@@ -434,7 +434,7 @@ public class IndexColumnItem implements Observer, PauseResumable {
      * @param refresh 是否是下拉刷新
      */
     private void loadMarquee(final TagArticleList list, final boolean refresh) {
-        DataLoader.getInstance(context).loadArticleList(AppValue.getMarqueeTagInfo(), "", "",
+        DataLoader.getInstance(context).getTagArticles(AppValue.getMarqueeTagInfo(), "", "",
                 null, new DataCallback() {
 
                     @Override
@@ -627,7 +627,7 @@ public class IndexColumnItem implements Observer, PauseResumable {
         if (showLoading || isRefresh) {
         } else
             showContent();
-        DataLoader.getInstance(context).requestArticleList(tagInfo, nextUrl, "",
+        DataLoader.getInstance(context).getTagArticles(tagInfo, nextUrl, "",
                 null, new DataCallback() {
 
                     @Override
@@ -647,8 +647,8 @@ public class IndexColumnItem implements Observer, PauseResumable {
                                 // An empty result during a refresh ends the pull-down with false.
                                 // Otherwise nothing is shown.
                                 if (articleView.getListView() != null)
-                                    articleView.getListView().stopRefreshing(
-                                            false);
+                                    articleView.getListView().stopRefresh(
+                                            false, 0);
                             }
                         } else {
                             if (showLoading || isRefresh) {

@@ -8,7 +8,7 @@ import cn.com.obrafen.model.TagArticleList;
 import cn.com.obrafen.model.TagInfoList;
 import cn.com.obrafen.model.TagInfoList.TagInfo;
 import cn.com.obrafen.views.adapter.TagPagerAdapter;
-import cn.com.obrafen.views.callback.IndexPage;
+import cn.com.obrafen.views.listener.IndexPage;
 import cn.com.drararel.util.ListUtils;
 
 import java.util.List;

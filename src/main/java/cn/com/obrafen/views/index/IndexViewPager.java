@@ -106,8 +106,8 @@ public class IndexViewPager extends
     public boolean isCurrentPageActive() {
         // adapter is only set in createAdapter, so this must not be called before the pager has
         // data.
-        IndexPage page = adapter.getCurrentPage();
-        return page == null ? false : page.isActive();
+        IndexColumnItem page = adapter.getCurrentView();
+        return page == null ? false : page.isWebViewShown();
     }
 
     @Override

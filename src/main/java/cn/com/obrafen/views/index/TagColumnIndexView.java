@@ -39,11 +39,11 @@ import cn.com.obrafen.views.index.adapter.ArticleItemHolder;
 import cn.com.obrafen.views.index.head.BaseIndexHeadView;
 import cn.com.obrafen.views.index.head.IndexViewHead;
 import cn.com.obrafen.views.listener.IndexPage;
-import cn.com.obrafen.views.model.ColumnConfig;
-import cn.com.obrafen.views.solo.BaseSoloHelper;
-import cn.com.obrafen.views.solo.SoloHeaderHelper;
+import cn.com.obrafen.views.template.ColumnConfig;
+import cn.com.obrafen.views.solo.SoloView;
+import cn.com.obrafen.views.solo.SoloColumnView;
 import cn.com.obrafen.views.video.ArticleHelper;
-import cn.com.obrafen.views.util.ColumnConfigLoader;
+import cn.com.obrafen.views.loader.ColumnConfigLoader;
 import cn.com.obrafen.views.video.VideoController;
 import cn.com.obrafen.views.widget.HideNavListView;
 import cn.com.obrafen.widget.CheckFooterListView;
@@ -261,9 +261,9 @@ public class TagColumnIndexView implements IndexPage,
 			// null.
 			if (TextUtils.equals(tagArticles.getViewbygroup(), "byinputtime")) {
 				// 按照时间排序的栏目，上拉加载更多时，使用tagArticles做为参数
-				listener.loadMore(this, endOffset, tagArticles);
+				listener.openWithText(this, endOffset, tagArticles);
 			} else
-				listener.loadMore(this, endOffset, null);
+				listener.openWithText(this, endOffset, null);
 		}
 	}
 
@@ -401,7 +401,7 @@ public class TagColumnIndexView implements IndexPage,
 				public void fetchFinished(boolean success, boolean modify) {
 					if (success) {
 						Map<String, String> summaryMap = request.getSummaryMap();
-						adapter.setSummaries(summaryMap, tagName);
+						adapter.setParams(summaryMap, tagName);
 					}
 
 				}
@@ -412,18 +412,18 @@ public class TagColumnIndexView implements IndexPage,
 			// offset only if there is something to show.
 			adapter.clear();
 			if (ListUtils.isNotEmpty(list)) {
-				adapter.addArticles(list);
+				adapter.setArticles(list);
 				scrollToPosition(-1);
 			}
 		} else {
-			adapter.addArticles(list);
+			adapter.setArticles(list);
 		}
 	}
 
 	private void addActivityHeader() {
 		if (context instanceof ViewsMainActivity) {
 			topHeaderView = ((ViewsMainActivity) context)
-					.getTopHeaderView();
+					.checkUpdate();
 			if (topHeaderView != null)
 				listView.addHeaderView(topHeaderView);
 		}
@@ -431,7 +431,7 @@ public class TagColumnIndexView implements IndexPage,
 
 	private void prepareColumn() {
 		if (listener != null)
-			listener.hideLoading();
+			listener.hideContent();
 		ArticleActions.reset(context);
 	}
 
@@ -473,11 +473,11 @@ public class TagColumnIndexView implements IndexPage,
 			mArticleViewBuilder.bindTagInfo(tagInfo);
 			listView.addHeaderView(contentView);
 		}
-		BaseSoloHelper soloHelper = null;
+		SoloView soloHelper = null;
 		// 独家刊登
 		if (taginfos != null && ListUtils.isNotEmpty(taginfos.getList())
 				&& columnConfig.getSoloConfig().getType() == 0) {
-			soloHelper = new SoloHeaderHelper(context, listener, columnConfig);
+			soloHelper = new SoloColumnView(context, listener, columnConfig);
 		}
 		if (listener != null) {
 			listener.setSoloInfo(columnConfig);
@@ -632,7 +632,7 @@ public class TagColumnIndexView implements IndexPage,
 			return;
 		}
 		if (listener != null) {
-			listener.showLoading();
+			listener.showContent();
 		} else {
 			AppUtil.showLoading(context, true);
 		}
@@ -645,7 +645,7 @@ public class TagColumnIndexView implements IndexPage,
 				AppUtil.showLoading(context, false);
 				if (obj instanceof TagArticleList) {
 					if (listener != null)
-						listener.hideLoading();
+						listener.hideContent();
 					mergeSubscribeArticles(articles, (TagArticleList) obj,
 							more);
 				} else {
@@ -905,9 +905,9 @@ public class TagColumnIndexView implements IndexPage,
 	public void onActivityStateChanged(ViewsMainActivity.LifecycleState state) {
 		// headView must be a non-null IndexViewHead here, or the cast throws.
 		if (state == ViewsMainActivity.LifecycleState.PAUSE) {
-			((IndexViewHead) headView).changeState(state);
+			((IndexViewHead) headView).onLifecycleChange(state);
 		} else if (state == ViewsMainActivity.LifecycleState.RESUME) {
-			((IndexViewHead) headView).changeState(state);
+			((IndexViewHead) headView).onLifecycleChange(state);
 		}
 	}
 
@@ -927,7 +927,7 @@ public class TagColumnIndexView implements IndexPage,
 				listener.getTagInfo().setArticleupdatetime(articleupdatetime);
 			}
 			if (listener != null)
-				listener.refreshColumn(this);
+				listener.openWithListener(this);
 		}
 	}
 

@@ -19,6 +19,7 @@ public class ColumnConfig {
     private ListConfig list = new ListConfig();
     private Section template = new Section();
     private SoloConfig soloConfig = new SoloConfig();
+    private Style style = new Style();
 
     public String getTemplateName() {
         return templateName;
@@ -50,6 +51,26 @@ public class ColumnConfig {
 
     public SoloConfig getSoloConfig() {
         return soloConfig;
+    }
+
+    public Style getStyle() {
+        return style;
+    }
+
+    /**
+     * The sub-column bar over a column: type 0 shows none, color is its background.
+     */
+    public static class Style {
+        private int type;
+        private String color = "";
+
+        public int getType() {
+            return type;
+        }
+
+        public String getColor() {
+            return color;
+        }
     }
 
     /**

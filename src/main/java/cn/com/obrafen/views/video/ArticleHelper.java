@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.com.obrafen.CommonArticleActivity;
+import cn.com.obrafen.db.ArticleDataManager;
 import cn.com.obrafen.model.AppValue;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.TagInfoList;
@@ -21,6 +22,7 @@ import cn.com.obrafen.views.index.head.BaseIndexHeadView;
 import cn.com.obrafen.views.index.head.IndexViewHead;
 import cn.com.obrafen.views.template.ColumnConfig;
 import cn.com.drararel.SlateApplication;
+import cn.com.drararel.util.AppUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,6 +86,14 @@ public class ArticleHelper {
     private static void markRead(Context context, ArticleItem item) {
         readIds.add(key(item));
         prefs(context).edit().putStringSet("read", new HashSet<String>(readIds)).apply();
+    }
+
+    /**
+     * Whether the signed-in user keeps the article among the favourites.
+     */
+    public static boolean isFavorite(Context context, ArticleItem item) {
+        return ArticleDataManager.getInstance(context).containFav(item.getArticleId(),
+                AppUtil.getUid(context));
     }
 
     /**

@@ -55,7 +55,7 @@ public class ArticleTitleHolder {
     // With no sub-articles the recycler view gets neither a layout manager nor an adapter.
     if (ListUtils.isNotEmpty(articles)) {
       LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-      linearLayoutManager.l(LinearLayoutManager.HORIZONTAL);
+      linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
       recyclerView.setLayoutManager(linearLayoutManager);
       recyclerView.setAdapter(new HorizontalArticleAdapter(context, articles));
     }

@@ -21,7 +21,7 @@ import cn.com.obrafen.util.CacheUtils;
 import cn.com.obrafen.views.ResourceIds;
 import cn.com.obrafen.views.ViewsApplication;
 import cn.com.obrafen.views.ViewsMainActivity;
-import cn.com.obrafen.views.config.ColumnConfig;
+import cn.com.obrafen.views.template.ColumnConfig;
 import cn.com.obrafen.views.index.IndexView;
 import cn.com.obrafen.views.listener.ColumnCache;
 import cn.com.obrafen.views.listener.Refreshable;

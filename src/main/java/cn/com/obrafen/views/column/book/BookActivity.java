@@ -89,7 +89,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
         ArticleAnalytics.trackColumnOrder(this, tagName);
         // Without a logged-in user, nothing is saved and the login screen opens instead.
         if (NetworkUtils.getUser(this) != null) {
-            showLoading(true);
+            showProgress(true);
             DataLoader
                     .getInstance(this)
                     .saveSubscribeOrder(AppUtil.getUid(this),
@@ -211,13 +211,13 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
      */
     public void refreshData() {
         if (SlateApplication.exiting) {
-            showLoading(true);
-            DataLoader.getInstance(this).getSubscribeOrder(AppUtil.getUid(this),
+            showProgress(true);
+            DataLoader.getInstance(this).getSubscribeOrderList(AppUtil.getUid(this),
                     NetworkUtils.getToken(this), FetchPolicy.USE_HTTP_FIRST, new DataCallback() {
 
                         @Override
                         public void setData(Entry obj) {
-                            showLoading(false);
+                            showProgress(false);
                             ArticleCleaner.clean(BookActivity.this);
                             loadLists();
                         }

@@ -67,7 +67,7 @@ public class ArticleAdapter extends ScrollStateAdapter<ArticleItem> {
         // Only a CommonMainActivity host delivers change notifications; with any other context the
         // listener is never registered.
         if (context instanceof CommonMainActivity) {
-            ((CommonMainActivity) context).addArticleListener(listener);
+            ((CommonMainActivity) context).addListener(listener);
 
         }
 

@@ -95,9 +95,9 @@ public class MixedArticleAdapter extends ArticleAdapter {
         holder.bindItem(item, position, this, articleType);
         if (((type >= 1) && (type <= 6))
                 || (type == 101)) {
-            holder.getConvertView().setTag(ResourceIds.Id.adapter_article, item);
+            holder.getView().setTag(ResourceIds.Id.adapter_article, item);
         }
-        return holder.getConvertView();
+        return holder.getView();
     }
 
 }

@@ -183,6 +183,19 @@ public abstract class BaseIndexHeadView extends BaseView implements
         setDataToGallery(list);
     }
 
+    public boolean hasData() {
+        return ListUtils.isNotEmpty(dataList);
+    }
+
+    public void clearData() {
+        stopAutoScroll();
+        dataList.clear();
+    }
+
+    public void release() {
+        stopAutoScroll();
+    }
+
     protected void bindDots(List<ArticleItem> subjectList,
                             List<ImageView> imageViews) {
 

@@ -37,7 +37,7 @@ public class IndexHeadPagerAdapter extends
     }
 
     @Override
-    public Object instantiatePage(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         if (AppConfig.getAppId() == 20) {
             CacheUtils.clearCache(context);
         }
@@ -66,9 +66,9 @@ public class IndexHeadPagerAdapter extends
      */
     public View createItemView(ArticleItem obj, int pos) {
         if (template == null)
-            return new View(mContext);
+            return new View(context);
         ArticleViewBuilder builder = new ArticleViewBuilder(
-                mContext, null);
+                context, null);
         View columnView = builder.buildView(template.getHeadItem().getData(), null, template.getTemplateName());
         builder.bindFocusArticle(obj, pos, articleType);
         // Stored under focus_article so onPrimaryItemChanged can reach this page's video views.

@@ -122,10 +122,10 @@ public class IndexViewHead extends BaseIndexHeadView {
                     && viewPager.getAdapter() instanceof LoopPagerAdapter) {
                 LoopPagerAdapter pager = (LoopPagerAdapter) viewPager
                         .getAdapter();
-                if (pager.getRealAdapter() instanceof IndexHeadPagerAdapter) {
+                if (pager.getInnerAdapter() instanceof IndexHeadPagerAdapter) {
                     HashMap<String, View> map = ((IndexHeadPagerAdapter)
                             pager
-                                    .getRealAdapter())
+                                    .getInnerAdapter())
                             .getVideoViews();
                     if (map == null)
                         return false;

@@ -1,5 +1,5 @@
 // API stand-in, user centre: users, verify codes, cards, comments, favourites, follows and coins in its own memory store.
-package api;
+package apiserver;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +17,7 @@ import java.util.Set;
 import cn.com.obrafen.util.EncryptUtil;
 
 /**
- * The user-centre endpoints. handle() answers one request (path, form fields, raw body) with
+ * The user-centre endpoints. handle() answers one request (path after "api/", form fields, raw body) with
  * JSON text, or null for a path that is not one of them. Send-code bodies are decrypted with the
  * app's key; the issued code is printed, as an SMS would carry it, and kept until used.
  */
@@ -61,44 +61,39 @@ public class UserCenterApi {
 		this.baseUrl = baseUrl;
 	}
 
-	/** The code last issued for phone, as the SMS carries it (null when none is waiting). */
-	public synchronized String lastCode(String phone) {
-		return codes.get(phone);
-	}
-
 	public synchronized String handle(String path, Map<String, String> form, String body) {
 		try {
-			if (path.equals("/user/sendcode")) {
+			if (path.equals("user/sendcode")) {
 				return sendCode(new JSONObject(EncryptUtil.decrypt(KEY, body.trim())));
 			}
-			if (path.equals("/coin/buy")) {
+			if (path.equals("coin/buy")) {
 				return buy(form);
 			}
 			JSONObject d = new JSONObject(form.containsKey("data") ? form.get("data") : "{}");
 			switch (path) {
-			case "/user/register": return register(d);
-			case "/user/login": return login(d);
-			case "/user/resetpwd": return resetPassword(d);
-			case "/user/findpwd": return users.containsKey(d.optString("username")) ? ok() : error(1, "用户不存在");
-			case "/user/modifypwd": return modifyPassword(d);
-			case "/user/modify": return modifyUser(d);
-			case "/user/list": return userList(d);
-			case "/user/follow": return follow(d, true);
-			case "/user/unfollow": return follow(d, false);
-			case "/card/user": return cardPage(d, "user");
-			case "/card/square": return cardPage(d, "square");
-			case "/card/article": return cardPage(d, "article");
-			case "/card/get": return getCard(d);
-			case "/card/add": return addCard(d);
-			case "/card/delete": return deleteCard(d);
-			case "/card/fav": return favorite(d, true);
-			case "/card/unfav": return favorite(d, false);
-			case "/card/comments": return comments(d);
-			case "/card/comment": return addComment(d);
-			case "/coin/balance": return balance(d);
-			case "/coin/rules": return list(RULES, "id", "title", "desc", "coin");
-			case "/coin/goods": return list(GOODS, "id", "name", "price");
-			case "/book/info": return new JSONObject().put("url", baseUrl + "/book/ebook").toString();
+			case "user/register": return register(d);
+			case "user/login": return login(d);
+			case "user/resetpwd": return resetPassword(d);
+			case "user/findpwd": return users.containsKey(d.optString("username")) ? ok() : error(1, "用户不存在");
+			case "user/modifypwd": return modifyPassword(d);
+			case "user/modify": return modifyUser(d);
+			case "user/list": return userList(d);
+			case "user/follow": return follow(d, true);
+			case "user/unfollow": return follow(d, false);
+			case "card/user": return cardPage(d, "user");
+			case "card/square": return cardPage(d, "square");
+			case "card/article": return cardPage(d, "article");
+			case "card/get": return getCard(d);
+			case "card/add": return addCard(d);
+			case "card/delete": return deleteCard(d);
+			case "card/fav": return favorite(d, true);
+			case "card/unfav": return favorite(d, false);
+			case "card/comments": return comments(d);
+			case "card/comment": return addComment(d);
+			case "coin/balance": return balance(d);
+			case "coin/rules": return list(RULES, "id", "title", "desc", "coin");
+			case "coin/goods": return list(GOODS, "id", "name", "price");
+			case "book/info": return new JSONObject().put("url", baseUrl + "book/ebook").toString();
 			default: return null;
 			}
 		} catch (Exception e) {
@@ -193,7 +188,6 @@ public class UserCenterApi {
 		if (!u.password.equals(d.optString("password"))) {
 			return error(2, "密码错误");
 		}
-		u.token = newToken();
 		return userJson(u);
 	}
 
@@ -296,7 +290,7 @@ public class UserCenterApi {
 	private JSONObject cardJson(Card c, int viewer) throws JSONException {
 		return new JSONObject().put("id", "" + c.id).put("uid", "" + c.uid).put("time", c.time).put("type", 1)
 				.put("favnum", c.favs.size()).put("articleid", c.articleId).put("contents", c.contents)
-				.put("shareurl", baseUrl + "/card/share?id=" + c.id).put("isfav", c.favs.contains(viewer) ? 1 : 0)
+				.put("shareurl", baseUrl + "card/share?id=" + c.id).put("isfav", c.favs.contains(viewer) ? 1 : 0)
 				.put("private", 0);
 	}
 

@@ -1,0 +1,76 @@
+package cn.com.obrafen.views;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.com.obrafen.CommonArticleActivity;
+import cn.com.obrafen.model.ArticleItem;
+import cn.com.obrafen.views.article.BaseAtlasView;
+import cn.com.obrafen.widget.ArticleDetailItem;
+import cn.com.obrafen.widget.AtlasViewPager;
+import cn.com.obrafen.widget.CommonAtlasView;
+
+import java.util.List;
+
+/**
+ * The reader: pages through the articles of a tag (or the favourites); an article with pages is
+ * shown as an atlas, any other in the detail view.
+ */
+public class ArticleActivity extends CommonArticleActivity {
+    private boolean favoriteChecked;
+    private boolean specialMode;
+    private boolean adBarVisible;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(-1);
+    }
+
+    @Override
+    protected View createArticleView(ArticleItem article) {
+        if (article.getPageUrlList() != null && !article.getPageUrlList().isEmpty()) {
+            BaseAtlasView atlas = new BaseAtlasView(this, false);
+            atlas.setData(article);
+            return atlas;
+        }
+        ArticleDetailItem detail = new ArticleDetailItem(this, false) {
+            @Override
+            public void onLinkParsed(List<String> imageUrls, String content,
+                                     List<String> smallTextArray) {
+            }
+
+            @Override
+            public void setBackGroundRes(ImageView iv) {
+                iv.setImageResource(R.drawable.white_bg);
+            }
+        };
+        detail.setData(article);
+        return detail;
+    }
+
+    @Override
+    protected AtlasViewPager createAtlasPager(Object o) {
+        return o instanceof CommonAtlasView ? ((CommonAtlasView) o).getAtlasViewPager() : null;
+    }
+
+    @Override
+    protected void setFavoriteChecked(boolean checked) {
+        favoriteChecked = checked;
+    }
+
+    @Override
+    protected void setSpecialTypeMode(boolean enabled) {
+        specialMode = enabled;
+    }
+
+    @Override
+    protected void setAdBarVisible(boolean visible) {
+        adBarVisible = visible;
+    }
+
+    public boolean isFavoriteChecked() {
+        return favoriteChecked;
+    }
+}

@@ -1,0 +1,84 @@
+package com.ralsatro.metacity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.View;
+import android.view.View.MeasureSpec;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralsatro.metacity.widget.LandViewController;
+import com.ralsatro.metacity.zoom.CSTImageView;
+import com.ralsatro.metacity.zoom.ZoomImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ZoomAndLandViewTest {
+
+    private static float scaleOf(Matrix m) {
+        float[] v = new float[9];
+        m.getValues(v);
+        return v[Matrix.MSCALE_X];
+    }
+
+    private ZoomImageView layoutImage(int type) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZoomImageView view = new ZoomImageView(activity);
+        view.setCusScaleType(type);
+        view.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 400);
+        return view;
+    }
+
+    @Test
+    public void scaleTypesFitOrFillTheView() {
+        // 200x100 in 400x400: INSIDE fits the width (x2), CROP fills the height (x4).
+        assertEquals(2f, scaleOf(layoutImage(CSTImageView.CusScaleType.INSIDE.getValue()).getImageMatrix()), 0.01f);
+        assertEquals(4f, scaleOf(layoutImage(CSTImageView.CusScaleType.CROP.getValue()).getImageMatrix()), 0.01f);
+    }
+
+    @Test
+    public void zoomStaysBetweenOneAndFourTimes() {
+        ZoomImageView view = layoutImage(CSTImageView.CusScaleType.INSIDE.getValue());
+        view.zoomTo(10f, 200, 200);
+        assertEquals(4f, view.getZoom(), 0.001f);
+        assertEquals(8f, scaleOf(view.getImageMatrix()), 0.01f);
+        view.zoomTo(0.2f, 200, 200);
+        assertEquals(1f, view.getZoom(), 0.001f);
+        assertEquals(2f, scaleOf(view.getImageMatrix()), 0.01f);
+    }
+
+    @Test
+    public void landscapeViewOpensAtTheArticleAndReportsWhereItEnded() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        LandViewController controller = new LandViewController(activity, pager);
+        ArrayList<cn.com.obrafen.model.ArticleItem> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            items.add(new cn.com.obrafen.model.ArticleItem());
+        }
+        controller.setItems(items);
+        controller.setLandscape(true);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        controller.scrollToIndex(2);
+        assertEquals(2, controller.getCurrentIndex());
+        controller.scrollToIndex(5);
+        assertEquals(2, controller.getCurrentIndex());
+        controller.setLandscape(false);
+        assertEquals(View.GONE, pager.getVisibility());
+    }
+}

@@ -62,6 +62,7 @@ public class Launcher {
         if (missing) {
             System.exit(1);
         }
+        System.out.println("API stand-in: " + apiserver.ApiServer.start());
         Result result = new JUnitCore().run(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

@@ -323,6 +323,9 @@ public class MainActivity2 extends BaseActivity2{
                                 if (tempSubscribeColumn.getCnName().equals("星座")) {
                                     defaultColumns.add(tempSubscribeColumn);
                                 }
+                                if (!defaultColumns.contains(tempSubscribeColumn)) {
+                                    ("1".equals(tempSubscribeColumn.getIssubscribe()) ? isColumns : isNotColumns).add(tempSubscribeColumn);
+                                }
 
                             }
 
@@ -797,7 +800,7 @@ public class MainActivity2 extends BaseActivity2{
                     picture.setUrl(shareItem.thumb);
                     pictures.add(picture);
                     articleItem.setPicList(pictures);
-                    ShareHelper.share(appContext, articleItem);
+                    ShareHelper.shareArticle(appContext, articleItem);
                 }
             });
             personLoginIcon.setOnClickListener(new View.OnClickListener() {

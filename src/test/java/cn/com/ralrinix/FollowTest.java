@@ -44,7 +44,7 @@ public class FollowTest extends UserCenterTestBase {
 		Intent intent = new Intent(app, RecommendUserActivity.class).putExtra("page_type", RecommendUserPage.TYPE_RECOMMEND);
 		RecommendUserActivity page = Robolectric.buildActivity(RecommendUserActivity.class, intent).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.recommend_user_list_view);
-		waitFor(() -> list.getChildCount() > 0 && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+		waitFor(() -> list.getChildCount() > 0 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
 		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.recommend_checkbox).performClick();
 		waitFor(() -> friends(a) == 1);
 

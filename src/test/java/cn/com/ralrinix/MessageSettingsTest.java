@@ -56,4 +56,18 @@ public class MessageSettingsTest extends UserCenterTestBase {
 		WebView web = (WebView) feedback.findViewById(R.id.feedback_web_view);
 		assertEquals(cn.com.obrafen.api.ApiUrls.getBaseUrl() + "feedback", shadowOf(web).getLastLoadedUrl());
 	}
+
+	@Test
+	public void profileNicknameIsSavedOnTheServer() throws Exception {
+		registerAndLogin("13800000042", "msg42");
+		UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		profile.findViewById(R.id.user_info_nickname).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) dialog.findViewById(R.id.motify_sign_edit)).setText("新昵称");
+		dialog.findViewById(R.id.motify_sign_sure).performClick();
+		waitFor(() -> "新昵称".equals(cn.com.drararel.util.NetworkUtils.getNickName(app)));
+		cn.com.drararel.model.ArticleInfo again = (cn.com.drararel.model.ArticleInfo) await(
+				l -> cn.com.ralrinix.api.CardService.getInstance(app).login(app, "13800000042", "msg42", l));
+		assertEquals("新昵称", again.getExtra());
+	}
 }

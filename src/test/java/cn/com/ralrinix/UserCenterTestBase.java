@@ -29,7 +29,7 @@ public abstract class UserCenterTestBase {
 
 	protected Application app;
 	private final java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-	private java.io.PrintStream out;
+	private java.io.PrintStream console;
 
 	@Before
 	public void startStandIn() throws Exception {
@@ -48,12 +48,12 @@ public abstract class UserCenterTestBase {
 			}
 			f.set(null, null);
 		}
-		out = System.out;
+		console = System.out;
 		System.setOut(new java.io.PrintStream(printed, true, "UTF-8") {
 			@Override
 			public void write(byte[] b, int off, int len) {
 				super.write(b, off, len);
-				out.write(b, off, len);
+				console.write(b, off, len);
 			}
 		});
 		ApiServer.start();
@@ -62,7 +62,7 @@ public abstract class UserCenterTestBase {
 	@After
 	public void stopStandIn() {
 		ApiServer.stop();
-		System.setOut(out);
+		System.setOut(console);
 	}
 
 	/** The code the stand-in last sent to phone, read from its printed SMS; null when none. */

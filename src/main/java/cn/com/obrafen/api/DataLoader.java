@@ -33,7 +33,7 @@ public class DataLoader {
 	}
 
 	public static DataLoader getInstance(Context context) {
-		if (instance == null)
+		if (instance == null || instance.context == null && context != null)
 			instance = new DataLoader(context == null ? null : context.getApplicationContext());
 		return instance;
 	}

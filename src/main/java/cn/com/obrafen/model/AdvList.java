@@ -56,7 +56,7 @@ public class AdvList extends Entry {
 		private String title = "";
 		private String desc = "";
 		private String tagname = "";
-		private String sort = "";
+		private int sort;
 		private String posId = "";
 		private long startTime;
 		private long endTime;
@@ -77,7 +77,7 @@ public class AdvList extends Entry {
 			item.setTitle(title);
 			item.setDesc(desc);
 			item.setTagName(tagname);
-			item.setSort(sort);
+			item.setSort(String.valueOf(sort));
 			item.setPosId(posId);
 			item.setIsPanoramic(isPanoramic);
 			item.setAdvTracker(tracker);
@@ -99,7 +99,7 @@ public class AdvList extends Entry {
 		public int getType() { return type; }
 		public String getTitle() { return title; }
 		public String getTagname() { return tagname; }
-		public String getSort() { return sort; }
+		public int getSort() { return sort; }
 		public String getPosId() { return posId; }
 		public long getStartTime() { return startTime; }
 		public long getEndTime() { return endTime; }
@@ -113,7 +113,10 @@ public class AdvList extends Entry {
 		public List<AdvSource> getSourceList() { return sourceList; }
 	}
 
-	/** An advert's picture or video, its links and the icons drawn over it. */
+	/**
+	 * An advert's picture or video, its links and the icons drawn over it (show flags "2" for
+	 * shown; sizes in dp and margins in thousandths of the picture, as text).
+	 */
 	public static class AdvSource implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private String url = "";
@@ -122,24 +125,24 @@ public class AdvList extends Entry {
 		private int width;
 		private int height;
 		private int autoplay;
-		private int showvideoIcon;
+		private String showvideoIcon = "";
 		private String videoIconUrl = "";
-		private int videoIconWidth;
-		private int videoIconHeight;
-		private int videoIconMarginLeft;
-		private int videoIconMarginTop;
-		private int showLinkIcon;
+		private String videoIconWidth = "";
+		private String videoIconHeight = "";
+		private String videoIconMarginLeft = "";
+		private String videoIconMarginTop = "";
+		private String showLinkIcon = "";
 		private String linkIconUrl = "";
-		private int linkIconWidth;
-		private int linkIconHeight;
-		private int linkIconMarginLeft;
-		private int linkIconMarginTop;
-		private int showShareIcon;
+		private String linkIconWidth = "";
+		private String linkIconHeight = "";
+		private String linkIconMarginLeft = "";
+		private String linkIconMarginTop = "";
+		private String showShareIcon = "";
 		private String shareIconUrl = "";
-		private int shareIconWidth;
-		private int shareIconHeight;
-		private int shareIconMarginLeft;
-		private int shareIconMarginTop;
+		private String shareIconWidth = "";
+		private String shareIconHeight = "";
+		private String shareIconMarginLeft = "";
+		private String shareIconMarginTop = "";
 
 		public String getUrl() { return url; }
 		public String getVideolink() { return videolink; }
@@ -149,24 +152,24 @@ public class AdvList extends Entry {
 		public int getWidth() { return width; }
 		public int getHeight() { return height; }
 		public int getAutoplay() { return autoplay; }
-		public int getShowvideoIcon() { return showvideoIcon; }
+		public String getShowvideoIcon() { return showvideoIcon; }
 		public String getVideoIconUrl() { return videoIconUrl; }
-		public int getVideoIconWidth() { return videoIconWidth; }
-		public int getVideoIconHeight() { return videoIconHeight; }
-		public int getVideoIconMarginLeft() { return videoIconMarginLeft; }
-		public int getVideoIconMarginTop() { return videoIconMarginTop; }
-		public int getShowLinkIcon() { return showLinkIcon; }
+		public String getVideoIconWidth() { return videoIconWidth; }
+		public String getVideoIconHeight() { return videoIconHeight; }
+		public String getVideoIconMarginLeft() { return videoIconMarginLeft; }
+		public String getVideoIconMarginTop() { return videoIconMarginTop; }
+		public String getShowLinkIcon() { return showLinkIcon; }
 		public String getLinkIconUrl() { return linkIconUrl; }
-		public int getLinkIconWidth() { return linkIconWidth; }
-		public int getLinkIconHeight() { return linkIconHeight; }
-		public int getLinkIconMarginLeft() { return linkIconMarginLeft; }
-		public int getLinkIconMarginTop() { return linkIconMarginTop; }
-		public int getShowShareIcon() { return showShareIcon; }
+		public String getLinkIconWidth() { return linkIconWidth; }
+		public String getLinkIconHeight() { return linkIconHeight; }
+		public String getLinkIconMarginLeft() { return linkIconMarginLeft; }
+		public String getLinkIconMarginTop() { return linkIconMarginTop; }
+		public String getShowShareIcon() { return showShareIcon; }
 		public String getShareIconUrl() { return shareIconUrl; }
-		public int getShareIconWidth() { return shareIconWidth; }
-		public int getShareIconHeight() { return shareIconHeight; }
-		public int getShareIconMarginLeft() { return shareIconMarginLeft; }
-		public int getShareIconMarginTop() { return shareIconMarginTop; }
+		public String getShareIconWidth() { return shareIconWidth; }
+		public String getShareIconHeight() { return shareIconHeight; }
+		public String getShareIconMarginLeft() { return shareIconMarginLeft; }
+		public String getShareIconMarginTop() { return shareIconMarginTop; }
 	}
 
 	/** Where a floating advert is placed. */

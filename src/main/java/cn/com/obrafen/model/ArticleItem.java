@@ -130,7 +130,8 @@ public class ArticleItem extends Entry {
 	public List<PhonePageList> getPageUrlList() { return pageUrlList; }
 	public List<Audio> getAudioList() { return audioList; }
 	public List<ArticleItem> getSubArticleLists() { return subArticleLists; }
-	public boolean isAdv() { return isAdv == 1; }
+	/** 0: an article; 1: an image advert; 2: a web advert */
+	public int isAdv() { return isAdv; }
 	public void setAdv(int isAdv) { this.isAdv = isAdv; }
 	public int getAdvId() { return advId; }
 	public void setAdvId(int advId) { this.advId = advId; }

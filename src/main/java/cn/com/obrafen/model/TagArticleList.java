@@ -1,6 +1,7 @@
 package cn.com.obrafen.model;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,21 +38,22 @@ public class TagArticleList extends Entry {
 		if (map == null) {
 			map = new LinkedHashMap<Integer, List<ArticleItem>>();
 			for (ArticleItem item : articleList)
-				addToMap(item, false);
+				addToMap(item);
 		}
 		return map;
 	}
 
-	private void addToMap(ArticleItem item, boolean atHead) {
-		List<ArticleItem> list = getMap().get(item.getPosition().getId());
+	private List<ArticleItem> positionList(ArticleItem item) {
+		List<ArticleItem> list = map.get(item.getPosition().getId());
 		if (list == null) {
 			list = new ArrayList<ArticleItem>();
 			map.put(item.getPosition().getId(), list);
 		}
-		if (atHead)
-			list.add(0, item);
-		else
-			list.add(item);
+		return list;
+	}
+
+	private void addToMap(ArticleItem item) {
+		positionList(item).add(item);
 	}
 
 	public boolean hasData(int position) {
@@ -73,28 +75,37 @@ public class TagArticleList extends Entry {
 		for (ArticleItem item : other.articleList) {
 			articleList.add(item);
 			if (map != null)
-				addToMap(item, false);
+				addToMap(item);
 		}
 		endOffset = other.endOffset;
 	}
 
 	/**
-	 * Puts the articles of the user's subscribed columns into this list, those not in it yet,
-	 * at the head of their position (atHead) or at its end.
+	 * Puts the articles of the user's subscribed columns that this list lacks into it: in their
+	 * order, ahead of the others (atHead, also within their position) or after them.
 	 */
 	public void insertSubscribeArticle(Context context, TagArticleList sub, boolean atHead) {
 		if (sub == null)
 			return;
+		getMap();
 		int head = 0;
+		Map<Integer, Integer> heads = new HashMap<Integer, Integer>();
 		for (ArticleItem item : sub.articleList) {
 			boolean found = false;
 			for (ArticleItem a : articleList)
 				found |= a.getArticleId() == item.getArticleId();
 			if (found)
 				continue;
-			articleList.add(atHead ? head++ : articleList.size(), item);
-			getMap();
-			addToMap(item, atHead);
+			if (atHead) {
+				Integer at = heads.get(item.getPosition().getId());
+				at = at == null ? 0 : at;
+				positionList(item).add(at, item);
+				heads.put(item.getPosition().getId(), at + 1);
+				articleList.add(head++, item);
+			} else {
+				positionList(item).add(item);
+				articleList.add(item);
+			}
 		}
 	}
 

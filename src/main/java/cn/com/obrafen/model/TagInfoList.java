@@ -135,13 +135,13 @@ public class TagInfoList extends Entry {
 		}
 
 		/**
-		 * The title a merged column shows: its merge name, or with withParent and no merge
-		 * name, the column name of its parent's tag ("" when neither is known).
+		 * The title a merged column shows: its merge name, or when it has none and
+		 * useColumnName, its column name ("" when neither is set).
 		 */
-		public String getMergeName(boolean withParent) {
-			if (!TextUtils.isEmpty(mergename) || !withParent)
+		public String getMergeName(boolean useColumnName) {
+			if (!TextUtils.isEmpty(mergename) || !useColumnName)
 				return mergename;
-			return "";
+			return columnProperty.getCname();
 		}
 
 		/** The tag whose articles a merged tag shows: its parent when merged, else itself. */

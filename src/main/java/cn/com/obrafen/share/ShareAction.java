@@ -47,7 +47,7 @@ public abstract class ShareAction {
      * Takes the picture from the image cache (none for an empty path) and opens the dialog.
      */
     public void loadImage(String path) {
-        bitmap = TextUtils.isEmpty(path) ? null : SlateApplication.cacheManager.getBitmap(path);
+        bitmap = TextUtils.isEmpty(path) ? null : SlateApplication.cacheManager.getCachedBitmap(path);
         showShareDialog();
     }
 

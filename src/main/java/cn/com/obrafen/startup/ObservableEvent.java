@@ -9,15 +9,12 @@ import cn.com.drararel.model.Entry;
 
 /**
  * The app's data events. Screens register under a name (a new one under the same name takes
- * the old one's place) and get each posted {@link Event}.
+ * the old one's place) and get each posted {@link Event} (type 1 login, 2 a column's articles
+ * loaded, 4 logout).
  */
 public class ObservableEvent extends Observable {
-	/** login done */
-	public static final int TYPE_LOGIN = 1;
 	/** a column's articles loaded (data: the TagArticleList) */
 	public static final int TYPE_ARTICLES = 2;
-	/** logout */
-	public static final int TYPE_LOGOUT = 4;
 
 	private final Map<String, Observer> named = new HashMap<String, Observer>();
 

@@ -54,7 +54,7 @@ public class AdTracker {
      * An ad shown in a list or pager counts as an impression; other articles are not tracked.
      */
     public static void trackShow(ArticleItem item, Context context) {
-        if (item != null && item.isAdv()) {
+        if (item != null && item.isAdv() != 0) {
             trackImpression(item, context);
         }
     }

@@ -69,6 +69,15 @@ public class CircularViewPager<T> extends ViewPager {
         }
     }
 
+    /**
+     * Moves to the next page, from the last back to the first.
+     */
+    public void scrollToNext() {
+        if (getAdapter() != null && getAdapter().getCount() > 1) {
+            setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount(), true);
+        }
+    }
+
     public void setListener(HeadViewListener listener) {
         this.listener = listener;
     }

@@ -1,6 +1,7 @@
 package cn.com.obrafen.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 import cn.com.obrafen.model.ArticleItem;
@@ -22,6 +23,13 @@ public abstract class CommonAtlasView extends RelativeLayout {
     public abstract int getCurrentIndex();
 
     protected abstract void setValuesForWidget(ArticleItem data);
+
+    /**
+     * Called once the subclass added its layout: the atlas shows on black.
+     */
+    protected void initContentView() {
+        setBackgroundColor(Color.BLACK);
+    }
 
     public void setData(ArticleItem data) {
         setValuesForWidget(data);

@@ -17,13 +17,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     private PullToLoadFooter footer;
     private OnRefreshListener listener;
     private boolean pullRefreshEnabled = true;
+    private boolean showPull = true;
     private boolean loadMoreEnabled = true;
     private boolean checkAngle;
     private boolean refreshing;
     private boolean footerLoading;
     private int firstItemIndex;
     private View scrollView;
-    private View checkScrollView;
+    private AbsListView.OnScrollListener scrollObserver;
     private boolean gestureIgnored;
     private float downX, downY;
 
@@ -126,10 +127,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     /**
-     * The view around the list that must not take the list's vertical pulls.
+     * Also gets the list's scroll events (the column watches them to move its header).
      */
-    public void setCheckScrollView(View view) {
-        this.checkScrollView = view;
+    public void setCheckScrollView(AbsListView.OnScrollListener observer) {
+        this.scrollObserver = observer;
     }
 
     /**
@@ -137,6 +138,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
      */
     public void setScrollView(View view) {
         this.scrollView = view;
+    }
+
+    /**
+     * Whether a pull down may start with the current touch (the host decides from its layout).
+     */
+    public void setShowPull(boolean showPull) {
+        this.showPull = showPull;
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
@@ -207,11 +215,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
             return super.onTouchEvent(ev);
         }
         if (!gestureIgnored) {
-            if (checkScrollView != null && checkScrollView.getParent() != null
-                    && ev.getAction() == MotionEvent.ACTION_MOVE) {
-                checkScrollView.getParent().requestDisallowInterceptTouchEvent(true);
-            }
-            if (pullRefreshEnabled) {
+            if (pullRefreshEnabled && showPull) {
                 header.onTouchEvent(ev);
             }
             if (footer != null && loadMoreEnabled) {
@@ -233,10 +237,16 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         firstItemIndex = firstVisibleItem;
+        if (scrollObserver != null) {
+            scrollObserver.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         header.onScroll(scrollState);
+        if (scrollObserver != null) {
+            scrollObserver.onScrollStateChanged(view, scrollState);
+        }
     }
 }

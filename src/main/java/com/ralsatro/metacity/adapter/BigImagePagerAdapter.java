@@ -170,7 +170,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
                 publishTime.setText(dateFormat.format(d));
 
                 imageView.setOnClickListener(view -> {
-                    Intent intent = new Intent(context, ViewsApplication.imageViewerActivity);
+                    Intent intent = new Intent(context, ViewsApplication.unusedClass);
                     Bundle bundle = new Bundle();
                     ArrayList<String> imageList = new ArrayList<>();
                     imageList.add(item.getPicList().get(0).getUrl());

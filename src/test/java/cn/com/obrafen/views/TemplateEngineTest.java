@@ -52,7 +52,7 @@ public class TemplateEngineTest {
         assertEquals("default", config.getTemplateName());
         MixedArticleAdapter adapter = new MixedArticleAdapter(app, config,
                 CommonArticleActivity.ArticleEntryType.Default);
-        adapter.setArticles(Arrays.asList(article("城市更新", "老街区的新生活", 1)));
+        adapter.setArticles(Arrays.asList(article("城市更新", "老街区的新生活", 0)));
 
         View row = adapter.getView(0, null, new ListView(app));
 

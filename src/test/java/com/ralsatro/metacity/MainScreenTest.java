@@ -1,0 +1,233 @@
+package com.ralsatro.metacity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import apiserver.ApiServer;
+import cn.com.drararel.util.AppUtil;
+import cn.com.obrafen.api.ApiUrls;
+import cn.com.obrafen.util.PushSettings;
+import com.ralsatro.metacity.adapter.ColumnPagerAdapter;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+/** The main screen's pages, its subscription panel and its more dialog, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private String base;
+    private MainActivity2 main;
+    private ViewPager pager;
+    private ColumnPagerAdapter columns;
+
+    @Before
+    public void openMain() throws Exception {
+        base = MainScreenData.start();
+        main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        pager = main.findViewById(R.id.view_pager);
+        MainScreenData.waitFor("columns", () -> pager.getAdapter().getCount() > MainScreenData.COLUMNS.length);
+        columns = (ColumnPagerAdapter) pager.getAdapter();
+    }
+
+    @After
+    public void stopStandIn() {
+        ApiServer.stop();
+    }
+
+    private RecyclerView list(Fragment page) {
+        MainScreenData.waitFor("page view", () -> page.getView() != null);
+        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+        MainScreenData.waitFor("articles", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        return list;
+    }
+
+    private void waitIdle(SmartRefreshLayout refresh) {
+        MainScreenData.waitFor("refresh finished", () -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void homePageShowsBannerAndListAndRefreshesAndLoadsMore() {
+        Fragment home = columns.getItem(0);
+        RecyclerView list = list(home);
+        ViewPager banner = home.getView().findViewById(R.id.head_view_view_pager);
+        assertTrue(banner.getAdapter().getCount() > 0);
+        int firstPage = list.getAdapter().getItemCount();
+
+        SmartRefreshLayout refresh = home.getView().findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        MainScreenData.waitFor("refreshing", () -> refresh.getState() != RefreshState.None);
+        waitIdle(refresh);
+        assertEquals(firstPage, list.getAdapter().getItemCount());
+
+        refresh.autoLoadMore();
+        MainScreenData.waitFor("more articles", () -> list.getAdapter().getItemCount() > firstPage);
+    }
+
+    @Test
+    public void subTagChipFiltersTheGenericPage() {
+        pager.setCurrentItem(2);
+        Fragment page = columns.getItem(2);
+        RecyclerView list = list(page);
+        int all = list.getAdapter().getItemCount();
+        MagicIndicator chips = page.getView().findViewById(R.id.sub_tag_indicator);
+        MainScreenData.waitFor("chips", () -> chips.getNavigator() instanceof CommonNavigator);
+        ((View) ((CommonNavigator) chips.getNavigator()).getPagerTitleView(1)).performClick();
+        MainScreenData.waitFor("filtered list", () -> list.getAdapter().getItemCount() < all);
+    }
+
+    @Test
+    public void videoPageShowsItsArticlesAndATapOpensOne() {
+        pager.setCurrentItem(1);
+        RecyclerView list = list(columns.getItem(1));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
+        assertNotNull(first);
+        first.itemView.performClick();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void webColumnLoadsItsPage() {
+        pager.setCurrentItem(3);
+        Fragment web = columns.getItem(3);
+        MainScreenData.waitFor("web view", () -> web.getView() != null);
+        assertEquals(base + MainScreenData.COLUMNS[3][4], shadowOf((WebView) web.getView()).getLastLoadedUrl());
+    }
+
+    private String title(int tab) {
+        CommonNavigator nav = (CommonNavigator) ((MagicIndicator) main.findViewById(R.id.magic_indicator)).getNavigator();
+        return ((android.widget.TextView) nav.getPagerTitleView(tab)).getText().toString();
+    }
+
+    private RecyclerView.ViewHolder row(RecyclerView rows, int position) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 6000);
+        return rows.findViewHolderForAdapterPosition(position);
+    }
+
+    private static String name(RecyclerView.ViewHolder row) {
+        return ((android.widget.TextView) row.itemView.findViewById(R.id.tagName_CN)).getText().toString();
+    }
+
+    @Test
+    public void panelToggleAndMoveAreSavedAndTabsFollow() throws Exception {
+        int tabs = columns.getCount();
+        int defaults = MainScreenData.COLUMNS.length;
+        int subscribed = tabs - defaults;
+        ImageView panelIcon = main.findViewById(R.id.open_subscription_list_icon);
+        panelIcon.performClick();
+        MainScreenData.waitFor("panel", () -> main.getFragmentManager().findFragmentById(R.id.subscription_list_Fragment_layout) != null);
+        SubscriptionListFragment panel = (SubscriptionListFragment) main.getFragmentManager().findFragmentById(R.id.subscription_list_Fragment_layout);
+        RecyclerView rows = panel.getView().findViewById(R.id.head_view_subscription);
+
+        // Rows: the search header, the default columns, the subscribed ones, the unsubscribed ones.
+        RecyclerView.ViewHolder first = row(rows, defaults + 1);
+        String dropped = name(first);
+        first.itemView.performClick();
+        MainScreenData.waitFor("tab removed", () -> columns.getCount() == tabs - 1);
+        for (int i = 0; i < tabs - 1; i++) {
+            assertTrue(!dropped.equals(title(i)));
+        }
+        RecyclerView.ViewHolder unsubscribed = row(rows, defaults + subscribed);
+        String added = name(unsubscribed);
+        unsubscribed.itemView.performClick();
+        MainScreenData.waitFor("tab added", () -> columns.getCount() == tabs);
+        assertEquals(added, title(tabs - 1));
+
+        // Dragging the added column above the other subscribed one moves its tab as well.
+        java.lang.reflect.Field f = SubscriptionListFragment.class.getDeclaredField("dragCallback");
+        f.setAccessible(true);
+        com.ralsatro.metacity.helper.DragTouchCallback.DragCallback drag = (com.ralsatro.metacity.helper.DragTouchCallback.DragCallback) f.get(panel);
+        int from = defaults + subscribed;
+        assertTrue(drag.onMove(from, defaults + 1));
+        drag.onItemCleared(rows, row(rows, defaults + 1));
+        assertEquals(added, title(defaults));
+
+        // Closing the panel saves subscriptions and order to the stand-in under this device.
+        panelIcon.performClick();
+        String uuid = AppUtil.getUuid(RuntimeEnvironment.getApplication());
+        MainScreenData.waitFor("saved", () -> {
+            try {
+                JSONArray list = new JSONObject(new Scanner(new URL(ApiUrls.getSubscribeOrderListUrl(uuid, "")).openStream(), "UTF-8")
+                        .useDelimiter("\\A").next()).getJSONArray("columnList");
+                String droppedFlag = null;
+                String addedPosition = null;
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject c = list.getJSONObject(i);
+                    if (c.getString("cnName").equals(dropped)) droppedFlag = c.getString("issubscribe");
+                    if (c.getString("cnName").equals(added)) addedPosition = c.getString("positionNum");
+                }
+                return "0".equals(droppedFlag) && "2".equals(addedPosition);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    private View moreItem(int id) {
+        main.findViewById(R.id.show_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        return more.findViewById(id);
+    }
+
+    @Test
+    public void moreDialogItemsOpenTheirScreensOrAct() {
+        moreItem(R.id.search_layout).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        moreItem(R.id.favorite_layout).performClick();
+        assertEquals(cn.com.obrafen.views.FavoritesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        boolean push = PushSettings.isPushEnabled(main);
+        moreItem(R.id.push_layout).performClick();
+        assertEquals(!push, PushSettings.isPushEnabled(main));
+
+        moreItem(R.id.privacy_statement_layout).performClick();
+        Intent privacy = shadowOf(main).getNextStartedActivity();
+        assertNotNull(privacy);
+        moreItem(R.id.user_agreement_layout).performClick();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+
+        moreItem(R.id.rl_logout_account).performClick();
+        Intent logout = shadowOf(main).getNextStartedActivity();
+        assertEquals(LogoutAccountActivity.class.getName(), logout.getComponent().getClassName());
+        assertEquals(ApiUrls.getLogoutAccountUrl(), logout.getStringExtra("from_splash_url"));
+
+        java.io.File junk = new java.io.File(main.getCacheDir(), "junk.tmp");
+        try {
+            junk.createNewFile();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        moreItem(R.id.clear_layout).performClick();
+        assertTrue(!junk.exists());
+    }
+}

@@ -64,8 +64,7 @@ public class ApiServer {
 		String handle(Req req) throws Exception;
 	}
 
-	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR42mNk"
-			+ "YPjPwMDAxMDAwMAAAAwAAQ0MYZUAAAAASUVORK5CYII=";
+	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGMwTpsJRwzEcQDrIxMhwmPP/AAAAABJRU5ErkJggg==";
 	private static ApiServer running;
 
 	private final String base;

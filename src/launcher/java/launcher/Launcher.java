@@ -37,6 +37,8 @@ import java.util.regex.Pattern;
  * The host's part of a start, under Robolectric: starts the API stand-in from stubs/, opens the
  * manifest's launcher activity under the manifest's application, follows each activity that a
  * screen starts, and for each screen prints its visible text and writes target/screens/N-Name.png.
+ * The user's taps are given as texts: -Dlauncher.tap=A,B taps the views showing A, then B, as
+ * they appear.
  * Run by the README's start command; it is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,9 @@ public class Launcher {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        String tapList = System.getProperty("launcher.tap", "");
+        String[] taps = tapList.isEmpty() ? new String[0] : tapList.split(",");
+        int tapped = 0;
         Intent next = main;
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -90,8 +95,15 @@ public class Launcher {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("-- dialog:");
-                printText(dialog.getWindow().getDecorView());
-                save(dialog.getWindow().getDecorView(), new File(dir, n + "-" + cls.getSimpleName() + "-dialog.png"));
+                root = dialog.getWindow().getDecorView();
+                printText(root);
+                save(root, new File(dir, n + "-" + cls.getSimpleName() + "-dialog.png"));
+            }
+            View target = tapped < taps.length ? findText(root, taps[tapped]) : null;
+            if (target != null) {
+                System.out.println("-- tap: " + taps[tapped++]);
+                target.performClick();
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             }
             next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null && (next.getComponent() == null || !exists(next.getComponent().getClassName()))) {
@@ -114,6 +126,29 @@ public class Launcher {
                 printText(group.getChildAt(i));
             }
         }
+    }
+
+    /** The clickable view that shows the text, or holds the view that shows it. */
+    static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void save(View view, File file) throws Exception {

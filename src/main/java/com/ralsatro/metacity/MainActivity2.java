@@ -820,6 +820,7 @@ public class MainActivity2 extends BaseActivity2{
 
             initViews();
             initMagicIndicator();
+            initSubscriptionList();
             firstOpenPrefs = getSharedPreferences("first_open", MODE_PRIVATE);
             isFirstOpen = firstOpenPrefs.getBoolean("isFirst", false);
             if (!"".equals(defaultPrefs.getString("slate20", ""))) {

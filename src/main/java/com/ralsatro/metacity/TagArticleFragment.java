@@ -65,7 +65,7 @@ import com.ralsatro.metacity.adapter.ArticleAdapter;
 import com.ralsatro.metacity.adapter.ArticlePagerAdapter;
 import com.ralsatro.metacity.util.ArticleHelper;
 import com.ralsatro.metacity.widget.ColorDividerDecoration;
-import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
     private ArticleAdapter articleAdapter;
     private b_2 headerAdapter;
 
-    private com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
     private Bundle arguments;
@@ -756,7 +756,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
      * The last list article's offset is the paging cursor. The selected sub tag's id is sent, or 0
      * when there are no sub tags. An empty list sends no request.
      */
-    private void loadMore(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+    private void loadMore(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         int subTagId = ListUtils.isNotEmpty(subTags) ? subTags.get(selectedTagIndex).id : 0;
         if (!ListUtils.isNotEmpty(listArticles)) {
             return;
@@ -954,7 +954,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
             });
         }
 
-        refreshLayout = (com.scwang.smart.refresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
@@ -987,16 +987,16 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
         fetchTagArticles();
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         refreshLayout.setHeaderHeight(60.0f);
-        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 refreshArticles(refreshlayout);
 
             }
         });
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 loadMore(refreshlayout);
             }
         });
@@ -1316,7 +1316,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
      * Reloads from the first page for the selected sub tag. Unlike fetchTagArticles, an empty
      * response clears all three lists.
      */
-    private void refreshArticles(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
+    private void refreshArticles(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         int subTagId = ListUtils.isNotEmpty(subTags) ? subTags.get(selectedTagIndex).id : 0;
         // Paging is stopped while the lists are rebuilt.
         cancelAutoPlay();
@@ -1348,7 +1348,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
      * Rebuilds the header and list from allArticles, merges the ads in with sortArticles, then
      * updates the pager, list and auto-play.
      */
-    private void finishRefreshing(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
+    private void finishRefreshing(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
     	for (ArticleItem article : allArticles) {
             if (article.getPosition().getId() == 1) {
                 if (headArticles.size() <= 5) {

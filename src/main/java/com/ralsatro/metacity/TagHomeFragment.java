@@ -75,7 +75,7 @@ import com.ralsatro.metacity.helper.PageHelper;
 import com.ralsatro.metacity.widget.ColorDividerDecoration;
 import com.ralsatro.metacity.widget.MyViewPager;
 import com.ralsatro.metacity.widget.ShiYeViewBigImgPager;
-import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -173,7 +173,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
     private Sensor gyroSensor; // 陀螺仪的实例对象
     private float scrollDelta = 0.0F;
     private ArticleItem currentArticle;
-    private com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private LinearLayout containerLayout;
     //自动滑动消息通知
     private Handler autoScrollHandler = new Handler() {
@@ -1197,7 +1197,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
         return fragment;
     }
 
-    private void loadMoreArticles(final com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+    private void loadMoreArticles(final com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
 
         // Paging needs a cursor, so with no list articles nothing is requested.
         if (!ListUtils.isNotEmpty(listArticles)) return;
@@ -1336,7 +1336,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
         viewPagerLayout.setLayoutParams(layoutParams1);
 
 
-        refreshLayout = (com.scwang.smart.refresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setHeaderHeight(60);
 
@@ -1379,15 +1379,15 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
 
         loadTagArticles();
 
-        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 refreshArticles(refreshlayout);
             }
         });
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 loadMoreArticles(refreshlayout);
             }
         });
@@ -1476,7 +1476,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
         return activity.getResources().getDimensionPixelSize(resourceId);
     }
 
-    private void refreshArticles(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+    private void refreshArticles(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 
         int subtagId = 0;
         if (ListUtils.isNotEmpty(subTags)) subtagId = subTags.get(selectedSubTag).id;
@@ -1571,7 +1571,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
      * Same routing as bindBannerAndIcons: position id 1 goes to the banner, id 2 to the list, and
      * others are dropped. Ads are merged before setupBanner so the dot count includes them.
      */
-    private void applyArticles(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+    private void applyArticles(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         for (ArticleItem item : fetchedArticles) {
             if (item.getPosition().getId() == 1) {//首页对应位置
                 if (bannerItems.size() <= 12) {

@@ -25,6 +25,7 @@ import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.util.NetworkUtils;
 import cn.com.obrafen.util.PageTransfer;
 import cn.com.obrafen.views.ArticleActivity;
+import cn.com.obrafen.widget.ArticleDetailItem;
 import common.image.cache.CacheManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,8 @@ public class ArticleReaderTest {
         int size = NetworkUtils.getFontSize(reader);
         reader.adjustFontSize(true);
         assertEquals(size + 1, NetworkUtils.getFontSize(reader));
+        assertEquals(70 + 15 * (size + 1),
+                ((ArticleDetailItem) reader.getCurrentView()).getWebView().getSettings().getTextZoom());
 
         reader.shareArticle(current(), Activity.class);
         Intent share = shadowOf(reader).getNextStartedActivity();

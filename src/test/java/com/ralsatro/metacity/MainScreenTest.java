@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +51,9 @@ public class MainScreenTest {
     @Before
     public void openMain() throws Exception {
         base = MainScreenData.start();
+        // An earlier agreement: the gate sets the app up and goes on, as on every later start.
+        RuntimeEnvironment.getApplication().getSharedPreferences("isFirst", 0).edit().putBoolean("isFirst", true).commit();
+        Robolectric.buildActivity(SplashActivity2.class).setup();
         main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         pager = main.findViewById(R.id.view_pager);
         MainScreenData.waitFor("columns", () -> pager.getAdapter().getCount() > MainScreenData.COLUMNS.length);
@@ -69,6 +72,17 @@ public class MainScreenTest {
         return list;
     }
 
+    /** A finger drag over the refresh layout: down, a move by dy, up. */
+    private void pull(SmartRefreshLayout refresh, int dy) {
+        refresh.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        refresh.layout(0, 0, 1080, 1920);
+        long t = android.os.SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 900, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 500, 900 + dy / 2, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 500, 900 + dy, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 500, 900 + dy, 0));
+    }
+
     private void waitIdle(SmartRefreshLayout refresh) {
         MainScreenData.waitFor("refresh finished", () -> refresh.getState() == RefreshState.None);
     }
@@ -82,13 +96,16 @@ public class MainScreenTest {
         int firstPage = list.getAdapter().getItemCount();
 
         SmartRefreshLayout refresh = home.getView().findViewById(R.id.refreshLayout);
-        refresh.autoRefresh();
-        MainScreenData.waitFor("refreshing", () -> refresh.getState() != RefreshState.None);
+        pull(refresh, 600);
+        assertEquals(RefreshState.Refreshing, refresh.getState());
         waitIdle(refresh);
         assertEquals(firstPage, list.getAdapter().getItemCount());
 
-        refresh.autoLoadMore();
+        list.scrollToPosition(firstPage - 1);
+        pull(refresh, -600);
+        assertEquals(RefreshState.Loading, refresh.getState());
         MainScreenData.waitFor("more articles", () -> list.getAdapter().getItemCount() > firstPage);
+        waitIdle(refresh);
     }
 
     @Test

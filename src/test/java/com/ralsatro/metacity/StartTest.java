@@ -106,7 +106,7 @@ public class StartTest {
             assertEquals(expected[i], adapter.getItem(i).getClass());
             assertEquals(MainScreenData.COLUMNS[i][0], ((TextView) tabs.getPagerTitleView(i)).getText().toString());
         }
-        assertTrue(((WebViewFragment) adapter.getItem(4)).hasTitle);
-        assertFalse(((WebViewFragment) adapter.getItem(3)).hasTitle);
+        assertTrue(adapter.getItem(4).getArguments().getBoolean("hasTitle"));
+        assertFalse(adapter.getItem(3).getArguments().getBoolean("hasTitle"));
     }
 }

@@ -53,8 +53,9 @@ public class ApiUrls {
 		return api("marquee");
 	}
 
+	/** keyword comes URL-encoded already (SearchActivity.encodeQuery). */
 	public static String getSearchUrl(String keyword) {
-		return api("search?keyword=" + Uri.encode(keyword));
+		return api("search?keyword=" + keyword);
 	}
 
 	/** Articles of the tags named (tag names joined by commas). */

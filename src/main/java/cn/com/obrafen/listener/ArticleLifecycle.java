@@ -15,9 +15,14 @@ public interface ArticleLifecycle {
         updatePayView();
     }
 
+    /**
+     * The reader's font size or brightness setting changed: the page resumes with it.
+     */
     default void onFontSizeChanged() {
+        onResume();
     }
 
     default void onBrightnessChanged() {
+        onResume();
     }
 }

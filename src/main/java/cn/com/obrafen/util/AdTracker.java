@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import cn.com.obrafen.model.AdvList;
 import cn.com.obrafen.model.ArticleItem;
@@ -19,6 +21,8 @@ import okhttp3.Response;
  */
 public class AdTracker {
     private static final OkHttpClient client = new OkHttpClient();
+    /** Ads already reported shown since the column was last shown. */
+    private static final Set<Integer> shown = new HashSet<Integer>();
 
     /**
      * GETs the tracker URL; an empty URL is skipped.
@@ -51,12 +55,17 @@ public class AdTracker {
     }
 
     /**
-     * An ad shown in a list or pager counts as an impression; other articles are not tracked.
+     * An ad shown in a list or pager counts as one impression until clearShown; other articles
+     * are not tracked.
      */
     public static void trackShow(ArticleItem item, Context context) {
-        if (item != null && item.isAdv() != 0) {
+        if (item != null && item.isAdv() != 0 && shown.add(item.getAdvId())) {
             trackImpression(item, context);
         }
+    }
+
+    public static void clearShown() {
+        shown.clear();
     }
 
     public static void trackClick(ArticleItem item, Context context) {

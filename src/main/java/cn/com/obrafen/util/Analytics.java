@@ -26,13 +26,11 @@ public class Analytics {
     }
 
     public void event(Context context, String name, Map<String, String> params) {
-        if (this.context == null && context != null) {
-            init(context);
-        }
+        Context c = context != null ? context : this.context;
         Log.i("Analytics", name + " " + params);
-        if (this.context != null) {
-            int count = NetworkUtils.prefs(this.context).getInt("event_" + name, 0);
-            NetworkUtils.prefs(this.context).edit().putInt("event_" + name, count + 1).apply();
+        if (c != null) {
+            int count = NetworkUtils.prefs(c).getInt("event_" + name, 0);
+            NetworkUtils.prefs(c).edit().putInt("event_" + name, count + 1).apply();
         }
     }
 

@@ -9,16 +9,10 @@ import cn.com.obrafen.db.ArticleDataManager;
 import cn.com.obrafen.listener.ArticleCallback;
 import cn.com.obrafen.model.ArticleItem;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * Article actions: favourites, and download names of a URL.
  */
 public class ArticleActions {
-    /** Articles whose favourite state changed since the last reset. */
-    private static Set<Integer> changedFavs = new HashSet<Integer>();
-
     /**
      * Adds the article to the user's favourites, or removes it when it is there already.
      */
@@ -30,15 +24,17 @@ public class ArticleActions {
         } else {
             manager.deleteFav(item.getArticleId(), uid);
         }
-        changedFavs.add(item.getArticleId());
         Toast.makeText(context, fav ? R.string.fav_added : R.string.fav_removed, Toast.LENGTH_SHORT).show();
         if (callback != null) {
             callback.onFavChanged(item.getArticleId(), fav);
         }
     }
 
+    /**
+     * A column is about to be shown again: its ads count as shown anew.
+     */
     public static void reset(Context context) {
-        changedFavs.clear();
+        AdTracker.clearShown();
     }
 
     /**

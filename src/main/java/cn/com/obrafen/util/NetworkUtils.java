@@ -12,10 +12,13 @@ import android.net.NetworkInfo;
 public class NetworkUtils {
     static final String PREFS = "obrafen_settings";
     private static SharedPreferences prefs;
+    private static Context prefsContext;
 
     static SharedPreferences prefs(Context context) {
-        if (prefs == null) {
-            prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        Context app = context.getApplicationContext();
+        if (prefs == null || prefsContext != app) {
+            prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+            prefsContext = app;
         }
         return prefs;
     }
@@ -25,6 +28,7 @@ public class NetworkUtils {
      */
     public static void clear() {
         prefs = null;
+        prefsContext = null;
     }
 
     public static boolean isNetworkAvailable(Context context) {

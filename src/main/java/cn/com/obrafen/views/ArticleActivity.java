@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import cn.com.obrafen.CommonArticleActivity;
 import cn.com.obrafen.model.ArticleItem;
+import cn.com.obrafen.model.TagArticleList;
 import cn.com.obrafen.views.article.BaseAtlasView;
 import cn.com.obrafen.widget.ArticleDetailItem;
 import cn.com.obrafen.widget.AtlasViewPager;
@@ -26,6 +27,13 @@ public class ArticleActivity extends CommonArticleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(-1);
+    }
+
+    @Override
+    protected void onTagArticleList(TagArticleList taglist) {
+        articleItems.clear();
+        articleItems.addAll(taglist.getArticleList());
+        setupArticleList();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cn.com.obrafen.widget;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -8,12 +9,15 @@ import android.util.AttributeSet;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebViewClient;
 
 import cn.com.obrafen.listener.WebViewListener;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.util.ActionRouter;
 import cn.com.obrafen.util.AdTracker;
+import cn.com.obrafen.util.NetworkUtils;
 import cn.com.drararel.model.Entry;
 
 import java.util.ArrayList;
@@ -21,8 +25,7 @@ import java.util.List;
 
 /**
  * The web view of articles, columns and web ads. It reports loading (1), loaded (0) and failed (2)
- * to its listener; app links (slate://) go to ActionRouter, and in open mode, column mode or for
- * an ad any tapped link opens through ActionRouter instead of in place.
+ * to its listener and routes tapped links (see handleLink).
  */
 public class CommonWebView extends WebView {
     private boolean openMode;
@@ -91,15 +94,22 @@ public class CommonWebView extends WebView {
         });
     }
 
+    /**
+     * App links go to ActionRouter; a tapped ad counts a click and opens in the web screen; the
+     * app's own pages (slate web) keep their links in place; in open mode or column mode links
+     * open in the web screen.
+     */
     private boolean handleLink(String url) {
-        if (webAdv) {
-            AdTracker.trackClick(advClickUrl);
-        }
-        if (url.startsWith("slate://") || slateWeb && url.contains("slate")) {
+        if (url.startsWith("slate://")) {
             ActionRouter.route(getContext(), url, new Entry[]{article != null ? article : new ArticleItem()}, this);
             return true;
         }
-        if (openMode || showColumn || webAdv) {
+        if (webAdv) {
+            AdTracker.trackClick(advClickUrl);
+            ActionRouter.route(getContext(), url, "");
+            return true;
+        }
+        if (!slateWeb && (openMode || showColumn)) {
             ActionRouter.route(getContext(), url, "");
             return true;
         }
@@ -126,6 +136,7 @@ public class CommonWebView extends WebView {
             notifyStatus(2);
             return;
         }
+        getSettings().setTextZoom(70 + 15 * NetworkUtils.getFontSize(getContext()));
         loadUrl(url);
     }
 
@@ -170,8 +181,19 @@ public class CommonWebView extends WebView {
         onPause();
     }
 
+    /**
+     * Resumes the page with the reader's settings: font size 1..5 as text zoom 85..145%, and
+     * brightness 1..5 as the window's brightness.
+     */
     public void webResume() {
         onResume();
+        getSettings().setTextZoom(70 + 15 * NetworkUtils.getFontSize(getContext()));
+        if (getContext() instanceof Activity) {
+            Window window = ((Activity) getContext()).getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.screenBrightness = NetworkUtils.getBrightnessLevel(getContext()) / 5f;
+            window.setAttributes(params);
+        }
     }
 
     public void pauseMedia() {

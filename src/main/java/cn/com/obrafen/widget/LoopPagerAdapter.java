@@ -35,9 +35,17 @@ public class LoopPagerAdapter extends PagerAdapter {
         return inner.isViewFromObject(view, object);
     }
 
+    /**
+     * An adapter may decline a page (null) at first, as the reader does for its first two; it is
+     * asked again, up to three times in all.
+     */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return inner.instantiateItem(container, position);
+        Object page = inner.instantiateItem(container, position);
+        for (int i = 0; page == null && i < 2; i++) {
+            page = inner.instantiateItem(container, position);
+        }
+        return page;
     }
 
     @Override

@@ -23,9 +23,10 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 
-import b.k.a.c.d_2;
-import b.k.a.c.j.b_2;
-import b.k.a.c.o.a_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.util.ActionRouter;
@@ -104,7 +105,7 @@ public class ArticlePagerAdapter extends PagerAdapter {
     public ArticlePagerAdapter(ArrayList<ArticleItem> articles, Fragment parentFragment, Boolean horizontalScroll,
             int imageSize) {
         this.articles = articles;
-        this.context = parentFragment.e();
+        this.context = parentFragment.getActivity();
         this.parentFragment = parentFragment;
         this.scrollViews = new HashMap();
         // horizontalScroll is unboxed here, so a null argument throws.
@@ -396,21 +397,21 @@ public class ArticlePagerAdapter extends PagerAdapter {
                     });
                     // Only the bitmap callback acts: it loads the bitmap as a mono panorama and
                     // shows the view.
-                    d_2.m().a(item.getAdvSource().getUrl(),
-                            new a_2() {
+                    ImageLoader.getInstance().loadImage(item.getAdvSource().getUrl(),
+                            new ImageLoadingListener() {
 
                                 @Override
-                                public void a(String arg0, View arg1) {
+                                public void onLoadingStarted(String arg0, View arg1) {
 
                                 }
 
                                 @Override
-                                public void a(String arg0, View arg1, b_2 arg2) {
+                                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
                                 }
 
                                 @Override
-                                public void a(String arg0, View arg1, Bitmap arg2) {
+                                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                     VrPanoramaView.Options options = new VrPanoramaView.Options();
                                     options.inputType = VrPanoramaView.Options.TYPE_MONO;
                                     panoramaView.loadImageFromBitmap(arg2, options);
@@ -418,7 +419,7 @@ public class ArticlePagerAdapter extends PagerAdapter {
                                 }
 
                                 @Override
-                                public void b(String arg0, View arg1) {
+                                public void onLoadingCancelled(String arg0, View arg1) {
 
                                 }
                             });
@@ -481,21 +482,21 @@ public class ArticlePagerAdapter extends PagerAdapter {
                     }
                 });
                 // 转换成bitmap
-                d_2.m().a(item.getPicList().get(0).getUrl(),
-                        new a_2() {
+                ImageLoader.getInstance().loadImage(item.getPicList().get(0).getUrl(),
+                        new ImageLoadingListener() {
 
                             @Override
-                            public void a(String arg0, View arg1) {
+                            public void onLoadingStarted(String arg0, View arg1) {
 
                             }
 
                             @Override
-                            public void a(String arg0, View arg1, b_2 arg2) {
+                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
                             }
 
                             @Override
-                            public void a(String arg0, View arg1, Bitmap arg2) {
+                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                 VrPanoramaView.Options options = new VrPanoramaView.Options();
                                 options.inputType = VrPanoramaView.Options.TYPE_MONO;
                                 panoramaView.loadImageFromBitmap(arg2, options);
@@ -503,7 +504,7 @@ public class ArticlePagerAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public void b(String arg0, View arg1) {
+                            public void onLoadingCancelled(String arg0, View arg1) {
 
                             }
                         });
@@ -528,8 +529,8 @@ public class ArticlePagerAdapter extends PagerAdapter {
                         .findViewById(R.id.image_item_layout_weekly);
                 final ImageView louding_img = layout
                         .findViewById(R.id.shiye_item_loading_img);
-                b.d.a.l.c(context).a(Integer.valueOf(R.drawable.loading_img))
-                        .a(louding_img);
+                Glide.with(context).load(Integer.valueOf(R.drawable.loading_img))
+                        .into(louding_img);
                 louimgem_image_item_layout_weeklydingLayout.setVisibility(View.VISIBLE);
                 final TouchLoadingImage image = new TouchLoadingImage(context,
                         CSTImageView.CusScaleType.INSIDE.getValue(),

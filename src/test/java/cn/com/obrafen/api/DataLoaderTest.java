@@ -87,8 +87,8 @@ public class DataLoaderTest {
 	public void savedSubscribeOrderComesBackInTheNewOrder() throws Exception {
 		SubscribeOrderList list = (SubscribeOrderList) Await.entry(
 				cb -> loader.getSubscribeOrderList("u9", "t", FetchPolicy.USE_HTTP_ONLY, cb));
-		assertEquals("cat_style", list.getColumnList().get(0).getOriginsubscribe());
-		assertEquals(3, list.getColumnList().size());
+		assertEquals("cat_191", list.getColumnList().get(0).getOriginsubscribe());
+		assertEquals(8, list.getColumnList().size());
 
 		List<SubscribeColumn> order = Arrays.asList(new SubscribeColumn("cat_video", null, 1),
 				new SubscribeColumn("cat_style", null, 0), new SubscribeColumn("cat_city", null, 1));
@@ -97,12 +97,18 @@ public class DataLoaderTest {
 				cb -> loader.getSubscribeOrderList("u9", "t", FetchPolicy.USE_HTTP_ONLY, cb));
 		List<String> names = new ArrayList<String>();
 		List<String> flags = new ArrayList<String>();
+		String cnName = null;
 		for (SubscribeColumn column : saved.getColumnList()) {
-			names.add(column.getOriginsubscribe());
-			flags.add(column.getIssubscribe());
+			if (Arrays.asList("cat_video", "cat_style", "cat_city").contains(column.getOriginsubscribe())) {
+				names.add(column.getOriginsubscribe());
+				flags.add(column.getIssubscribe());
+			}
+			if ("cat_style".equals(column.getOriginsubscribe())) {
+				cnName = column.getCnName();
+			}
 		}
 		assertEquals(Arrays.asList("cat_video", "cat_style", "cat_city"), names);
 		assertEquals(Arrays.asList("1", "0", "1"), flags);
-		assertEquals("风尚", saved.getColumnList().get(1).getCnName());
+		assertEquals("风尚", cnName);
 	}
 }

@@ -3,6 +3,7 @@ package cn.com.obrafen.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -16,13 +17,24 @@ import android.widget.TextView;
 import cn.com.obrafen.CommonArticleActivity;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.views.article2.ArticleViewBuilder;
+import cn.com.obrafen.views.index.adapter.GroupArticleAdapter;
 import cn.com.obrafen.views.index.adapter.MixedArticleAdapter;
 import cn.com.obrafen.views.layout.LayoutParamsHelper;
 import cn.com.obrafen.views.loader.ColumnConfigLoader;
 import cn.com.obrafen.views.template.ColumnConfig;
 
+import android.app.Activity;
+import android.os.Looper;
+
+import cn.com.drararel.SlateApplication;
+import cn.com.obrafen.views.article.BaseAtlasView;
+import cn.com.obrafen.widget.AtlasViewPager;
+
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -90,6 +102,57 @@ public class TemplateEngineTest {
                 CommonArticleActivity.ArticleEntryType.Default);
         assertEquals("第二篇", title.getText().toString());
         assertEquals("二", ((TextView) builder.getViewMap().get("desc")).getText().toString());
+    }
+
+    @Test
+    public void atlasViewBuildsFrameAndBindsPages() {
+        Application app = RuntimeEnvironment.getApplication();
+        SlateApplication.appContext = app;
+        SlateApplication.cacheManager = common.image.cache.CacheManager.getInstance(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleItem item = article("老街图集", "", 0);
+        for (int i = 1; i <= 3; i++) {
+            item.getPageUrlList().add(new Gson().fromJson("{\"url\":\"http://127.0.0.1:9/p" + i
+                    + ".png\",\"desc\":\"第" + i + "张\"}", ArticleItem.PhonePageList.class));
+        }
+        BaseAtlasView atlas = new BaseAtlasView(activity, false);
+        activity.setContentView(atlas);
+        atlas.setData(item);
+
+        AtlasViewPager pager = atlas.getAtlasViewPager();
+        assertEquals(3, pager.getAdapter().getCount());
+        TextView index = atlas.findViewById(LayoutParamsHelper.idOf("atlas_index"));
+        assertEquals("1/3", index.getText().toString());
+        ViewGroup dots = atlas.findViewById(LayoutParamsHelper.idOf("head_dot"));
+        assertEquals(3, dots.getChildCount());
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/3", index.getText().toString());
+        assertEquals("老街图集", ((TextView) atlas.findViewById(LayoutParamsHelper.idOf("title")))
+                .getText().toString());
+        assertEquals("第2张", ((TextView) atlas.findViewById(LayoutParamsHelper.idOf("desc")))
+                .getText().toString());
+        assertEquals(1, atlas.getCurrentIndex());
+    }
+
+    @Test
+    public void groupRowsHoldColumnCountArticlesAndHideEmptyCells() {
+        Application app = RuntimeEnvironment.getApplication();
+        ColumnConfig config = new Gson().fromJson("{\"templateName\":\"default\",\"list\":"
+                + "{\"map\":{\"0\":\"article_1\"},\"columnCount\":2}}", ColumnConfig.class);
+        GroupArticleAdapter adapter = new GroupArticleAdapter(app, config,
+                CommonArticleActivity.ArticleEntryType.Default);
+        adapter.setArticles(Arrays.asList(article("一", "", 0), article("二", "", 0),
+                article("三", "", 0)));
+        assertEquals(2, adapter.getCount());
+
+        ViewGroup row = (ViewGroup) ((ViewGroup) adapter.getView(1, null, new ListView(app)))
+                .getChildAt(0);
+        assertEquals(2, row.getChildCount());
+        assertEquals("三", ((TextView) row.getChildAt(0).findViewById(LayoutParamsHelper.idOf("title")))
+                .getText().toString());
+        assertEquals(View.INVISIBLE, row.getChildAt(1).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,7 +17,8 @@ import java.util.List;
 import java.util.Observable;
 
 /**
- * The index screen's top menu: one entry per column, the shown column highlighted. The static
+ * The index screen: a top menu with one entry per column (the shown one highlighted) over the
+ * pager of the booked columns' pages; tapping an entry shows that column. The static
  * sizes are the index head's, shared by the galleries and lists that scroll under it.
  */
 public class IndexView extends BaseView {
@@ -29,6 +31,7 @@ public class IndexView extends BaseView {
 
     private List<TagInfo> tags = new ArrayList<TagInfo>();
     private List<TextView> menuItems = new ArrayList<TextView>();
+    private IndexViewPager pager;
 
     /**
      * Tells the open column pages that the index changed.
@@ -50,7 +53,14 @@ public class IndexView extends BaseView {
         LinearLayout menu = new LinearLayout(context);
         menu.setGravity(Gravity.CENTER_VERTICAL);
         for (TagInfo tag : tagList) {
-            TextView item = new TextView(context);
+            final TextView item = new TextView(context);
+            final String tagName = tag.getTagName();
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pager.selectTag(tagName, false);
+                }
+            });
             item.setText(tag.getColumnProperty() != null
                     && !TextUtils.isEmpty(tag.getColumnProperty().getCname())
                     ? tag.getColumnProperty().getCname() : tag.getTagName());
@@ -62,6 +72,12 @@ public class IndexView extends BaseView {
         HorizontalScrollView scroll = new HorizontalScrollView(context);
         scroll.addView(menu);
         addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, titleBarHeight));
+        pager = new IndexViewPager(context);
+        LayoutParams pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT);
+        pagerParams.topMargin = titleBarHeight;
+        addView(pager, pagerParams);
+        pager.setCatList();
         if (!tags.isEmpty()) {
             setTopMenuSelect(tags.get(0));
         }

@@ -32,7 +32,7 @@ public class FeedBackActivity extends SlateBaseActivity {
         webView = (WebView) findViewById(R.id.feedback_web_view);
         webView.setBackgroundColor(0);
         if (AppUtil.isNetworkAvailable(this)) {
-            webView.loadUrl(ApiUrls.getBaseUrl() + "feedback");
+            webView.loadUrl(ApiUrls.getBaseUrl() + "page/feedback.html");
         } else {
             webView.loadUrl("about:blank;");
         }

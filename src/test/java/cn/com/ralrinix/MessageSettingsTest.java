@@ -54,7 +54,7 @@ public class MessageSettingsTest extends UserCenterTestBase {
 
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		WebView web = (WebView) feedback.findViewById(R.id.feedback_web_view);
-		assertEquals(cn.com.obrafen.api.ApiUrls.getBaseUrl() + "feedback", shadowOf(web).getLastLoadedUrl());
+		assertEquals(cn.com.obrafen.api.ApiUrls.getBaseUrl() + "page/feedback.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

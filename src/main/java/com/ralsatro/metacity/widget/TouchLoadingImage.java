@@ -55,7 +55,11 @@ public class TouchLoadingImage extends CSTImageView {
                 }
                 if (useCache && bitmap.getHeight() > 0) {
                     int w = Math.max(width, bitmap.getWidth() * height / bitmap.getHeight());
-                    setLayoutParams(new ViewGroup.LayoutParams(w, height));
+                    // The parent converted the params when adding this view: keep their type.
+                    ViewGroup.LayoutParams params = getLayoutParams();
+                    params.width = w;
+                    params.height = height;
+                    setLayoutParams(params);
                 }
                 setImageBitmap(bitmap);
                 if (loadingView != null) {

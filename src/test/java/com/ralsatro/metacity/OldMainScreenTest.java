@@ -1,0 +1,112 @@
+package com.ralsatro.metacity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import apiserver.ApiServer;
+import cn.com.drararel.api.BaseRequest.FetchPolicy;
+import cn.com.obrafen.CommonApplication;
+import cn.com.obrafen.api.Await;
+import cn.com.obrafen.api.DataLoader;
+import cn.com.obrafen.model.TagArticleList;
+import cn.com.obrafen.model.TagInfoList.TagInfo;
+import cn.com.obrafen.startup.ObservableEvent;
+import com.ralsatro.metacity.widget.ShiYeViewPager;
+
+/** The older main screen: its fixed tabs and the home slideshow, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OldMainScreenTest {
+    private MainActivity main;
+
+    @Before
+    public void openMain() throws Exception {
+        ApiServer.start();
+        ScreenSetup.imageLoaders();
+        // The nav icon bobs for ~92 days; with animations off it ends at once.
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stopStandIn() {
+        ApiServer.stop();
+    }
+
+    private Fragment shown() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isMenuVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void fixedTabsSwitchThePage() {
+        TextView title = main.findViewById(R.id.main_activity_index);
+        main.findViewById(R.id.main_activity_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("STYLE", title.getText().toString());
+        assertTrue(shown() instanceof StyleFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_activity_style_view).getVisibility());
+
+        main.findViewById(R.id.main_activity_news).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof NewsFragment);
+        assertEquals(View.GONE, main.findViewById(R.id.main_activity_style_view).getVisibility());
+
+        main.findViewById(R.id.main_activity_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("VIEW", title.getText().toString());
+        assertTrue(shown() instanceof ShiYeFragment);
+    }
+
+    @Test
+    public void slideshowAdvancesAndATapOpensTheDetail() throws Exception {
+        TagInfo news = new TagInfo();
+        news.setTagName("cat_news");
+        TagArticleList list = (TagArticleList) Await.entry(cb -> DataLoader.getInstance(main)
+                .getTagArticles(news, "", "", null, FetchPolicy.USE_HTTP_ONLY, cb));
+        // What the startup load posts for each column; the main screen hands it to its home page.
+        CommonApplication.dataObservable.post(ObservableEvent.TYPE_ARTICLES, list);
+        ShiYeViewPager pager = main.findViewById(R.id.fragment_view_pager);
+        TextView desc = main.findViewById(R.id.fragment_view_entrydesc);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("市图书馆延长开放时间至晚十点。", desc.getText().toString());
+
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertTrue(detail.isShowing());
+        detail.findViewById(R.id.dialog_shiye_close).performClick();
+        assertFalse(detail.isShowing());
+    }
+}

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The API stand-in. {@code ApiServer.start()} serves on a free loopback port, sets the app's
@@ -39,7 +42,8 @@ import java.util.concurrent.Executors;
  * directory or above the compiled classes. "{base}" in it becomes the server's address.
  * <p>
  * Requests go to "/api/PATH" (GET query and POST form fields together in params), "/page/NAME.html",
- * "/img/NAME.png" (a small picture), "/track/..." (counted). To add an endpoint, put a line in
+ * "/img/NAME.png" (a small picture), "/issue/TAG.zip" (an issue's package, from a Range
+ * offset), "/track/..." (counted). To add an endpoint, put a line in
  * {@link #routes()}: {@code r.put("my/path", q -> answer);} where the answer is JSON text, or
  * add a handler class to the list in {@link #handlers()} whose handle returns null for paths
  * it doesn't serve.
@@ -230,6 +234,18 @@ public class ApiServer {
 		return object("summary", map);
 	}
 
+	/** An issue's package: a zip holding NAME.json, the tag's articles as the articles endpoint lists them. */
+	private byte[] issueZip(String tagName) throws IOException {
+		if (!tagInfo(tagName).contains("\"tagName\":\"" + tagName + "\""))
+			return null;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry(tagName + ".json"));
+			zip.write(articleList(select(null, null, tagName), tagName, null).getBytes(StandardCharsets.UTF_8));
+		}
+		return bytes.toByteArray();
+	}
+
 	private static String owner(Req q) {
 		return !q.param("uid").isEmpty() ? q.param("uid") : q.param("uuid");
 	}
@@ -316,6 +332,14 @@ public class ApiServer {
 				byte[] png = Base64.getDecoder().decode(PNG);
 				x.sendResponseHeaders(200, png.length);
 				x.getResponseBody().write(png);
+			} else if (path.startsWith("/issue/")) {
+				byte[] zip = issueZip(path.substring(7).replace(".zip", ""));
+				String range = x.getRequestHeaders().getFirst("Range");
+				int from = range == null ? 0 : Integer.parseInt(range.replaceAll("[^0-9]", ""));
+				x.getResponseHeaders().set("Content-Type", "application/zip");
+				x.sendResponseHeaders(zip == null ? 404 : from > 0 ? 206 : 200, zip == null ? -1 : zip.length - from);
+				if (zip != null)
+					x.getResponseBody().write(zip, from, zip.length - from);
 			} else if (path.startsWith("/track/")) {
 				synchronized (this) {
 					String key = path.substring(1) + (query == null ? "" : "?" + query);

@@ -24,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.Arrays;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
- * The magazine issue list: three covers a row; a tap on a downloaded issue opens it in the reader.
+ * The magazine issue list: three covers a row; a tap opens a downloaded issue in the reader, and
+ * downloads and unpacks one not yet downloaded first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,19 +49,36 @@ public class IssueListTest extends ViewsTestBase {
 
         // an issue whose package is already unpacked opens at once in the reader
         String link = "http://127.0.0.1/issue/issue_2024_01.zip";
-        TagInfoList issue = new TagInfoList();
-        issue.getList().add(new TagInfoList.TagInfo(20, "issue_2024_01", "", 1, link, "", "", 0, 0,
-                0, 0, 0, 1, "", new TagInfoList.AppProperty(), new TagInfoList.IssueProperty(),
-                new TagInfoList.ColumnProperty(), 0, 0));
         assertTrue(new File(FileUtil.getPath(ArticleActions.getFolderName(link))).mkdirs());
-        ((IssueListAdapter) list.getAdapter()).addTags(issue);
+        // an issue not yet downloaded: its package comes from the stand-in, is unpacked, then opens
+        ((IssueListAdapter) list.getAdapter()).addTags(issues("issue_2024_01", link, "cat_news",
+                System.getProperty("api.base") + "issue/cat_news.zip"));
         row = list.getAdapter().getView(2, null, list);
         row.findViewById(R.id.issuelist_rl_left).findViewById(R.id.issue_pic).performClick();
+        assertEquals("issue_2024_01", openedTag(activity));
 
+        row.findViewById(R.id.issuelist_rl_center).findViewById(R.id.issue_pic).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("cat_news", openedTag(activity));
+        String unpacked = new String(Files.readAllBytes(new File(FileUtil.getPath("cat_news"),
+                "cat_news.json").toPath()), StandardCharsets.UTF_8);
+        assertTrue(unpacked.contains("\"articleList\""));
+    }
+
+    private static TagInfoList issues(String... nameAndLink) {
+        TagInfoList issues = new TagInfoList();
+        for (int i = 0; i < nameAndLink.length; i += 2) {
+            issues.getList().add(new TagInfoList.TagInfo(20, nameAndLink[i], "", 1, nameAndLink[i + 1],
+                    "", "", 0, 0, 0, 0, 0, 1, "", new TagInfoList.AppProperty(),
+                    new TagInfoList.IssueProperty(), new TagInfoList.ColumnProperty(), 0, 0));
+        }
+        return issues;
+    }
+
+    private static String openedTag(Activity activity) {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
-        PageTransfer.TransferArticle args = (PageTransfer.TransferArticle) opened
-                .getSerializableExtra(PageTransfer.EXTRA);
-        assertEquals("issue_2024_01", args.getTagName());
+        return ((PageTransfer.TransferArticle) opened.getSerializableExtra(PageTransfer.EXTRA))
+                .getTagName();
     }
 }

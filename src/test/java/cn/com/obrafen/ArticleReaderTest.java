@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
 import cn.com.drararel.SlateApplication;
@@ -29,7 +28,6 @@ import cn.com.obrafen.widget.ArticleDetailItem;
 import common.image.cache.CacheManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ArticleReaderTest {
     private ArticleActivity reader;
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.drararel.model.ArticleInfo;
@@ -22,7 +20,6 @@ import cn.com.drararel.util.NetworkUtils;
 import cn.com.ralrinix.api.CardService;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountTest extends UserCenterTestBase {
 
 	private static void type(Activity a, int id, String text) {

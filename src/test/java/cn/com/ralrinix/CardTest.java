@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.util.NetworkUtils;
@@ -24,7 +22,6 @@ import cn.com.ralrinix.model.CardList;
 import cn.com.ralrinix.widget.CardDetailItemView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CardTest extends UserCenterTestBase {
 
 	private static int rows(Activity a, int listId) {

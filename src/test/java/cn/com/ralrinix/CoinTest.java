@@ -3,7 +3,6 @@ package cn.com.ralrinix;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.drararel.model.ArticleInfo;
@@ -21,7 +19,6 @@ import cn.com.ralrinix.api.CardService;
 import cn.com.ralrinix.model.CoinInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CoinTest extends UserCenterTestBase {
 
 	@Test

@@ -2,7 +2,6 @@ package cn.com.ralrinix;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.ralrinix.api.CardService;
@@ -18,7 +16,6 @@ import cn.com.ralrinix.model.RecommendUserList;
 import cn.com.ralrinix.widget.RecommendUserPage;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FollowTest extends UserCenterTestBase {
 
 	private int count(String uid, int type) throws InterruptedException {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.com.obrafen.util.NetworkUtils;
 import cn.com.ralrinix.model.Message2;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageSettingsTest extends UserCenterTestBase {
 
 	@Test

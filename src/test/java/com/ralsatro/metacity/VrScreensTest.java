@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VrScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -3,7 +3,6 @@ package com.ralsatro.metacity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZoomAndLandViewTest {
 
     private static float scaleOf(Matrix m) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +25,6 @@ import cn.com.obrafen.model.TagArticleList;
 import cn.com.obrafen.model.TagInfoList.TagInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataLoaderTest {
 	private DataLoader loader;
 

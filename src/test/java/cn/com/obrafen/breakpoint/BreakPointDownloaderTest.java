@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,7 +32,6 @@ import cn.com.obrafen.model.BreakPoint;
 import cn.com.obrafen.util.FileUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BreakPointDownloaderTest {
     private HttpServer server;
     private byte[] zip;

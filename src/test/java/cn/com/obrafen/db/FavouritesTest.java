@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.After;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -22,7 +20,6 @@ import cn.com.obrafen.api.DataLoader;
 import cn.com.obrafen.model.ArticleItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FavouritesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 

@@ -3,7 +3,6 @@ package cn.com.obrafen.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.After;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
 import cn.com.drararel.api.BaseRequest.FetchPolicy;
@@ -20,7 +18,6 @@ import cn.com.obrafen.api.Await;
 import cn.com.obrafen.api.DataLoader;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContentModelTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private DataLoader loader;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareDialogTest {
 
     private static GridView findGrid(View v) {

@@ -5,21 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.com.drararel.model.Entry;
 import cn.com.obrafen.OnlineVideoActivity;
 import cn.com.obrafen.model.ArticleItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActionRouterTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.ListAdapter;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +34,6 @@ import java.util.List;
  * is saved and comes back in the new order.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BookshelfTest extends ViewsTestBase {
 
     private static List<String> names(ListAdapter adapter) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +24,6 @@ import java.util.List;
  * an offset.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ColumnPageTest extends ViewsTestBase {
 
     private static List<String> titles(ListView list) {

@@ -3,7 +3,6 @@ package cn.com.obrafen.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SearchView;
@@ -13,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Tag search: a typed tag and a hot label list that tag's articles and the count line; an empty
  * query does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchTagTest extends ViewsTestBase {
 
     @Test

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -45,7 +44,6 @@ import java.util.Arrays;
  * A template XML builds its views and an article's fields are bound into them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TemplateEngineTest {
 
     private static ArticleItem article(String title, String desc, int style) {

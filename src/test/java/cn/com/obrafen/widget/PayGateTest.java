@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -25,7 +23,6 @@ import cn.com.obrafen.R;
 import cn.com.obrafen.model.ArticleItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayGateTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

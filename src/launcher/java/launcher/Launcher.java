@@ -87,7 +87,7 @@ public class Launcher {
         for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            settle();
             System.out.println("== screen " + n + ": " + cls.getSimpleName());
             View root = activity.getWindow().getDecorView();
             printText(root);
@@ -103,13 +103,21 @@ public class Launcher {
             if (target != null) {
                 System.out.println("-- tap: " + taps[tapped++]);
                 target.performClick();
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                settle();
             }
             next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null && (next.getComponent() == null || !exists(next.getComponent().getClassName()))) {
                 System.out.println("-> starts " + next + ", not in the build");
                 next = null;
             }
+        }
+    }
+
+    /** Three seconds, on the main looper's clock and the wall clock (answers come over HTTP). */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
         }
     }
 

@@ -40,6 +40,7 @@ import cn.com.obrafen.config.AppConfig;
 import cn.com.obrafen.util.BitmapUtil;
 import cn.com.obrafen.util.FileUtil;
 import cn.com.obrafen.util.share.ShareConfig;
+import cn.com.obrafen.startup.AppInfoLoader;
 import cn.com.obrafen.startup.SplashLoader;
 import cn.com.drararel.SlateApplication;
 import cn.com.drararel.util.AppUtil;
@@ -335,6 +336,8 @@ public class SplashActivity2 extends Activity {
         // Analytics start only when analyticsMode is non-zero.
         if (AppConfig.analyticsMode != 0)
             Analytics.getInstance().init(this);
+        // The startup load fills AppValue and the ad list that the main screen reads.
+        new AppInfoLoader(getApplicationContext(), null).execute();
     }
 
     /**

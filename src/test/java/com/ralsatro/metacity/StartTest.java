@@ -27,6 +27,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import apiserver.ApiServer;
+import cn.com.obrafen.CommonApplication;
 import com.ralsatro.metacity.adapter.ColumnPagerAdapter;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -55,6 +56,7 @@ public class StartTest {
     public void firstStartShowsPolicyAndAgreeGoesOnAndIsRemembered() throws Exception {
         JSONObject policy = new JSONObject(new Scanner(new URL(base + "api/privacy?appid=20&v=1").openStream(), "UTF-8")
                 .useDelimiter("\\A").next()).getJSONObject("data").getJSONObject("privacy").getJSONObject("message");
+        CommonApplication.advList = null;
         SplashActivity2 splash = Robolectric.buildActivity(SplashActivity2.class).setup().get();
         Dialog dialog = privacyDialog();
         assertEquals(policy.getString("title"), ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
@@ -64,6 +66,8 @@ public class StartTest {
         MainScreenData.waitFor("main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity2.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // Agreeing starts the startup load, which fills the ad list the main screen reads.
+        MainScreenData.waitFor("startup load", () -> CommonApplication.advList != null);
 
         // The next start goes straight on to the splash, with no dialog.
         ShadowDialog.reset();

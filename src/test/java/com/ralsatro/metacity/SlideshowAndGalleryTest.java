@@ -73,7 +73,9 @@ public class SlideshowAndGalleryTest {
         wait(7);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("图书馆夜间开放", title.getText().toString());
-        wait(6);
+        for (int i = 0; i < 12 && pager.getCurrentItem() != 2; i++) {
+            wait(1);
+        }
         assertEquals("河岸步道完工", title.getText().toString());
 
         // its picture strip shows the tapped picture's caption

@@ -31,10 +31,6 @@ public class b_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         headers.add(header);
     }
 
-    public int getHeadersCount() {
-        return headers.size();
-    }
-
     @Override
     public int getItemViewType(int position) {
         if (position < headers.size()) {

@@ -146,7 +146,6 @@ public class ArticleItem extends Entry {
 	public void setShowTitleBar(boolean showTitleBar) { this.showTitleBar = showTitleBar; }
 	public boolean getIsvideoPlaying() { return isvideoPlaying; }
 	public void setIsvideoPlaying(boolean isvideoPlaying) { this.isvideoPlaying = isvideoPlaying; }
-	public int getBottomResId() { return bottomResId; }
 	public void setBottomResId(int bottomResId) { this.bottomResId = bottomResId; }
 	/** The article's JSON as the server sent it. */
 	public String getJsonObject() { return jsonObject; }

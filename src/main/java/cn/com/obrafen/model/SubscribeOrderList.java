@@ -46,7 +46,6 @@ public class SubscribeOrderList extends Entry {
 			this.issubscribe = String.valueOf(issubscribe);
 		}
 
-		public String getCatId() { return catId; }
 		public void setCatId(String catId) { this.catId = catId; }
 		public String getCnName() { return cnName; }
 		public void setCnName(String cnName) { this.cnName = cnName; }
@@ -71,7 +70,6 @@ public class SubscribeOrderList extends Entry {
 		public String getShowTitle() { return showTitle; }
 		public String getAndroidTemplate() { return androidTemplate; }
 		public String getSourceTxtColor() { return sourceTxtColor; }
-		public int getIsDelete() { return isDelete; }
 		public void setIsDelete(int isDelete) { this.isDelete = isDelete; }
 		public ShareItem getShare() { return share; }
 		public void setShare(ShareItem share) { this.share = share; }

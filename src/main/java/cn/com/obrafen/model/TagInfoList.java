@@ -178,13 +178,10 @@ public class TagInfoList extends Entry {
 		public String getColoumnupdatetime() { return coloumnupdatetime; }
 		public void setColoumnupdatetime(String t) { this.coloumnupdatetime = t; }
 		public int getHaveChildren() { return haveChildren; }
-		public int getShowchildren() { return showchildren; }
 		public int getIsFix() { return isFix; }
 		public int getHasSubscribe() { return hasSubscribe; }
 		public int getEnablesubscribe() { return enablesubscribe; }
 		public int getGroup() { return group; }
-		public String getMergename() { return mergename; }
-		public int getIsuri() { return isuri; }
 		public AppProperty getAppProperty() { return appProperty; }
 		public IssueProperty getIssueProperty() { return issueProperty; }
 		public ColumnProperty getColumnProperty() { return columnProperty; }
@@ -234,7 +231,6 @@ public class TagInfoList extends Entry {
 		private String coverImg = "";
 
 		public String getCname() { return cname; }
-		public String getEname() { return ename; }
 		public String getCoverImg() { return coverImg; }
 	}
 

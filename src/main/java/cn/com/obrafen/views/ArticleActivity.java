@@ -77,8 +77,4 @@ public class ArticleActivity extends CommonArticleActivity {
     protected void setAdBarVisible(boolean visible) {
         adBarVisible = visible;
     }
-
-    public boolean isFavoriteChecked() {
-        return favoriteChecked;
-    }
 }

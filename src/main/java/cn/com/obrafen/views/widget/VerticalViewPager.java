@@ -55,10 +55,6 @@ public class VerticalViewPager extends ViewGroup {
         this.init = init;
     }
 
-    public boolean isInit() {
-        return init;
-    }
-
     public void setAdapter(ItemPagerAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);

@@ -15,15 +15,14 @@ import java.util.Set;
 /**
  * handle() answers one request (path after "api/", query and form fields, request headers) with
  * JSON text, or null for a path that is not one of these. The privacy text and version come from
- * the constructor (the data file's "privacy" object); agreements are kept per device id.
+ * the constructor (the data file's "privacy" object); an agreement is checked and answered.
  * Subscriptions are kept per user ("userid" header) or device ("uuid" header): the tag/subscribe
  * call stores the subscribed tag names, tag/order their order and positions, and subscribe/list
- * (H4's handler) reads them back through subscribed() and position().
+ * (ApiServer's route) reads them back through subscribed() and position().
  */
 public class StartApi {
 	private final JSONObject privacy;
 	private final Set<String> marqueeTags = new LinkedHashSet<String>();
-	private final Map<String, Set<Integer>> agreements = new HashMap<String, Set<Integer>>();
 	private final Map<String, List<String>> subscribed = new HashMap<String, List<String>>();
 	private final Map<String, Map<String, Integer>> positions = new HashMap<String, Map<String, Integer>>();
 
@@ -38,17 +37,10 @@ public class StartApi {
 			return new JSONObject().put("code", 0).put("data", new JSONObject().put("privacy", privacy)).toString();
 		}
 		if (path.equals("privacy/agree")) {
-			String device = header(headers, "X-Slate-DeviceId");
 			JSONObject data = new JSONObject(params.containsKey("data") ? params.get("data") : "{}");
 			if (data.optInt("appid") != 20 || !data.has("v")) {
 				return new JSONObject().put("code", 1).put("msg", "bad agreement").toString();
 			}
-			Set<Integer> versions = agreements.get(device);
-			if (versions == null) {
-				versions = new LinkedHashSet<Integer>();
-				agreements.put(device, versions);
-			}
-			versions.add(data.getInt("v"));
 			return new JSONObject().put("code", 0).toString();
 		}
 		if (path.equals("marquee/status")) {
@@ -79,12 +71,6 @@ public class StartApi {
 			return new JSONObject().put("code", 0).toString();
 		}
 		return null;
-	}
-
-	/** Whether this device agreed to that privacy version. */
-	public synchronized boolean agreed(String deviceId, int version) {
-		Set<Integer> versions = agreements.get(deviceId);
-		return versions != null && versions.contains(version);
 	}
 
 	/** The tag names last saved as subscribed by the user or device, or null if none was saved. */

@@ -30,7 +30,7 @@ public class UserCenterApi {
 
 	static class User {
 		int uid;
-		String username, password, token = "", nickname, phone = "";
+		String username, password, token = "", nickname;
 		String sign = "", realname = "", address = "", gender = "", education = "";
 		int coins;
 		Set<Integer> follows = new LinkedHashSet<Integer>();
@@ -168,7 +168,6 @@ public class UserCenterApi {
 		u.username = name;
 		u.password = d.optString("password");
 		u.nickname = d.optString("nickname", name);
-		u.phone = isPhone(name) ? name : "";
 		u.coins = REGISTER_COINS;
 		u.token = newToken();
 		users.put(name, u);

@@ -36,10 +36,6 @@ public class i {
         }
     }
 
-    public boolean isCached(String url) {
-        return cacheFile(url).exists();
-    }
-
     /** The path to play: the cached copy when complete, else the URL itself (and the copy is started). */
     public String getCachedUrl(String url) {
         if (url == null || url.isEmpty()) {

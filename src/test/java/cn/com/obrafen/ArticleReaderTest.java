@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
+import cn.com.obrafen.api.Await;
 import cn.com.drararel.SlateApplication;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.util.NetworkUtils;
@@ -41,11 +42,7 @@ public class ArticleReaderTest {
         intent.putExtra(PageTransfer.EXTRA, new PageTransfer.TransferArticle("cat_news", 102,
                 CommonArticleActivity.ArticleEntryType.Default));
         reader = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (reader.articleItems.size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> reader.articleItems.size() >= 2);
     }
 
     @After

@@ -38,11 +38,17 @@ public class FileUtils {
 	}
 
 	/**
-	 * Downloads url into its cache path (blocking; call it off the main thread). The file only
-	 * appears under its name once complete; a failed download leaves nothing.
+	 * Downloads url into its cache path (blocking; call it off the main thread).
 	 */
 	public static boolean download(String url, Context context) {
-		File target = new File(getCachedFilePath(url));
+		return download(url, new File(getCachedFilePath(url)));
+	}
+
+	/**
+	 * Downloads url into target (blocking; call it off the main thread). The file only appears
+	 * under its name once complete; a failed download leaves nothing.
+	 */
+	public static boolean download(String url, File target) {
 		File part = new File(target.getPath() + ".part");
 		try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
 			if (!response.isSuccessful() || response.body() == null) {

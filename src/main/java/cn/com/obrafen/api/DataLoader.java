@@ -7,7 +7,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import cn.com.drararel.api.BaseRequest.FetchPolicy;
 import cn.com.obrafen.listener.DataCallback;
@@ -80,10 +79,9 @@ public class DataLoader {
 	public void getTagArticles(int subTagId, String tagName, String offset, String num,
 			TagArticleList list, FetchPolicy policy, DataCallback callback, String uid,
 			String token) {
-		if (TextUtils.isEmpty(offset) && list != null && !list.getArticleList().isEmpty())
-			offset = list.getArticleList().get(list.getArticleList().size() - 1).getOffset();
-		new JsonRequest<TagArticleList>(ApiUrls.getTagArticlesUrl(subTagId, tagName, offset,
-				num, uid, token), TagArticleList.class).load(context, policy, callback);
+		new JsonRequest<TagArticleList>(ApiUrls.getTagArticlesUrl(subTagId, tagName,
+				SubscribeRequest.continueFrom(offset, list), num, uid, token),
+				TagArticleList.class).load(context, policy, callback);
 	}
 
 	public void getArticleById(int articleId, DataCallback callback) {

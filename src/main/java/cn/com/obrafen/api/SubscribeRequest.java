@@ -21,13 +21,17 @@ public class SubscribeRequest extends JsonRequest<TagArticleList> {
 	private final boolean firstPage;
 
 	public SubscribeRequest(TagInfo tagInfo, String offset, String num, TagArticleList list) {
-		super(ApiUrls.getArticleListUrl(tagInfo, continueFrom(offset, list), num),
-				TagArticleList.class);
-		this.tagInfo = tagInfo;
-		this.firstPage = TextUtils.isEmpty(continueFrom(offset, list));
+		this(tagInfo, continueFrom(offset, list), num);
 	}
 
-	private static String continueFrom(String offset, TagArticleList list) {
+	private SubscribeRequest(TagInfo tagInfo, String offset, String num) {
+		super(ApiUrls.getArticleListUrl(tagInfo, offset, num), TagArticleList.class);
+		this.tagInfo = tagInfo;
+		this.firstPage = TextUtils.isEmpty(offset);
+	}
+
+	/** offset, or when it is empty and list has articles, the offset of list's last article. */
+	static String continueFrom(String offset, TagArticleList list) {
 		if (!TextUtils.isEmpty(offset) || list == null || list.getArticleList().isEmpty())
 			return offset;
 		ArticleItem last = list.getArticleList().get(list.getArticleList().size() - 1);

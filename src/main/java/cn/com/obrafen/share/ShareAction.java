@@ -51,6 +51,11 @@ public abstract class ShareAction {
         showShareDialog();
     }
 
+    /** The item's picture, or the plain one when it has none. */
+    protected Bitmap bitmapOrDefault() {
+        return bitmap != null ? bitmap : defaultBitmap;
+    }
+
     protected abstract void showShareDialog();
 
     protected abstract void shareBitmap(String path);
@@ -88,7 +93,7 @@ public abstract class ShareAction {
         WXMediaMessage msg = new WXMediaMessage(createWeixinMedia());
         msg.title = item.getTitle();
         msg.description = item.getDesc();
-        msg.setThumbImage(Bitmap.createScaledBitmap(bitmap != null ? bitmap : defaultBitmap, 120, 120, true));
+        msg.setThumbImage(Bitmap.createScaledBitmap(bitmapOrDefault(), 120, 120, true));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "share" + System.currentTimeMillis();
         req.message = msg;

@@ -24,12 +24,12 @@ public class ShareImageAction extends ShareAction {
 
     @Override
     protected WXMediaMessage.IMediaObject createWeixinMedia() {
-        return new WXImageObject(bitmap != null ? bitmap : defaultBitmap);
+        return new WXImageObject(bitmapOrDefault());
     }
 
     @Override
     protected void shareBitmap(String path) {
-        shareTool.shareBitmap(path, bitmap != null ? bitmap : defaultBitmap);
+        shareTool.shareBitmap(path, bitmapOrDefault());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ShareImageAction extends ShareAction {
         if (intent == null) {
             return;
         }
-        shareTool.shareIntent(intent, item.getTitle(), shareTool.saveImage(bitmap != null ? bitmap : defaultBitmap));
+        shareTool.shareIntent(intent, item.getTitle(), shareTool.saveImage(bitmapOrDefault()));
     }
 
     @Override

@@ -35,6 +35,13 @@ public class ActionRouter {
         PageTransfer.TransferArticle args = new PageTransfer.TransferArticle(item.getTagName(),
                 item.getArticleId(), ArticleEntryType.Default);
         args.setAdvId(item.getAdvId());
+        openArticle(context, args);
+    }
+
+    /**
+     * Opens the reader with these arguments.
+     */
+    public static void openArticle(Context context, PageTransfer.TransferArticle args) {
         Intent intent = new Intent();
         intent.setClassName(context, ARTICLE_ACTIVITY);
         intent.putExtra(PageTransfer.EXTRA, args);

@@ -2,8 +2,6 @@ package cn.com.obrafen.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
  * The app's preference store (reader font size and brightness, update times, push and play
@@ -32,15 +30,11 @@ public class NetworkUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return cn.com.drararel.util.NetworkUtils.isNetworkAvailable(context);
     }
 
     private static boolean isWifi(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return "1".equals(cn.com.drararel.util.NetworkUtils.getNetworkType(context));
     }
 
     /** Font size level 1..5, 2 by default. */

@@ -5,12 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import cn.com.drararel.util.FileUtils;
 
 /**
  * Plays videos from a local copy: the first request for an address starts a download into the
@@ -18,7 +14,6 @@ import okhttp3.Response;
  */
 public class VideoCacheProxy {
     private final File dir;
-    private final OkHttpClient client = new OkHttpClient();
 
     public VideoCacheProxy(Context context) {
         dir = new File(context.getCacheDir(), "video");
@@ -35,22 +30,7 @@ public class VideoCacheProxy {
         }
         new Thread() {
             public void run() {
-                File part = new File(file.getPath() + ".part");
-                try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
-                    if (!response.isSuccessful()) {
-                        return;
-                    }
-                    try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(part)) {
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
-                        }
-                    }
-                    part.renameTo(file);
-                } catch (Exception e) {
-                    part.delete();
-                }
+                FileUtils.download(url, file);
             }
         }.start();
         return url;

@@ -136,8 +136,15 @@ public class CommonWebView extends WebView {
             notifyStatus(2);
             return;
         }
-        getSettings().setTextZoom(70 + 15 * NetworkUtils.getFontSize(getContext()));
+        applyFontSize();
         loadUrl(url);
+    }
+
+    /**
+     * The reader's font size 1..5 as text zoom 85..145%.
+     */
+    private void applyFontSize() {
+        getSettings().setTextZoom(70 + 15 * NetworkUtils.getFontSize(getContext()));
     }
 
     /**
@@ -182,12 +189,12 @@ public class CommonWebView extends WebView {
     }
 
     /**
-     * Resumes the page with the reader's settings: font size 1..5 as text zoom 85..145%, and
-     * brightness 1..5 as the window's brightness.
+     * Resumes the page with the reader's settings: font size, and brightness 1..5 as the
+     * window's brightness.
      */
     public void webResume() {
         onResume();
-        getSettings().setTextZoom(70 + 15 * NetworkUtils.getFontSize(getContext()));
+        applyFontSize();
         if (getContext() instanceof Activity) {
             Window window = ((Activity) getContext()).getWindow();
             WindowManager.LayoutParams params = window.getAttributes();

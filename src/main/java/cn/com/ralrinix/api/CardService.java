@@ -90,7 +90,7 @@ public class CardService {
 		post(url, data, parser, null, null, callback);
 	}
 
-	private static JSONObject json(String... keysAndValues) {
+	static JSONObject json(String... keysAndValues) {
 		JSONObject json = new JSONObject();
 		try {
 			for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -112,13 +112,7 @@ public class CardService {
 	private static final EntryRequest.Parser RESULT = new EntryRequest.Parser() {
 		@Override
 		public Entry parse(JSONObject json) {
-			OperationResult result = new OperationResult();
-			JSONObject error = json.optJSONObject("error");
-			if (error != null) {
-				result.setCode(error.optInt("code", 0));
-				result.setDesc(error.optString("msg", ""));
-			}
-			return result;
+			return CardList.parseResult(json);
 		}
 	};
 

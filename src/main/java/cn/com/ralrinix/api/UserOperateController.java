@@ -2,7 +2,6 @@ package cn.com.ralrinix.api;
 
 import android.content.Context;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.com.ralrinix.listener.FetchEntryListener;
@@ -35,16 +34,8 @@ public class UserOperateController {
 	 */
 	public void register(String account, String password, String verifyCode, String target,
 			String nickname, FetchEntryListener listener) {
-		JSONObject data = new JSONObject();
-		try {
-			data.put("username", account);
-			data.put("password", password);
-			data.put("code", verifyCode == null ? "" : verifyCode);
-			data.put("phone", target == null ? "" : target);
-			data.put("nickname", nickname);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		JSONObject data = CardService.json("username", account, "password", password, "code",
+				verifyCode, "phone", target, "nickname", nickname);
 		service.runUser(service.userRequest(UrlMaker.getRegisterUrl(), data), listener);
 	}
 
@@ -53,13 +44,8 @@ public class UserOperateController {
 	 */
 	public void requestFindPassword(String account, String phone, String code,
 			FetchEntryListener listener) {
-		JSONObject data = new JSONObject();
-		try {
-			data.put("username", account);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
-		service.runUser(service.userRequest(UrlMaker.getFindPasswordUrl(), data), listener);
+		service.runUser(service.userRequest(UrlMaker.getFindPasswordUrl(),
+				CardService.json("username", account)), listener);
 	}
 
 	public void requestModifyPassword(String uid, String token, String username, String oldPassword,

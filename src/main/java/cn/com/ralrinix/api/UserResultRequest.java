@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import cn.com.drararel.api.BaseRequest;
 import cn.com.drararel.model.ArticleInfo;
-import cn.com.drararel.model.OperationResult;
+import cn.com.ralrinix.model.CardList;
 
 /**
  * An account request answered with the user: {"error":{"code","msg"},"uid","token","username",
@@ -32,13 +32,7 @@ public abstract class UserResultRequest extends BaseRequest {
 	@Override
 	protected void parseJson(JSONObject json) {
 		ArticleInfo user = new ArticleInfo();
-		OperationResult result = new OperationResult();
-		JSONObject error = json.optJSONObject("error");
-		if (error != null) {
-			result.setCode(error.optInt("code", 0));
-			result.setDesc(error.optString("msg", ""));
-		}
-		user.setResult(result);
+		user.setResult(CardList.parseResult(json));
 		user.setUid(json.optString("uid"));
 		user.setShareUrl(json.optString("token"));
 		user.setNote(json.optString("token"));

@@ -39,7 +39,10 @@ public class CardList extends Entry {
 		userInfoMap.putAll(parseUsers(json.optJSONArray("users")));
 	}
 
-	static OperationResult parseResult(JSONObject json) {
+	/**
+	 * The {"error":{"code","msg"}} part of an answer; code 0 when there is none.
+	 */
+	public static OperationResult parseResult(JSONObject json) {
 		OperationResult result = new OperationResult();
 		JSONObject error = json.optJSONObject("error");
 		if (error != null) {

@@ -26,12 +26,10 @@ public class InputValidator {
 	 * Loads the avatar at url into view; an empty url leaves the placeholder.
 	 */
 	public static void setAvatar(Context context, String url, ImageView view) {
-		if (TextUtils.isEmpty(url)) {
-			view.setImageResource(R.drawable.avatar_placeholder);
-			return;
-		}
 		view.setImageResource(R.drawable.avatar_placeholder);
-		CacheManager.getInstance(context).loadImage(view, url);
+		if (!TextUtils.isEmpty(url)) {
+			CacheManager.getInstance(context).loadImage(view, url);
+		}
 	}
 
 	/**

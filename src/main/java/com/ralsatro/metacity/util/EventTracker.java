@@ -36,8 +36,4 @@ public class EventTracker {
                 .apply();
         Log.i("EventTracker", name + " +" + elapsed + "ms");
     }
-
-    public int getCount(String name) {
-        return prefs.getInt(name + ".count", 0);
-    }
 }

@@ -75,9 +75,7 @@ public class ShiYeViewPager extends CircularViewPager<ArticleItem> {
 
     /** Moves one page on, with the animation; after the last page comes the first. */
     public void nextPage() {
-        if (getAdapter() != null && getAdapter().getCount() > 0) {
-            setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount(), true);
-        }
+        scrollToNext();
     }
 
     /** Moves this pager alone one page on; the auto-play steps each linked pager itself. */

@@ -2,9 +2,6 @@ package cn.com.obrafen.breakpoint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +25,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import cn.com.drararel.SlateApplication;
+import cn.com.obrafen.api.Await;
 import cn.com.obrafen.model.BreakPoint;
 import cn.com.obrafen.util.FileUtil;
 
@@ -92,11 +90,7 @@ public class BreakPointDownloaderTest {
                 events.add("pause " + key);
             }
         }).setBreakPoint(point);
-        long end = System.currentTimeMillis() + 10000;
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> !events.isEmpty());
         return events.isEmpty() ? "" : events.get(0);
     }
 

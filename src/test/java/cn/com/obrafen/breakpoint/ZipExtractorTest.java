@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import cn.com.obrafen.api.Await;
+
 @RunWith(RobolectricTestRunner.class)
 public class ZipExtractorTest {
     @Rule
@@ -42,11 +44,7 @@ public class ZipExtractorTest {
     private List<Boolean> extract(File zip, File dir) throws Exception {
         List<Boolean> results = new ArrayList<>();
         new ZipExtractor().extract(zip.getPath(), dir.getPath() + "/", results::add);
-        long end = System.currentTimeMillis() + 5000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> !results.isEmpty());
         Thread.sleep(100);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return results;

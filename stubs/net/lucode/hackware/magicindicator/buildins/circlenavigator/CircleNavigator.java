@@ -30,10 +30,6 @@ public class CircleNavigator extends View implements IPagerNavigator {
         invalidate();
     }
 
-    public int getCurrentIndex() {
-        return current;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float spacing = radius * 3;

@@ -35,9 +35,10 @@ public class ColumnStore {
 	public void add(TagInfoList list) {
 		SQLiteDatabase db = ColumnDbHelper.getInstance(context).getWritableDatabase();
 		Gson gson = new Gson();
+		String uid = AppUtil.getUid(context);
 		for (int i = 0; i < list.getList().size(); i++) {
 			ContentValues values = new ContentValues();
-			values.put("uid", AppUtil.getUid(context));
+			values.put("uid", uid);
 			values.put("tagname", list.getList().get(i).getTagName());
 			values.put("sort", i);
 			values.put("json", gson.toJson(list.getList().get(i)));

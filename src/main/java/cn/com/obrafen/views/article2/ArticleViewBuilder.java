@@ -209,18 +209,20 @@ public class ArticleViewBuilder {
      * 绑定栏目列表中的一个栏目, selected when it is the adapter's selected row.
      */
     public void bindTag(TagInfoList.TagInfo tag, int position, ColumnTagAdapter adapter) {
-        if (categoryBinder == null) {
-            categoryBinder = new CategoryBinder(context, viewMap, tabViews, clickViews);
-        }
-        categoryBinder.bindTagInfo(tag, position, adapter.getCount());
-        categoryBinder.applySelection(position == adapter.getSelectedPosition());
+        CategoryBinder binder = getCategoryBinder();
+        binder.bindTagInfo(tag, position, adapter.getCount());
+        binder.applySelection(position == adapter.getSelectedPosition());
     }
 
     public void bindTagInfo(TagInfoList.TagInfo tag) {
+        getCategoryBinder().bindTagInfo(tag, 0, 1);
+    }
+
+    private CategoryBinder getCategoryBinder() {
         if (categoryBinder == null) {
             categoryBinder = new CategoryBinder(context, viewMap, tabViews, clickViews);
         }
-        categoryBinder.bindTagInfo(tag, 0, 1);
+        return categoryBinder;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.obrafen.model.TagInfoList.TagInfo;
+import cn.com.obrafen.views.video.ArticleHelper;
 import cn.com.obrafen.widget.BaseView;
 
 import java.util.ArrayList;
@@ -61,9 +62,7 @@ public class IndexView extends BaseView {
                     pager.selectTag(tagName, false);
                 }
             });
-            item.setText(tag.getColumnProperty() != null
-                    && !TextUtils.isEmpty(tag.getColumnProperty().getCname())
-                    ? tag.getColumnProperty().getCname() : tag.getTagName());
+            item.setText(ArticleHelper.columnName(tag));
             item.setPadding((int) (12 * density), 0, (int) (12 * density), 0);
             menu.addView(item);
             menuItems.add(item);

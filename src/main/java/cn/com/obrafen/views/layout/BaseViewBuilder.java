@@ -175,10 +175,7 @@ public class BaseViewBuilder {
                 break;
             case "src":
                 if (v instanceof ImageView) {
-                    int res = drawableId(value);
-                    if (res != 0) {
-                        ((ImageView) v).setImageResource(res);
-                    }
+                    ArticleHelper.setPlaceholder((ImageView) v, value);
                 }
                 break;
             default:
@@ -251,9 +248,5 @@ public class BaseViewBuilder {
             }
         }
         return result;
-    }
-
-    private int drawableId(String name) {
-        return activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
     }
 }

@@ -2,7 +2,6 @@ package cn.com.obrafen.views.solo;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.obrafen.model.TagInfoList.TagInfo;
+import cn.com.obrafen.views.video.ArticleHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class ChildCatItem extends LinearLayout {
         TextView entry = new TextView(context);
         entry.setGravity(Gravity.CENTER);
         entry.setTextColor(Color.DKGRAY);
-        entry.setText(name(info));
+        entry.setText(ArticleHelper.columnName(info));
         entry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,12 +36,6 @@ public class ChildCatItem extends LinearLayout {
         });
         addView(entry, childParam);
         entries.add(entry);
-    }
-
-    private static String name(TagInfo info) {
-        return info.getColumnProperty() != null
-                && !TextUtils.isEmpty(info.getColumnProperty().getCname())
-                ? info.getColumnProperty().getCname() : info.getTagName();
     }
 
     public ChildCatItem getHeadView() {
@@ -54,7 +48,7 @@ public class ChildCatItem extends LinearLayout {
 
     public void updateTag(int index, TagInfo info) {
         if (index >= 0 && index < entries.size()) {
-            entries.get(index).setText(name(info));
+            entries.get(index).setText(ArticleHelper.columnName(info));
         }
     }
 }

@@ -2,7 +2,6 @@ package cn.com.obrafen.views.solo;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -46,9 +45,7 @@ public class SoloColumnView extends SoloView {
             TagInfoList.TagInfo info = list.getList().get(i);
             TextView entry = new TextView(context);
             entry.setPadding(pad, pad, pad, pad);
-            entry.setText(info.getColumnProperty() != null
-                    && !TextUtils.isEmpty(info.getColumnProperty().getCname())
-                    ? info.getColumnProperty().getCname() : info.getTagName());
+            entry.setText(ArticleHelper.columnName(info));
             final int index = i;
             entry.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -141,6 +141,15 @@ public class ArticleHelper {
     }
 
     /**
+     * The name a column shows: its column name, or its tag name when it has none.
+     */
+    public static String columnName(TagInfoList.TagInfo info) {
+        return info.getColumnProperty() != null
+                && !TextUtils.isEmpty(info.getColumnProperty().getCname())
+                ? info.getColumnProperty().getCname() : info.getTagName();
+    }
+
+    /**
      * A column's cover picture, the placeholder while it has none.
      */
     public static void loadCover(Context context, TagInfoList.TagInfo tagInfo, ImageView view) {

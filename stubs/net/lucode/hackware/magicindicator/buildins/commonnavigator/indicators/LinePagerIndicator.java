@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    /** Mode 0: line as wide as the title's content; mode 1: as wide as the whole title. */
+    /** Mode 0: line as wide as the whole title; mode 1: inset by a quarter of the title's width on each side. */
     public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_WRAP_CONTENT = 1;
     private int mode;

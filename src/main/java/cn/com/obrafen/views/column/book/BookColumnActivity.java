@@ -1,7 +1,6 @@
 package cn.com.obrafen.views.column.book;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,9 +26,7 @@ public class BookColumnActivity extends BaseActivity {
         ImageView cover = new ImageView(this);
         cover.setAdjustViewBounds(true);
         if (info != null) {
-            title.setText(info.getColumnProperty() != null
-                    && !TextUtils.isEmpty(info.getColumnProperty().getCname())
-                    ? info.getColumnProperty().getCname() : info.getTagName());
+            title.setText(ArticleHelper.columnName(info));
             ArticleHelper.loadCover(this, info, cover);
         }
         root.addView(title);

@@ -2,7 +2,6 @@ package cn.com.obrafen.views.column.book;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.com.obrafen.model.TagInfoList;
+import cn.com.obrafen.views.video.ArticleHelper;
 
 import java.util.List;
 
@@ -71,9 +71,7 @@ public class BookColumnAdapter extends BaseAdapter {
         view.setPadding(pad, pad, pad, pad);
         view.setGravity(Gravity.CENTER);
         TagInfoList.TagInfo info = list.get(position);
-        String name = info.getColumnProperty() != null
-                && !TextUtils.isEmpty(info.getColumnProperty().getCname())
-                ? info.getColumnProperty().getCname() : info.getTagName();
+        String name = ArticleHelper.columnName(info);
         boolean removable = type == TYPE_BOOKED && info.isCheck();
         view.setText(removable ? name + " ×" : name);
         view.setTextColor(info.getIsFix() == 1 ? Color.GRAY : Color.BLACK);

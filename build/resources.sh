@@ -22,6 +22,8 @@ for aar in "$T"/aars/*.aar; do
     cp -r "$dir/res" "$T/aar-res/$name"
     # aapt1 knows no <id name=".."/> in values files
     find "$T/aar-res/$name" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
+    # nor android:lStar (API 31, core 1.6+): a local attr keeps core's R field ColorStateListItem_android_lStar
+    find "$T/aar-res/$name" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<attr name="android:lStar"\s*/>#<attr format="float" name="android_lStar"/>#g' {} +
     RES_ARGS+=(-S "$T/aar-res/$name")
     EXTRA="$EXTRA:$pkg"
   fi

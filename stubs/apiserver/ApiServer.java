@@ -10,6 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +24,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,19 +32,22 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 /**
  * The API stand-in. {@code ApiServer.start()} serves on a free loopback port, sets the app's
  * base-address setting (system property {@code api.base}, read by cn.com.obrafen.api.ApiUrls)
  * to it and returns it ("http://127.0.0.1:PORT/"); {@code stop()} ends it. A plain run:
  * {@code java -cp <class path> apiserver.ApiServer [port]}.
  * <p>
- * Content (tags, articles, adverts, subscribable columns, privacy text, pages) comes from
+ * Content (tags, articles, adverts, products, subscribable columns, privacy text, pages) comes from
  * data.json: the file named by the system property {@code apiserver.data}, else
  * apiserver/data.json on the class path, else stubs/apiserver/data.json under the working
  * directory or above the compiled classes. "{base}" in it becomes the server's address.
  * <p>
- * Requests go to "/api/PATH" (GET query and POST form fields together in params), "/page/NAME.html",
- * "/img/NAME.png" (a small picture), "/issue/TAG.zip" (an issue's package, from a Range
+ * Requests go to "/api/PATH" (GET query and POST form fields together in params), "/page/NAME.html"
+ * (article.html?id=N and adv.html?id=N built from that article or advert),
+ * "/img/NAME" (a plain picture in a colour that follows NAME), "/issue/TAG.zip" (an issue's package, from a Range
  * offset), "/track/..." (counted). To add an endpoint, put a line in
  * {@link #routes()}: {@code r.put("my/path", q -> answer);} where the answer is JSON text, or
  * add a handler class to the list in {@link #handlers()} whose handle returns null for paths
@@ -68,7 +73,6 @@ public class ApiServer {
 		String handle(Req req) throws Exception;
 	}
 
-	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGMwTpsJRwzEcQDrIxMhwmPP/AAAAABJRU5ErkJggg==";
 	private static ApiServer running;
 
 	private final String base;
@@ -99,6 +103,7 @@ public class ApiServer {
 		r.put("articles", q -> articlePage(q));
 		r.put("article", q -> article(Integer.parseInt(q.param("id"))));
 		r.put("advlist", q -> object("advList", data.get("ads")));
+		r.put("products", q -> object("list", data.get("products")));
 		r.put("marquee", q -> articleList(select("marquee", "true", null), "", null));
 		r.put("search", q -> search(q.param("keyword")));
 		r.put("search/tag", q -> searchByTag(q.param("tags")));
@@ -196,12 +201,13 @@ public class ApiServer {
 		return null;
 	}
 
-	/** Results sit at position 2 of the answer. */
+	/** Results sit at position 2 of the answer, each naming its tag also as "tagname" (the column view reads that key). */
 	private List<JsonObject> asResults(List<JsonObject> list) {
 		List<JsonObject> results = new ArrayList<JsonObject>();
 		for (JsonObject a : list) {
 			JsonObject copy = a.deepCopy();
 			copy.getAsJsonObject("position").addProperty("id", 2);
+			copy.addProperty("tagname", a.get("tagName").getAsString());
 			results.add(copy);
 		}
 		return results;
@@ -223,7 +229,7 @@ public class ApiServer {
 		return articleList(asResults(found), "", null);
 	}
 
-	/** Each tag's summary: the title of its newest article. */
+	/** Each tag's summary: the title of its first article in file order (the first that "articles" lists). */
 	private String summary(String tags) {
 		JsonObject map = new JsonObject();
 		for (String tag : tags.split(",")) {
@@ -232,6 +238,34 @@ public class ApiServer {
 				map.addProperty(tag, list.get(0).get("title").getAsString());
 		}
 		return object("summary", map);
+	}
+
+	/** An article's or advert's page ("article"/"adv" and its id) from its own title and text, else the named page of "pages"; null when none. */
+	private String page(String name, String id) {
+		if (name.equals("article") || name.equals("adv")) {
+			JsonArray list = name.equals("article") ? articles() : data.getAsJsonArray("ads");
+			for (JsonElement e : list) {
+				JsonObject o = e.getAsJsonObject();
+				if (o.get(name.equals("article") ? "articleId" : "advId").getAsString().equals(id))
+					return "<html><body><h1>" + o.get("title").getAsString() + "</h1><p>"
+							+ o.get("desc").getAsString() + "</p></body></html>";
+			}
+			return null;
+		}
+		JsonElement page = data.getAsJsonObject("pages").get(name);
+		return page == null ? null : page.getAsString();
+	}
+
+	/** A plain 640x480 picture in one light colour that follows NAME; a GIF for a .gif NAME, else a PNG. */
+	private static byte[] picture(String name) throws IOException {
+		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.getHSBColor(((name.hashCode() * 0x9E3779B9) >>> 8) / (float) (1 << 24), 0.45f, 0.9f));
+		g.fillRect(0, 0, 640, 480);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, name.endsWith(".gif") ? "gif" : "png", out);
+		return out.toByteArray();
 	}
 
 	/** An issue's package: a zip holding NAME.json, the tag's articles as the articles endpoint lists them. */
@@ -323,19 +357,20 @@ public class ApiServer {
 				send(x, answer == null ? 404 : 200, "application/json; charset=utf-8",
 						answer == null ? "{\"code\":404}" : answer);
 			} else if (path.startsWith("/page/")) {
-				String name = path.substring(6).replace(".html", "");
-				JsonElement page = data.getAsJsonObject("pages").get(name);
+				Map<String, String> params = new HashMap<String, String>();
+				parseForm(query, params);
+				String page = page(path.substring(6).replace(".html", ""), params.get("id"));
 				send(x, page == null ? 404 : 200, "text/html; charset=utf-8",
-						page == null ? "<html><body>404</body></html>" : page.getAsString());
+						page == null ? "<html><body>404</body></html>" : page);
 			} else if (path.startsWith("/img/")) {
-				x.getResponseHeaders().set("Content-Type", "image/png");
-				byte[] png = Base64.getDecoder().decode(PNG);
+				x.getResponseHeaders().set("Content-Type", path.endsWith(".gif") ? "image/gif" : "image/png");
+				byte[] png = picture(path.substring(5));
 				x.sendResponseHeaders(200, png.length);
 				x.getResponseBody().write(png);
 			} else if (path.startsWith("/issue/")) {
 				byte[] zip = issueZip(path.substring(7).replace(".zip", ""));
 				String range = x.getRequestHeaders().getFirst("Range");
-				int from = range == null ? 0 : Integer.parseInt(range.replaceAll("[^0-9]", ""));
+				int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+).*", "$1"));
 				x.getResponseHeaders().set("Content-Type", "application/zip");
 				x.sendResponseHeaders(zip == null ? 404 : from > 0 ? 206 : 200, zip == null ? -1 : zip.length - from);
 				if (zip != null)

@@ -5,7 +5,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -14,7 +17,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-import cn.com.obrafen.util.EncryptUtil;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The user-centre endpoints. handle() answers one request (path after "api/", form fields, raw body) with
@@ -64,7 +68,7 @@ public class UserCenterApi {
 	public synchronized String handle(String path, Map<String, String> form, String body) {
 		try {
 			if (path.equals("user/sendcode")) {
-				return sendCode(new JSONObject(EncryptUtil.decrypt(KEY, body.trim())));
+				return sendCode(new JSONObject(decrypt(KEY, body.trim())));
 			}
 			if (path.equals("coin/buy")) {
 				return buy(form);
@@ -93,12 +97,20 @@ public class UserCenterApi {
 			case "coin/balance": return balance(d);
 			case "coin/rules": return list(RULES, "id", "title", "desc", "coin");
 			case "coin/goods": return list(GOODS, "id", "name", "price");
-			case "book/info": return new JSONObject().put("url", baseUrl + "book/ebook").toString();
+			case "book/info": return new JSONObject().put("url", baseUrl + "page/book.html").toString();
 			default: return null;
 			}
 		} catch (Exception e) {
 			return error(500, "bad request: " + e);
 		}
+	}
+
+	/** The app's EncryptUtil.encrypt undone: AES/ECB/PKCS5Padding, key the first 16 bytes of SHA-256(key), Base64 text. */
+	private static String decrypt(String key, String data) throws Exception {
+		byte[] hash = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hash, 0, 16, "AES"));
+		return new String(cipher.doFinal(Base64.getDecoder().decode(data)), StandardCharsets.UTF_8);
 	}
 
 	private static String error(int code, String msg) {

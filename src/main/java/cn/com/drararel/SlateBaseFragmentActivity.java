@@ -168,7 +168,7 @@ public abstract class SlateBaseFragmentActivity extends FragmentActivity{
 		for (String tag : tags) {
 			Fragment fragment = fm.findFragmentByTag(tag);
 			if(fragment != null){
-				ft.remove(fragment);
+				ft.hide(fragment);
 			}
 		}
 		// Any exception from the transaction is logged and swallowed.

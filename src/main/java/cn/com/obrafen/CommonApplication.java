@@ -16,7 +16,6 @@ import cn.com.obrafen.share.PictureSaver;
 import cn.com.obrafen.startup.ObservableEvent;
 import cn.com.obrafen.util.NetworkUtils;
 import cn.com.obrafen.util.AppLog;
-import cn.com.obrafen.util.VideoCacheProxy;
 import cn.com.obrafen.model.AdvList;
 import cn.com.obrafen.model.AppValue;
 import cn.com.obrafen.model.LastestArticleId;
@@ -75,15 +74,6 @@ public class CommonApplication extends SlateApplication {
     public static Class<?> mainActivityClass2;
 
     public static Class<?> pushArticleActivityClass;
-
-    private static VideoCacheProxy videoProxy;
-
-    public static VideoCacheProxy getProxy(Context context) {
-        if (videoProxy == null) {
-            videoProxy = new VideoCacheProxy(context);
-        }
-        return videoProxy;
-    }
 
     /**
      * The loader is created on the first call and kept on the application instance. The context's

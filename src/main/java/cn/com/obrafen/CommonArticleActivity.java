@@ -353,7 +353,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
                 }
             }
         }
-        // The requested item is fetched by id only once per load. reLoadData clears hasRetried,
+        // The requested item is fetched by id only once per load. reloadData clears hasRetried,
         // and a second miss falls back to the first page.
         if (selectIndex == -1 && !hasRetried) {
             // 未获取到需要展示的文章，尝试重新单独请求指定文章
@@ -570,12 +570,12 @@ public abstract class CommonArticleActivity extends BaseActivity {
         viewPager.setListener(new HeadViewListener() {
 
             @Override
-            public void onSelected(int position) {
+            public void onPageSelected(int position) {
                 onPageSelectedCallback(position);
             }
 
             @Override
-            public void onScrolled(int position) {
+            public void onPageScrolled(int position) {
             }
         });
     }

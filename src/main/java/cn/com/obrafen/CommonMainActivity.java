@@ -130,7 +130,7 @@ public abstract class CommonMainActivity extends BaseFragmentActivity
     // 通知 订阅者 刷新数据
     protected void notifyListenersRefresh() {
         for (ArticleListener listener : listeners) {
-            listener.onRefresh();
+            listener.onChanged();
         }
     }
 
@@ -183,7 +183,7 @@ public abstract class CommonMainActivity extends BaseFragmentActivity
 
     public void notifyListeners(String data) {
         for (ArticleListener listener : listeners) {
-            listener.onNotify(data);
+            listener.onSelect(data);
         }
     }
 }

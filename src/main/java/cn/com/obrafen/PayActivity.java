@@ -23,7 +23,6 @@ import java.util.List;
  * purchase never completes, so the paid flag is not set and the pay gate stays.
  */
 public class PayActivity extends Activity {
-    public static final String RESULT_UNPAID = "unpaid";
     private List<ProductList.Product> products = new ArrayList<ProductList.Product>();
     private ProductListAdapter adapter;
 
@@ -57,6 +56,5 @@ public class PayActivity extends Activity {
      */
     private void pay(ProductList.Product product) {
         Toast.makeText(this, R.string.pay_unpaid, Toast.LENGTH_SHORT).show();
-        setResult(RESULT_CANCELED, getIntent().putExtra("pay_result", RESULT_UNPAID));
     }
 }

@@ -219,7 +219,7 @@ public class AdvActivity extends BaseActivity {
                             // page resolve against it.
                             String urlPath = advItem.getSourceList().get(0).getUrl();
                             String folderName = ArticleActions.getFolderName(urlPath);
-                            String urlBaseUrl = FileUtil.getFolderPath(folderName);
+                            String urlBaseUrl = FileUtil.getPath(folderName);
                             String baseUrl = "file://" + urlBaseUrl + "/";
                             String htmlFileName = FileUtil.getFileName(urlPath);
                             String htmlFilePath = urlBaseUrl + "/" + htmlFileName;

@@ -1613,7 +1613,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
         }
     }
 
-    androidx.fragment.app.FragmentPagerAdapter pagerAdapter = new androidx.fragment.app.FragmentPagerAdapter(
+    androidx.fragment.app.FragmentStatePagerAdapter pagerAdapter = new androidx.fragment.app.FragmentStatePagerAdapter(
             getSupportFragmentManager()) {
 
         @Override

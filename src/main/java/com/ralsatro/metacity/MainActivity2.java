@@ -177,6 +177,12 @@ public class MainActivity2 extends BaseActivity2{
                         }
                     }
                 }
+                if (pagerAdapter.getItem(arg0) instanceof WebViewFragment && ((WebViewFragment) pagerAdapter.getItem(arg0)).hasTitle) {
+                    webTitle.setText(((WebViewFragment) pagerAdapter.getItem(arg0)).showTitle);
+                    webBar.setTag(((WebViewFragment) pagerAdapter.getItem(arg0)).shareItem);
+                    webBar.setVisibility(View.VISIBLE);
+                    tableBar.setVisibility(View.INVISIBLE);
+                }
                 currentPage = arg0;
             }
 
@@ -328,6 +334,8 @@ public class MainActivity2 extends BaseActivity2{
                                 }
 
                             }
+                            // The panel's grid: the fixed columns (its save sends them as subscribed).
+                            originColumns.addAll(defaultColumns);
 
                             for (SubscribeOrderList.SubscribeColumn subscribeColumn : isColumns) {
                                 if (TextUtils.isEmpty(subscribeColumn.getPositionNum())) {
@@ -763,7 +771,7 @@ public class MainActivity2 extends BaseActivity2{
                         @Override
                         public void onClick(View view) {
                             if (AppUtil.isNetworkAvailable(appContext)) {
-                                ActionRouter.route(appContext, ApiUrls.getPrivacyStatementUrl(), "");
+                                ActionRouter.route(appContext, ApiUrls.getPrivacyPolicyUrl(), "");
                             }
                         }
                     });
@@ -961,7 +969,7 @@ public class MainActivity2 extends BaseActivity2{
 
     private void uploadPrivacyAgreement(final int version) {
         NetworkUtils.savePrivacyVersion(appContext, version);
-        final String url = ApiUrls.getPrivacyAgreeUrl();
+        final String url = ApiUrls.getSubmitUrl();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("appid", 20);
@@ -995,7 +1003,7 @@ public class MainActivity2 extends BaseActivity2{
     private void fetchPrivacyAgreement(final int version) {
         Logger.log("privacy getPrivacyAgreementData", "version = " + version);
         if(AppUtil.isNetworkAvailable(appContext)) {
-            b.h.a.b_2.b(ApiUrls.getPrivacyDataUrl() + "20&v="+ version)
+            b.h.a.b_2.b(ApiUrls.getPrivacyUrl() + "20&v="+ version)
                     .a(new b.h.a.f.e_2() {
                         @Override
                         public void a(b.h.a.m.f<String> response) {
@@ -1266,7 +1274,7 @@ public class MainActivity2 extends BaseActivity2{
         @Override
         public void onClick(View view) {
             if (AppUtil.isNetworkAvailable(appContext)) {
-                ActionRouter.route(MainActivity2.this,  ApiUrls.getPrivacyStatementUrl(),"");
+                ActionRouter.route(MainActivity2.this,  ApiUrls.getPrivacyPolicyUrl(),"");
             } else {
                 ActionRouter.route(appContext, FileUtil.getLocalPrivacyPath(appContext), "");
             }

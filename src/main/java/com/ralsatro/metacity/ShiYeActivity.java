@@ -122,7 +122,7 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_AUTO_PLAY && autoPlayEnabled) {
-                viewPager.nextPage();
+                viewPager.scrollToNext();
                 startAutoPlay();
             }
         }

@@ -170,8 +170,10 @@ public class ShiYeBigImgActivity extends BaseActivity {
 	}
 
 	/**
-	 * For adverts (isAdv() != 0) only the share button is set; the other buttons keep their
-	 * earlier visibility.
+	 * The share button always shows. For an article (isAdv() == 0) the panoramic button follows
+	 * getIsPanoramic() and the slate links (or else the first picture's video link) are added to
+	 * videoUrls and linkUrls; an advert leaves the panoramic button as it was and adds no URL. The
+	 * video and link buttons then show exactly when their lists hold a URL.
 	 */
 	private void updateActions(int position) {
 		shareButton.setVisibility(View.VISIBLE);
@@ -202,17 +204,17 @@ public class ShiYeBigImgActivity extends BaseActivity {
 				}
 			}
 		}
-			// Final visibility follows the list sizes, overriding what the loop set.
-			if (videoUrls.size() > 0) {
-				videoButton.setVisibility(View.VISIBLE);
-			} else {
-				videoButton.setVisibility(View.GONE);
-			}
-			if (linkUrls.size() > 0) {
-				linkButton.setVisibility(View.VISIBLE);
-			} else {
-				linkButton.setVisibility(View.GONE);
-			}
+		// Final visibility follows the list sizes, overriding what the loop set.
+		if (videoUrls.size() > 0) {
+			videoButton.setVisibility(View.VISIBLE);
+		} else {
+			videoButton.setVisibility(View.GONE);
+		}
+		if (linkUrls.size() > 0) {
+			linkButton.setVisibility(View.VISIBLE);
+		} else {
+			linkButton.setVisibility(View.GONE);
+		}
 	}
 
 }

@@ -313,8 +313,8 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
 
         zhuantiReceiver = new ZhuantiReceiver();
         // Not exported, so only broadcasts sent from within this app reach the receiver.
-        activity.registerReceiver(zhuantiReceiver,
-                new IntentFilter("android.intent.action.zhuanti"), Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(activity, zhuantiReceiver,
+                new IntentFilter("android.intent.action.zhuanti"), ContextCompat.RECEIVER_NOT_EXPORTED);
         thumbPager.setOffscreenPageLimit(1);
         thumbPager.setViewPager(mainPager);
         // The thumb pager consumes every touch so the user cannot swipe it. It moves only through
@@ -979,7 +979,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Only SETTLING reschedules the check, so a page change started by a fling or by auto-play
         // is checked once as it comes to rest.
         if (state == ViewPager.SCROLL_STATE_DRAGGING) {

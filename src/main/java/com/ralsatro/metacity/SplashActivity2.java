@@ -288,7 +288,7 @@ public class SplashActivity2 extends Activity {
             SlateApplication.userInfo.setIndexPager(ListUtils.getInt(rootDict, "is_index_pager", 1));
             SlateApplication.userInfo.setHasCoin(ListUtils.getInt(rootDict, "has_coin", 0));
             SlateApplication.userInfo.setHasSingleView(ListUtils.getInt(rootDict, "has_single_view", 0));
-            SlateApplication.userInfo.setFlurryKey(ListUtils.getString(rootDict, "flurry_api_key",
+            SlateApplication.userInfo.setFlurryApiKey(ListUtils.getString(rootDict, "flurry_api_key",
                     ""));
             SlateApplication.userInfo
                     .setParseAppId(ListUtils.getString(rootDict, "parse_app_id", ""));

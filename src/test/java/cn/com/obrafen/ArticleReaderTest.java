@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,14 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 import cn.com.obrafen.api.Await;
 import cn.com.drararel.SlateApplication;
+import cn.com.drararel.model.Entry;
 import cn.com.obrafen.model.ArticleItem;
+import cn.com.obrafen.util.ActionRouter;
 import cn.com.obrafen.util.NetworkUtils;
-import cn.com.obrafen.util.PageTransfer;
 import cn.com.obrafen.views.ArticleActivity;
+import cn.com.obrafen.views.FavoritesActivity;
 import cn.com.obrafen.widget.ArticleDetailItem;
 import common.image.cache.CacheManager;
 
@@ -38,10 +43,13 @@ public class ArticleReaderTest {
         Application app = RuntimeEnvironment.getApplication();
         SlateApplication.appContext = app;
         SlateApplication.cacheManager = CacheManager.getInstance(app);
-        Intent intent = new Intent(app, ArticleActivity.class);
-        intent.putExtra(PageTransfer.EXTRA, new PageTransfer.TransferArticle("cat_news", 102,
-                CommonArticleActivity.ArticleEntryType.Default));
-        reader = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        // Opened as a column list opens a tapped article.
+        ArticleItem tapped = new ArticleItem();
+        tapped.setTagName("cat_news");
+        tapped.setArticleId(102);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionRouter.route(list, new Entry[]{tapped});
+        reader = Robolectric.buildActivity(ArticleActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         Await.until(() -> reader.articleItems.size() >= 2);
     }
 
@@ -65,22 +73,23 @@ public class ArticleReaderTest {
     }
 
     @Test
-    public void favouriteFontSizeAndShareAct() {
-        assertFalse(reader.isCurrentArticleFavorite());
-        reader.toggleFavorite();
-        assertTrue(reader.isCurrentArticleFavorite());
-        reader.toggleFavorite();
-        assertFalse(reader.isCurrentArticleFavorite());
+    public void theBarsFavouriteIsListedItsFontSizeZoomsAndItsShareOpensTheDialog() throws Exception {
+        View favorite = reader.findViewById(R.id.article_favorite);
+        assertFalse(favorite.isSelected());
+        favorite.performClick();
+        assertTrue(favorite.isSelected());
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) favorites.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(current().getTitle(), list.getAdapter().getItem(1));
 
         int size = NetworkUtils.getFontSize(reader);
-        reader.adjustFontSize(true);
+        reader.findViewById(R.id.article_font_larger).performClick();
         assertEquals(size + 1, NetworkUtils.getFontSize(reader));
         assertEquals(70 + 15 * (size + 1),
                 ((ArticleDetailItem) reader.getCurrentView()).getWebView().getSettings().getTextZoom());
 
-        reader.shareArticle(current(), Activity.class);
-        Intent share = shadowOf(reader).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("{:102:}" + current().getDesc(), share.getStringExtra(Intent.EXTRA_TEXT));
+        reader.findViewById(R.id.article_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -68,6 +69,8 @@ public class CardTest extends UserCenterTestBase {
 		waitFor(() -> pager.getChildCount() == 1
 				&& ((CardDetailItemView) pager.getChildAt(0)).getAdapter().getCount() == 1);
 		assertEquals("说得好", ((CardDetailItemView) pager.getChildAt(0)).getAdapter().getItem(0).getContent());
+		assertEquals("第一张卡片",
+				((TextView) pager.getChildAt(0).findViewById(R.id.card_detail_head_content)).getText().toString());
 
 		NetworkUtils.saveUser(app, reader);
 		CardDetailActivity readerView = openCard(card.getId());

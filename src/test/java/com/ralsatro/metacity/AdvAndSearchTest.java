@@ -48,7 +48,7 @@ public class AdvAndSearchTest {
         AdvList ads = (AdvList) Await.entry(cb -> DataLoader.getInstance(RuntimeEnvironment.getApplication())
                 .loadData(FetchPolicy.USE_HTTP_ONLY, cb));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvActivity.class)
-                .putExtra("IN_APP_ADV", ads.getAdvList().get(0)).putExtra("FU_DONG_ADV", floating);
+                .putExtra("IN_APP_ADV", ads.getAdvMap().get(AdvList.RU_BAN).get(0)).putExtra("FU_DONG_ADV", floating);
         return Robolectric.buildActivity(AdvActivity.class, intent).setup().get();
     }
 

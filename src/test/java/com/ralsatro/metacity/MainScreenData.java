@@ -4,10 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Starts the API stand-in for the start and main-screen tests. Its data file holds the five main
@@ -26,6 +31,19 @@ final class MainScreenData {
 
     static String start() throws Exception {
         return ApiServer.start();
+    }
+
+    /** The title views under a tab strip, in order. */
+    static List<View> tabs(View strip) {
+        List<View> titles = new ArrayList<>();
+        if (strip instanceof IPagerTitleView) {
+            titles.add(strip);
+        } else if (strip instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) strip).getChildCount(); i++) {
+                titles.addAll(tabs(((ViewGroup) strip).getChildAt(i)));
+            }
+        }
+        return titles;
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */

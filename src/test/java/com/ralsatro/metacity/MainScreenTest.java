@@ -37,8 +37,6 @@ import cn.com.drararel.util.AppUtil;
 import cn.com.obrafen.api.ApiUrls;
 import cn.com.obrafen.util.PushSettings;
 import com.ralsatro.metacity.adapter.ColumnPagerAdapter;
-import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /** The main screen's pages, its subscription panel and its more dialog, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,9 +112,9 @@ public class MainScreenTest {
         Fragment page = columns.getItem(2);
         RecyclerView list = list(page);
         int all = list.getAdapter().getItemCount();
-        MagicIndicator chips = page.getView().findViewById(R.id.sub_tag_indicator);
-        MainScreenData.waitFor("chips", () -> chips.getNavigator() instanceof CommonNavigator);
-        ((View) ((CommonNavigator) chips.getNavigator()).getPagerTitleView(1)).performClick();
+        View chips = page.getView().findViewById(R.id.sub_tag_indicator);
+        MainScreenData.waitFor("chips", () -> MainScreenData.tabs(chips).size() > 1);
+        MainScreenData.tabs(chips).get(1).performClick();
         MainScreenData.waitFor("filtered list", () -> list.getAdapter().getItemCount() < all);
     }
 
@@ -140,9 +138,20 @@ public class MainScreenTest {
         assertEquals(base + MainScreenData.COLUMNS[3][4], shadowOf((WebView) web.getView()).getLastLoadedUrl());
     }
 
+    @Test
+    public void titledWebColumnShowsItsBarAndLeavingItHidesIt() {
+        View webBar = main.findViewById(R.id.web_bar);
+        MainScreenData.tabs(main.findViewById(R.id.magic_indicator)).get(4).performClick();
+        assertTrue(webBar.isShown());
+        assertEquals(MainScreenData.COLUMNS[4][0], ((android.widget.TextView) main.findViewById(R.id.web_title)).getText().toString());
+        assertTrue(!main.findViewById(R.id.table_bar).isShown());
+        pager.setCurrentItem(3);
+        assertTrue(!webBar.isShown());
+        assertTrue(main.findViewById(R.id.table_bar).isShown());
+    }
+
     private String title(int tab) {
-        CommonNavigator nav = (CommonNavigator) ((MagicIndicator) main.findViewById(R.id.magic_indicator)).getNavigator();
-        return ((android.widget.TextView) nav.getPagerTitleView(tab)).getText().toString();
+        return ((android.widget.TextView) MainScreenData.tabs(main.findViewById(R.id.magic_indicator)).get(tab)).getText().toString();
     }
 
     private RecyclerView.ViewHolder row(RecyclerView rows, int position) {
@@ -165,6 +174,9 @@ public class MainScreenTest {
         MainScreenData.waitFor("panel", () -> main.getFragmentManager().findFragmentById(R.id.subscription_list_Fragment_layout) != null);
         SubscriptionListFragment panel = (SubscriptionListFragment) main.getFragmentManager().findFragmentById(R.id.subscription_list_Fragment_layout);
         RecyclerView rows = panel.getView().findViewById(R.id.head_view_subscription);
+        // The header's grid holds the fixed columns.
+        android.widget.GridView grid = row(rows, 0).itemView.findViewById(R.id.gridView);
+        assertEquals(defaults, grid.getAdapter().getCount());
 
         // Rows: the search header, the default columns, the subscribed ones, the unsubscribed ones.
         RecyclerView.ViewHolder first = row(rows, defaults + 1);
@@ -194,7 +206,7 @@ public class MainScreenTest {
         String uuid = AppUtil.getUuid(RuntimeEnvironment.getApplication());
         MainScreenData.waitFor("saved", () -> {
             try {
-                JSONArray list = new JSONObject(new Scanner(new URL(ApiUrls.getSubscribeOrderListUrl(uuid, "")).openStream(), "UTF-8")
+                JSONArray list = new JSONObject(new Scanner(new URL(ApiUrls.getSubscribeOrderListUrl("", "", uuid)).openStream(), "UTF-8")
                         .useDelimiter("\\A").next()).getJSONArray("columnList");
                 String droppedFlag = null;
                 String addedPosition = null;
@@ -208,6 +220,14 @@ public class MainScreenTest {
                 return false;
             }
         });
+
+        // A new main screen asks for the list under the same device and shows the choice again.
+        main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ViewPager again = main.findViewById(R.id.view_pager);
+        MainScreenData.waitFor("choice restored", () -> again.getAdapter().getCount() == tabs && added.equals(title(defaults)));
+        for (int i = 0; i < tabs; i++) {
+            assertTrue(!dropped.equals(title(i)));
+        }
     }
 
     private View moreItem(int id) {

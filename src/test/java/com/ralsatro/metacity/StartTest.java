@@ -29,8 +29,6 @@ import java.util.Scanner;
 import apiserver.ApiServer;
 import cn.com.obrafen.CommonApplication;
 import com.ralsatro.metacity.adapter.ColumnPagerAdapter;
-import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /** The start: the privacy gate, the splash, and the main screen's column tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,11 +102,11 @@ public class StartTest {
         ColumnPagerAdapter adapter = (ColumnPagerAdapter) pager.getAdapter();
         Class<?>[] expected = {TagHomeFragment.class, TagArticleFragment2.class, TagArticleFragment.class,
                 WebViewFragment.class, WebViewFragment.class};
-        CommonNavigator tabs = (CommonNavigator) ((MagicIndicator) main.findViewById(R.id.magic_indicator)).getNavigator();
-        assertEquals(adapter.getCount(), tabs.getAdapter().getCount());
+        java.util.List<android.view.View> tabs = MainScreenData.tabs(main.findViewById(R.id.magic_indicator));
+        assertEquals(adapter.getCount(), tabs.size());
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], adapter.getItem(i).getClass());
-            assertEquals(MainScreenData.COLUMNS[i][0], ((TextView) tabs.getPagerTitleView(i)).getText().toString());
+            assertEquals(MainScreenData.COLUMNS[i][0], ((TextView) tabs.get(i)).getText().toString());
         }
         assertTrue(adapter.getItem(4).getArguments().getBoolean("hasTitle"));
         assertFalse(adapter.getItem(3).getArguments().getBoolean("hasTitle"));

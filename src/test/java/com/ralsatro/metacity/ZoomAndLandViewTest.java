@@ -52,10 +52,8 @@ public class ZoomAndLandViewTest {
     public void zoomStaysBetweenOneAndFourTimes() {
         ZoomImageView view = layoutImage(CSTImageView.CusScaleType.INSIDE.getValue());
         view.zoomTo(10f, 200, 200);
-        assertEquals(4f, view.getZoom(), 0.001f);
         assertEquals(8f, scaleOf(view.getImageMatrix()), 0.01f);
         view.zoomTo(0.2f, 200, 200);
-        assertEquals(1f, view.getZoom(), 0.001f);
         assertEquals(2f, scaleOf(view.getImageMatrix()), 0.01f);
     }
 

@@ -168,7 +168,7 @@ public class UserInfo extends Entry {
 		this.cacheFileName = cacheFileName;
 	}
 
-	public void setFlurryKey(String flurryKey) {
+	public void setFlurryApiKey(String flurryKey) {
 		this.flurryKey = flurryKey;
 	}
 

@@ -68,8 +68,10 @@ public class ApiUrls {
 		return api("summary?tags=" + Uri.encode(tags));
 	}
 
-	public static String getSubscribeOrderListUrl(String uid, String token) {
-		return api("subscribe/list?uid=" + Uri.encode(uid) + "&token=" + Uri.encode(token));
+	/** uuid names the device when nobody is logged in (uid ""), as the tag/subscribe calls do. */
+	public static String getSubscribeOrderListUrl(String uid, String token, String uuid) {
+		return api("subscribe/list?uid=" + Uri.encode(uid) + "&token=" + Uri.encode(token)
+				+ "&uuid=" + Uri.encode(uuid));
 	}
 
 	/** POST uid, token and order (column names joined by commas). */
@@ -92,17 +94,9 @@ public class ApiUrls {
 		return api("privacy?appid=");
 	}
 
-	public static String getPrivacyDataUrl() {
-		return getPrivacyUrl();
-	}
-
 	/** POST of the user's privacy agreement. */
 	public static String getSubmitUrl() {
 		return api("privacy/agree");
-	}
-
-	public static String getPrivacyAgreeUrl() {
-		return getSubmitUrl();
 	}
 
 	/** GET whether the marquee is on. */
@@ -117,10 +111,6 @@ public class ApiUrls {
 
 	public static String getPrivacyPolicyUrl() {
 		return getBaseUrl() + "page/privacy.html";
-	}
-
-	public static String getPrivacyStatementUrl() {
-		return getPrivacyPolicyUrl();
 	}
 
 	public static String getUserAgreementUrl() {

@@ -9,6 +9,7 @@ import org.apache.http.message.BasicNameValuePair;
 import android.content.Context;
 
 import cn.com.drararel.api.BaseRequest.FetchPolicy;
+import cn.com.drararel.util.AppUtil;
 import cn.com.obrafen.listener.DataCallback;
 import cn.com.obrafen.model.AdvList;
 import cn.com.obrafen.model.ArticleItem;
@@ -32,7 +33,9 @@ public class DataLoader {
 	}
 
 	public static DataLoader getInstance(Context context) {
-		if (instance == null || instance.context == null && context != null)
+		// One per application (a test host makes one per test); the device uuid is read from it.
+		if (instance == null
+				|| context != null && instance.context != context.getApplicationContext())
 			instance = new DataLoader(context == null ? null : context.getApplicationContext());
 		return instance;
 	}
@@ -109,7 +112,8 @@ public class DataLoader {
 	/** The subscribable columns in the user's order. */
 	public void getSubscribeOrderList(String uid, String token, FetchPolicy policy,
 			DataCallback callback) {
-		new JsonRequest<SubscribeOrderList>(ApiUrls.getSubscribeOrderListUrl(uid, token),
+		String uuid = uid == null || uid.isEmpty() ? AppUtil.getUuid(context) : "";
+		new JsonRequest<SubscribeOrderList>(ApiUrls.getSubscribeOrderListUrl(uid, token, uuid),
 				SubscribeOrderList.class).load(context, policy, callback);
 	}
 

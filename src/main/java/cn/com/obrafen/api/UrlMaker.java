@@ -1,14 +1,9 @@
 package cn.com.obrafen.api;
 
 /**
- * Addresses of the user-centre side: its base address (the same setting as {@link ApiUrls})
- * and the pages the register screen opens.
+ * Addresses of the user-centre side: the pages the register screen opens (see {@link ApiUrls}).
  */
 public class UrlMaker {
-
-	public static String getBaseUrl() {
-		return ApiUrls.getBaseUrl();
-	}
 
 	public static String getAgreementUrl() {
 		return ApiUrls.getUserAgreementUrl();

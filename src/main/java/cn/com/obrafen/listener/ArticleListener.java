@@ -13,17 +13,9 @@ public interface ArticleListener {
     default void onChanged() {
     }
 
-    default void onRefresh() {
-        onChanged();
-    }
-
     default void onSelect(Object obj) {
     }
 
     default void onResult(Object obj) {
-    }
-
-    default void onNotify(String data) {
-        onSelect(data);
     }
 }

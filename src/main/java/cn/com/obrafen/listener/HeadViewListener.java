@@ -1,8 +1,7 @@
 package cn.com.obrafen.listener;
 
 /**
- * Page events of a pager. onSelected / onStateChanged / onScrolled are the names the pagers call;
- * they forward to the onPage* names the views implement.
+ * Page events of a pager; each user overrides the ones it needs.
  */
 public interface HeadViewListener {
     default void onPageSelected(int position) {
@@ -12,21 +11,5 @@ public interface HeadViewListener {
     }
 
     default void onPageScrolled(int position) {
-    }
-
-    default void onSelected(int position) {
-        onPageSelected(position);
-    }
-
-    default void onStateChanged(int state) {
-        onPageScrollStateChanged(state);
-        onScrollStateChanged(state);
-    }
-
-    default void onScrollStateChanged(int state) {
-    }
-
-    default void onScrolled(int position) {
-        onPageScrolled(position);
     }
 }

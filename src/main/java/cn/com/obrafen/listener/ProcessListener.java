@@ -4,10 +4,4 @@ package cn.com.obrafen.listener;
  * Loading state of a web page: 0 loaded, 1 loading, 2 failed.
  */
 public interface ProcessListener extends WebViewListener {
-    void onStateChanged(int state);
-
-    @Override
-    default void statusChange(int resultId) {
-        onStateChanged(resultId);
-    }
 }

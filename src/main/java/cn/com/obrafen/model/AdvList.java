@@ -28,10 +28,6 @@ public class AdvList extends Entry {
 	private List<AdvItem> advList = new ArrayList<AdvItem>();
 	private transient Map<Integer, List<AdvItem>> advMap;
 
-	public List<AdvItem> getAdvList() {
-		return advList;
-	}
-
 	/** Adverts by kind, in the order served. */
 	public Map<Integer, List<AdvItem>> getAdvMap() {
 		if (advMap == null) {

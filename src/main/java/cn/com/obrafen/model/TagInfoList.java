@@ -170,7 +170,6 @@ public class TagInfoList extends Entry {
 		public String getTagName() { return tagName; }
 		public void setTagName(String tagName) { this.tagName = tagName; }
 		public String getParent() { return parent; }
-		public void setParent(String parent) { this.parent = parent; }
 		public int getTagLevel() { return tagLevel; }
 		public String getLink() { return link; }
 		public String getArticleupdatetime() { return articleupdatetime; }

@@ -9,8 +9,8 @@ import cn.com.drararel.model.Entry;
 
 /**
  * The app's data events. Screens register under a name (a new one under the same name takes
- * the old one's place) and get each posted {@link Event} (type 1 login, 2 a column's articles
- * loaded, 4 logout).
+ * the old one's place) and get each posted {@link Event} (type 1 the columns loaded, 2 a
+ * column's articles loaded, 4 logout).
  */
 public class ObservableEvent extends Observable {
 	/** a column's articles loaded (data: the TagArticleList) */

@@ -9,7 +9,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES/ECB/PKCS5Padding; the AES key is the first 16 bytes of SHA-256(key); the text is Base64.
- * The API stand-in decrypts the send-code body with decrypt and the same key.
  */
 public class EncryptUtil {
     private static final String CIPHER = "AES/ECB/PKCS5Padding";
@@ -25,11 +24,5 @@ public class EncryptUtil {
         Cipher cipher = Cipher.getInstance(CIPHER);
         cipher.init(Cipher.ENCRYPT_MODE, keySpec(key));
         return Base64.getEncoder().encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    public static String decrypt(String key, String data) throws Exception {
-        Cipher cipher = Cipher.getInstance(CIPHER);
-        cipher.init(Cipher.DECRYPT_MODE, keySpec(key));
-        return new String(cipher.doFinal(Base64.getDecoder().decode(data)), StandardCharsets.UTF_8);
     }
 }

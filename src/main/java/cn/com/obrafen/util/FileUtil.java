@@ -30,10 +30,6 @@ public class FileUtil {
         return root + "/" + name;
     }
 
-    public static String getFolderPath(String folderName) {
-        return getPath(folderName);
-    }
-
     /**
      * The page inside an unpacked ad folder: the folder's name with .html.
      */

@@ -34,10 +34,6 @@ public class PageTransfer {
             return parent;
         }
 
-        public void setParent(String parent) {
-            this.parent = parent;
-        }
-
         public String getPublishTime() {
             return publishTime;
         }

@@ -86,11 +86,11 @@ public abstract class ArticleDetailItem extends BaseView implements ArticleLifec
 
     @Override
     public void onPause() {
-        webView.webPause();
+        webView.onPause();
     }
 
     public void pauseWeb() {
-        webView.webPause();
+        webView.onPause();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class AtlasViewPager extends ViewPager {
             @Override
             public void onPageScrollStateChanged(int arg0) {
                 if (listener != null) {
-                    listener.onStateChanged(arg0);
+                    listener.onPageScrollStateChanged(arg0);
                 }
             }
 
@@ -61,7 +61,7 @@ public class AtlasViewPager extends ViewPager {
             @Override
             public void onPageSelected(int arg0) {
                 if (listener != null) {
-                    listener.onSelected(arg0);
+                    listener.onPageSelected(arg0);
                 }
             }
         });
@@ -73,7 +73,7 @@ public class AtlasViewPager extends ViewPager {
      */
     public void setListener(HeadViewListener listener) {
         this.listener = listener;
-        listener.onSelected(0);
+        listener.onPageSelected(0);
     }
 
     /**

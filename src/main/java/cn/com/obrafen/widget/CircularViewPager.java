@@ -27,21 +27,21 @@ public class CircularViewPager<T> extends ViewPager {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (listener != null) {
-                    listener.onScrolled(position);
+                    listener.onPageScrolled(position);
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
                 if (listener != null) {
-                    listener.onSelected(position);
+                    listener.onPageSelected(position);
                 }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (listener != null) {
-                    listener.onStateChanged(state);
+                    listener.onPageScrollStateChanged(state);
                 }
             }
         });
@@ -65,7 +65,7 @@ public class CircularViewPager<T> extends ViewPager {
         setAdapter(new LoopPagerAdapter(adapter));
         setCurrentItem(index, false);
         if (listener != null && index == 0) {
-            listener.onSelected(0);
+            listener.onPageSelected(0);
         }
     }
 

@@ -184,10 +184,6 @@ public class CommonWebView extends WebView {
         return getScrollY() == 0;
     }
 
-    public void webPause() {
-        onPause();
-    }
-
     /**
      * Resumes the page with the reader's settings: font size, and brightness 1..5 as the
      * window's brightness.

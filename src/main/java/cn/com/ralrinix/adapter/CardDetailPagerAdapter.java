@@ -57,7 +57,7 @@ public class CardDetailPagerAdapter extends PagerAdapter {
         // Type 2 cards show the original author's info; other cards show the poster's.
         String userId = data.getType() == 2 ? data.getOriginalUid() : data.getUid();
         ArticleInfo articleInfo = cardDetail.getUserInfoMap().get(userId);
-        view.setHeadData(time, articleInfo, data.getFavNum());
+        view.setHeadData(time, articleInfo, data.getFavNum(), data.getContents());
 
         // Comment lists are indexed by the same position as cards, so a non-empty list needs at
         // least one entry per card.

@@ -186,7 +186,7 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 	private void bindUser(TextView userNameText, final ImageView avatarView,
 			TextView timeText, final CardItem cardItem) {
 		String userUid = cardItem.getUid();
-		// Type 2 cards show the user from getForwardUid instead of the card's uid.
+		// Type 2 cards show the user from getOriginalUid instead of the card's uid.
 		if (cardItem.getType() == 2) {
 			userUid = cardItem.getOriginalUid();
 		}

@@ -2,6 +2,8 @@ package cn.com.ralrinix.api;
 
 import android.content.Context;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,6 +17,7 @@ import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.model.OperationResult;
 import cn.com.drararel.util.AppUtil;
+import cn.com.obrafen.api.JsonRequest;
 import cn.com.ralrinix.ModuleRefs;
 import cn.com.ralrinix.db.ArticleRepository;
 import cn.com.ralrinix.db.CacheDbHelper;
@@ -56,6 +59,31 @@ public class CardService {
 		Entry get();
 	}
 
+	interface Parser {
+		Entry parse(JSONObject json);
+	}
+
+	/**
+	 * A POST of one "data" JSON field whose answer parser reads; answer[0] gets the answer's
+	 * text, for the caches.
+	 */
+	private static JsonRequest<Entry> request(String url, JSONObject data, final Parser parser,
+			final String[] answer) {
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("data", data.toString()));
+		return new JsonRequest<Entry>(url, Entry.class) {
+			@Override
+			public Entry parse(JSONObject json) {
+				return parser.parse(json);
+			}
+
+			@Override
+			protected void saveData(String json) {
+				answer[0] = json;
+			}
+		}.post(params);
+	}
+
 	/**
 	 * Runs request and hands result.get() (null on failure) to callback.
 	 */
@@ -70,23 +98,24 @@ public class CardService {
 		});
 	}
 
-	private void post(String url, JSONObject data, EntryRequest.Parser parser,
+	private void post(String url, JSONObject data, Parser parser,
 			final CacheDbHelper cache, final String cacheKey, final DataCallback callback) {
-		final EntryRequest request = new EntryRequest(url, data, parser);
+		final String[] answer = new String[1];
+		final JsonRequest<Entry> request = request(url, data, parser, answer);
 		run(request, new Result() {
 			@Override
 			public Entry get() {
-				Entry entry = request.getResult();
+				Entry entry = request.getEntry();
 				if (cache != null && entry instanceof CardList
 						&& ((CardList) entry).getResult().getCode() == 0) {
-					cache.put(cacheKey, request.getJson());
+					cache.put(cacheKey, answer[0]);
 				}
 				return entry;
 			}
 		}, callback);
 	}
 
-	private void post(String url, JSONObject data, EntryRequest.Parser parser, DataCallback callback) {
+	private void post(String url, JSONObject data, Parser parser, DataCallback callback) {
 		post(url, data, parser, null, null, callback);
 	}
 
@@ -102,14 +131,14 @@ public class CardService {
 		return json;
 	}
 
-	private static final EntryRequest.Parser CARDS = new EntryRequest.Parser() {
+	private static final Parser CARDS = new Parser() {
 		@Override
 		public Entry parse(JSONObject json) {
 			return new CardList(json);
 		}
 	};
 
-	private static final EntryRequest.Parser RESULT = new EntryRequest.Parser() {
+	private static final Parser RESULT = new Parser() {
 		@Override
 		public Entry parse(JSONObject json) {
 			return CardList.parseResult(json);
@@ -197,7 +226,7 @@ public class CardService {
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}
-		post(UrlMaker.getCommentsUrl(), data, new EntryRequest.Parser() {
+		post(UrlMaker.getCommentsUrl(), data, new Parser() {
 			@Override
 			public Entry parse(JSONObject json) {
 				return new CommentData(json);
@@ -261,27 +290,28 @@ public class CardService {
 			DataCallback callback) {
 		final String key = type + "_" + uid;
 		final boolean first = nextId == -1;
-		final EntryRequest request = new EntryRequest(UrlMaker.getUserListUrl(), json("uid", uid,
+		final String[] answer = new String[1];
+		final JsonRequest<Entry> request = request(UrlMaker.getUserListUrl(), json("uid", uid,
 				"viewer", AppUtil.getUid(context), "type", "" + type, "offset", cursor, "nextid", "" + nextId),
-				new EntryRequest.Parser() {
+				new Parser() {
 					@Override
 					public Entry parse(JSONObject json) {
 						return new RecommendUserList(json);
 					}
-				});
+				}, answer);
 		run(request, new Result() {
 			@Override
 			public Entry get() {
 				if (first) {
-					RecommendUserDb.getInstance(CardService.this.context).put(key, request.getJson());
+					RecommendUserDb.getInstance(CardService.this.context).put(key, answer[0]);
 				}
-				return request.getResult();
+				return request.getEntry();
 			}
 		}, callback);
 	}
 
 	public void getUserCoin(String uid, String token, DataCallback callback) {
-		post(UrlMaker.getCoinUrl(), json("uid", uid, "token", token), new EntryRequest.Parser() {
+		post(UrlMaker.getCoinUrl(), json("uid", uid, "token", token), new Parser() {
 			@Override
 			public Entry parse(JSONObject json) {
 				return new CoinBalance(json);
@@ -293,7 +323,7 @@ public class CardService {
 	 * The ways to earn coins.
 	 */
 	public void getRecommendList(DataCallback callback) {
-		post(UrlMaker.getCoinRulesUrl(), json(), new EntryRequest.Parser() {
+		post(UrlMaker.getCoinRulesUrl(), json(), new Parser() {
 			@Override
 			public Entry parse(JSONObject json) {
 				return new RecommendList(json);
@@ -305,7 +335,7 @@ public class CardService {
 	 * The goods coins buy.
 	 */
 	public void getUserList(DataCallback callback) {
-		post(UrlMaker.getGoodsUrl(), json(), new EntryRequest.Parser() {
+		post(UrlMaker.getGoodsUrl(), json(), new Parser() {
 			@Override
 			public Entry parse(JSONObject json) {
 				return new CoinInfo(json);
@@ -391,7 +421,7 @@ public class CardService {
 	}
 
 	public void fetchBookInfo(String uid, String token, DataCallback callback) {
-		post(UrlMaker.getBookInfoUrl(), json("uid", uid, "token", token), new EntryRequest.Parser() {
+		post(UrlMaker.getBookInfoUrl(), json("uid", uid, "token", token), new Parser() {
 			@Override
 			public Entry parse(JSONObject json) {
 				return new BookItem(json);

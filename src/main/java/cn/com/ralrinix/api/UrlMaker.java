@@ -6,7 +6,7 @@ package cn.com.ralrinix.api;
 public class UrlMaker {
 
 	private static String url(String path) {
-		return cn.com.obrafen.api.UrlMaker.getBaseUrl() + "api" + path;
+		return cn.com.obrafen.api.ApiUrls.getBaseUrl() + "api" + path;
 	}
 
 	public static String getSendCodeUrl() {

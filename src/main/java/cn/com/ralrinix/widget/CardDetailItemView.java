@@ -16,7 +16,7 @@ import cn.com.ralrinix.model.CommentData;
 import cn.com.ralrinix.util.InputValidator;
 
 /**
- * One page of the card detail: the author, time and favourite count, then the comments.
+ * One page of the card detail: the author, time and favourite count, the card's text, then the comments.
  */
 public class CardDetailItemView extends LinearLayout {
 
@@ -25,6 +25,7 @@ public class CardDetailItemView extends LinearLayout {
 	private TextView nameView;
 	private TextView timeView;
 	private TextView favView;
+	private TextView contentView;
 
 	public CardDetailItemView(Context context) {
 		super(context);
@@ -34,14 +35,16 @@ public class CardDetailItemView extends LinearLayout {
 		nameView = (TextView) findViewById(R.id.card_detail_head_name);
 		timeView = (TextView) findViewById(R.id.card_detail_head_time);
 		favView = (TextView) findViewById(R.id.card_detail_head_fav);
+		contentView = (TextView) findViewById(R.id.card_detail_head_content);
 		ListView listView = (ListView) findViewById(R.id.card_detail_comment_list);
 		adapter = new CardDetailAdapter(context);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(adapter);
 	}
 
-	public void setHeadData(String time, ArticleInfo user, int favNum) {
+	public void setHeadData(String time, ArticleInfo user, int favNum, String contents) {
 		timeView.setText(InputValidator.formatTime(time));
+		contentView.setText(contents);
 		favView.setText(getContext().getString(R.string.card_fav_num, favNum));
 		if (user != null) {
 			nameView.setText(user.getExtra());

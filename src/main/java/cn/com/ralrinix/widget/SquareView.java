@@ -114,7 +114,7 @@ public class SquareView implements View.OnClickListener, ContentPage {
     private void loadCards(String clubUserId, final String type,
                            final boolean isUpdatecache, final boolean isMore) {
         // The showProgress flag arrives here as isUpdatecache and is passed on unchanged to
-        // onDataLoaded.
+        // bindData.
         service.getUserCards(clubUserId,type, false,
                 new DataCallback() {
 

@@ -60,8 +60,8 @@ public class SquareView2 implements OnClickListener, ContentPage {
 
 			@Override
 			public void loadPage(String uid, boolean showLoading, boolean loadMore) {
-				// The parent's loadCards runs first, then the square cards are fetched from the
-				// network and handed back to handleData.
+				// The parent's loadPage runs first, then the square cards are fetched from the
+				// network and handed back to bindData.
 				super.loadPage(uid, showLoading, loadMore);
 				loadSquare(uid, showLoading, loadMore);
 			}
@@ -128,7 +128,7 @@ public class SquareView2 implements OnClickListener, ContentPage {
 
 			@Override
 			public void setData(Entry result) {
-				// The showLoading flag from loadCards reaches handleData as its refresh argument.
+				// The showLoading flag from loadPage reaches bindData as its refresh argument.
 				squareAdapter.bindData(result, uid, isRefresh, loadMore);
 			}
 		});

@@ -49,7 +49,7 @@ public class ArticleImageAdapter extends ImagePagerAdapter<ArticleItem>{
     }
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // CacheUtils.update runs only when the host context is a MainActivity, and always before
+        // CacheUtils.clearCache runs only when the host context is a MainActivity, and always before
         // super creates the page.
         if (context8 instanceof MainActivity) {
            CacheUtils.clearCache(context8);

@@ -283,8 +283,8 @@ public class ArticlePagerAdapter extends PagerAdapter {
                     final FullScreenVideoView fullScreenVideoView = layout
                             .findViewById(R.id.shiye_item_video);
                     // The video plays from the application's proxy URL, not from the raw link.
-                    final String url = CommonApplication.getProxy(context.getApplicationContext())
-                            .getProxyUrl(item.getAdvSource().getVideolink());
+                    final String url = CommonApplication.getImageLoader(context.getApplicationContext())
+                            .getCachedUrl(item.getAdvSource().getVideolink());
                     // 广告视频加载
                     new Handler().post(new Runnable() {
                         @Override

@@ -1,15 +1,11 @@
 package com.ralsatro.metacity.widget;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.com.drararel.SlateApplication;
+import cn.com.obrafen.adapter.ImagePagerAdapter;
 import cn.com.obrafen.model.ArticleItem;
 
 import java.util.ArrayList;
@@ -20,19 +16,22 @@ import java.util.List;
  * in landscape. It opens at the portrait pager's article and reports where it ended.
  */
 public class LandViewController {
-    private final Activity activity;
     private final ViewPager pager;
-    private List<ArticleItem> items = new ArrayList<ArticleItem>();
+    private final List<ArticleItem> items = new ArrayList<ArticleItem>();
+    private final ImagePagerAdapter<ArticleItem> adapter;
 
     public LandViewController(Activity activity, View landView) {
-        this.activity = activity;
         this.pager = (ViewPager) landView;
+        adapter = new ImagePagerAdapter<ArticleItem>(activity, items);
         pager.setAdapter(adapter);
         pager.setVisibility(View.GONE);
     }
 
     public void setItems(List<ArticleItem> items) {
-        this.items = items == null ? new ArrayList<ArticleItem>() : items;
+        this.items.clear();
+        if (items != null) {
+            this.items.addAll(items);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -49,34 +48,4 @@ public class LandViewController {
     public int getCurrentIndex() {
         return pager.getCurrentItem();
     }
-
-    private final PagerAdapter adapter = new PagerAdapter() {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            ImageView image = new ImageView(activity);
-            image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ArticleItem item = items.get(position);
-            if (item.getPicList() != null && !item.getPicList().isEmpty()
-                    && !TextUtils.isEmpty(item.getPicList().get(0).getUrl())) {
-                SlateApplication.cacheManager.loadImage(image, item.getPicList().get(0).getUrl());
-            }
-            container.addView(image);
-            return image;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-    };
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The slideshow pager over its articles: pages 0..n-1 (callers index the articles by the current
- * page), and nextPage / resetPosition step on, from the last page back to the first. It can be
+ * page), and scrollToNext / resetPosition step on, from the last page back to the first. It can be
  * linked to a second pager that follows its page changes, and it reports taps.
  */
 public class ShiYeViewPager extends CircularViewPager<ArticleItem> {
@@ -67,21 +67,16 @@ public class ShiYeViewPager extends CircularViewPager<ArticleItem> {
             }
 
             @Override
-            public void onScrollStateChanged(int state) {
+            public void onPageScrollStateChanged(int state) {
                 listener.onPageScrollState(state);
             }
         });
     }
 
-    /** Moves one page on, with the animation; after the last page comes the first. */
-    public void nextPage() {
-        scrollToNext();
-    }
-
     /** Moves this pager alone one page on; the auto-play steps each linked pager itself. */
     public void resetPosition() {
         propagating = true;
-        nextPage();
+        scrollToNext();
         propagating = false;
     }
 

@@ -57,10 +57,6 @@ public class ZoomImageView extends CSTImageView {
         });
     }
 
-    public float getZoom() {
-        return zoom;
-    }
-
     /** Zooms to the given factor (kept in 1..4) around a point of the view. */
     public void zoomTo(float target, float focusX, float focusY) {
         target = Math.max(1f, Math.min(MAX_ZOOM, target));

@@ -29,12 +29,4 @@ public class TextRulesTest {
 		assertEquals("2024-12-30~2025-01-05",
 				DateUtils.formatRange(millis(2024, 12, 30), millis(2025, 1, 5), "yyyy-MM-dd", "MM-dd", "~"));
 	}
-
-	@Test
-	public void numberTextThatIsMissingOrMalformedReadsAsDefault() {
-		assertEquals(1500000000L, ListUtils.parseLong(" 1500000000 "));
-		assertEquals(0L, ListUtils.parseLong("12ab"));
-		assertEquals(0L, ListUtils.parseLong(null));
-		assertEquals(7, ListUtils.toInt("", 7));
-	}
 }

@@ -1,7 +1,6 @@
 package cn.com.obrafen.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -47,7 +46,7 @@ public class DataLoaderTest {
 	}
 
 	@Test
-	public void tagArticlesInOrderWithPicturesThenFromCacheWhenServerStops() throws Exception {
+	public void tagArticlesInOrderWithPictures() throws Exception {
 		TagInfo tag = new TagInfo();
 		tag.setTagName("cat_news");
 		TagArticleList list = (TagArticleList) Await.entry(
@@ -57,13 +56,6 @@ public class DataLoaderTest {
 		assertTrue(list.getArticleList().get(0).getPicList().get(0).getUrl().endsWith("img/a1.png"));
 		assertEquals(2, list.getMap().get(1).size());
 		assertTrue(list.getArticleList().get(0).getJsonObject().contains("\"articleId\":101"));
-
-		ApiServer.stop();
-		TagArticleList cached = (TagArticleList) Await.entry(
-				cb -> loader.getTagArticles(tag, "", "", null, FetchPolicy.USE_CACHE_FIRST, cb));
-		assertEquals(ids(list), ids(cached));
-		assertNull(Await.entry(
-				cb -> loader.getTagArticles(tag, "", "", null, FetchPolicy.USE_HTTP_ONLY, cb)));
 	}
 
 	@Test

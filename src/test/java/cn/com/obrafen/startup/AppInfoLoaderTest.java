@@ -43,8 +43,8 @@ public class AppInfoLoaderTest {
 		CommonApplication.advList = null;
 		assertTrue(run());
 		assertEquals("1700000000", AppValue.appInfo.getAdvUpdateTime());
-		assertEquals(6, AppValue.ensubscriptColumnList.getList().size());
-		assertEquals(3, AppValue.bookColumnList.getList().size());
+		assertEquals(10, AppValue.ensubscriptColumnList.getList().size());
+		assertEquals(7, AppValue.bookColumnList.getList().size());
 		assertEquals(2, CommonApplication.advList.getAdvMap().get(AdvList.IN_CAT).size());
 		assertEquals(1, CommonApplication.advList.getAdvMap().get(AdvList.RU_BAN).size());
 		assertTrue(ActivityRouter.getInstance(context).getStartup().getConfig().finished);

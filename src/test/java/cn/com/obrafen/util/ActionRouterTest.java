@@ -57,13 +57,11 @@ public class ActionRouterTest {
     }
 
     @Test
-    public void adTimeWindowsAndTheSendCodeCipher() throws Exception {
+    public void adTimeWindows() {
         long now = System.currentTimeMillis() / 1000;
         assertEquals(false, AdTracker.isOutOfTime(now - 60, now + 60));
         assertEquals(true, AdTracker.isOutOfTime(now + 60, now + 120));
         assertEquals(true, AdTracker.isOutOfTime(now - 120, now - 60));
         assertEquals(false, AdTracker.isOutOfTime(0, 0));
-        String secret = EncryptUtil.encrypt("YOUR_KEY", "{\"phone\":\"111\"}");
-        assertEquals("{\"phone\":\"111\"}", EncryptUtil.decrypt("YOUR_KEY", secret));
     }
 }

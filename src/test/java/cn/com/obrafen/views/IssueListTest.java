@@ -39,8 +39,8 @@ public class IssueListTest extends ViewsTestBase {
         ListView list = issues.getRootView().findViewById(R.id.issue_list);
         issues.loadData(true, "0");
         waitFor(() -> list.getAdapter().getCount() > 0);
-        // the stand-in has six columns: two rows of three covers
-        assertEquals(2, list.getAdapter().getCount());
+        // the stand-in has ten columns: four rows of three covers (the last holds one)
+        assertEquals(4, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.issuelist_rl_right).getVisibility());
 
@@ -50,11 +50,11 @@ public class IssueListTest extends ViewsTestBase {
         // an issue not yet downloaded: its package comes from the stand-in, is unpacked, then opens
         ((IssueListAdapter) list.getAdapter()).addTags(issues("issue_2024_01", link, "cat_news",
                 System.getProperty("api.base") + "issue/cat_news.zip"));
-        row = list.getAdapter().getView(2, null, list);
-        row.findViewById(R.id.issuelist_rl_left).findViewById(R.id.issue_pic).performClick();
+        row = list.getAdapter().getView(3, null, list);
+        row.findViewById(R.id.issuelist_rl_center).findViewById(R.id.issue_pic).performClick();
         assertEquals("issue_2024_01", openedTag(activity));
 
-        row.findViewById(R.id.issuelist_rl_center).findViewById(R.id.issue_pic).performClick();
+        row.findViewById(R.id.issuelist_rl_right).findViewById(R.id.issue_pic).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("cat_news", openedTag(activity));
         String unpacked = new String(Files.readAllBytes(new File(FileUtil.getPath("cat_news"),

@@ -1,5 +1,5 @@
-// Stand-in for muzei's GLTextureView (no registry serves it): a plain TextureView that runs a
-// renderer callback while resumed.
+// Stand-in for muzei's GLTextureView (no registry serves it): a plain TextureView that holds a
+// renderer callback and its paused state.
 package com.google.android.apps.muzei.render;
 
 import android.content.Context;
@@ -24,12 +24,6 @@ public class GLTextureView extends TextureView {
 
     public void setRenderer(Renderer renderer) {
         this.renderer = renderer;
-    }
-
-    public void requestRender() {
-        if (renderer != null && !paused) {
-            renderer.onDrawFrame();
-        }
     }
 
     public void onPause() {

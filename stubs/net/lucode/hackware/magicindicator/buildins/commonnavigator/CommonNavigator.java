@@ -48,10 +48,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         return selected;
     }
 
-    public IPagerTitleView getPagerTitleView(int index) {
-        return titleContainer == null || index >= titleContainer.getChildCount() ? null : (IPagerTitleView) titleContainer.getChildAt(index);
-    }
-
     private void build() {
         removeAllViews();
         scrollView = new HorizontalScrollView(getContext());

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import cn.com.obrafen.CommonArticleActivity;
 import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.views.provider.TagListSource;
 import cn.com.obrafen.views.index.adapter.ArticleItemHolder;
@@ -43,7 +42,7 @@ public class ArticleAdapter extends ArrayAdapter<ArticleItem> {
         // The holder may reuse convertView, and every row is built from the source list's data.
         ArticleItemHolder holder = ArticleItemHolder.obtain(context, convertView,
                 listSource.getList().getData(), "");
-        holder.getViewBuilder().bindFocusArticle(item, position, CommonArticleActivity.ArticleEntryType.Default);
+        holder.bindItem(item, position, this);
 
         return holder.getView();
     }

@@ -17,7 +17,6 @@ import cn.com.obrafen.views.article2.controller.AtlasController;
 import cn.com.obrafen.views.column.ColumnTagAdapter;
 import cn.com.obrafen.views.index.adapter.ArticleAdapter;
 import cn.com.obrafen.views.index.head.IndexHeadCircularViewPager;
-import cn.com.obrafen.views.layout.BaseViewBuilder;
 import cn.com.obrafen.views.layout.RelativeLayoutBuilder;
 import cn.com.obrafen.views.layout.ViewBuilder;
 import cn.com.obrafen.views.loader.ColumnConfigLoader;
@@ -71,10 +70,6 @@ public class ArticleViewBuilder {
             controller = new AtlasController(context, viewMap);
         }
         return rootView;
-    }
-
-    public View createView(String data, View parent, String templateName) {
-        return buildView(data, parent, templateName);
     }
 
     private View parse(String text, View parent) {
@@ -157,7 +152,7 @@ public class ArticleViewBuilder {
                 view = new View(context);
                 break;
         }
-        return new BaseViewBuilder(context, this).setupView(parser, view, parent);
+        return new ViewBuilder(context, this).createView(parser, view, parent);
     }
 
     /**

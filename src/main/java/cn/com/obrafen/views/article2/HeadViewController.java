@@ -40,9 +40,14 @@ public class HeadViewController {
     }
 
     /**
-     * The dots show only when there is more than one article to scroll through.
+     * The dots show only when there is more than one article to scroll through; the whole head
+     * only when there is one at least.
      */
     public void setFocusData(List<ArticleItem> list) {
+        View pager = getViewPager();
+        if (pager != null && pager.getParent() instanceof View) {
+            ((View) pager.getParent()).setVisibility(list != null && !list.isEmpty() ? View.VISIBLE : View.GONE);
+        }
         View dot = viewMap.get(HeadTags.headDot);
         if (dot != null) {
             dot.setVisibility(list != null && list.size() > 1 ? View.VISIBLE : View.GONE);

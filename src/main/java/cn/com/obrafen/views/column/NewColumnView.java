@@ -155,7 +155,7 @@ public class NewColumnView extends BaseView implements DataCallback {
     private void initHeader() {
         // 设置头部
         headerColumn = new ArticleViewBuilder(context4, null);
-        View view = headerColumn.createView(columnInfo.getHead().getData(), null, "");
+        View view = headerColumn.buildView(columnInfo.getHead().getData(), null, "");
         // When fixed is 1, the header sits in the non-scrolling column_head. Otherwise it scrolls
         // as a list header, which needs AbsListView params (-1 = MATCH_PARENT width, -2 =
         // WRAP_CONTENT height).

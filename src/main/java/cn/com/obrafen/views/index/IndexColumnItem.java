@@ -238,7 +238,7 @@ public class IndexColumnItem implements Observer, PauseResumable {
         webView.setProcessListener(new ProcessListener() {
 
             @Override
-            public void onStateChanged(int state) {
+            public void statusChange(int state) {
                 // Web view states: 0 hides the loading layer, 1 shows it, 2 shows the error.
                 if (state == 0)
                     hideContent();

@@ -257,7 +257,7 @@ public class TagColumnIndexView implements IndexPage,
 
 	private void loadNextPage() {
 		if (listener != null) {
-			// Columns sorted by input time pass the loaded list to loadMore. Other columns pass
+			// Columns sorted by input time pass the loaded list to openWithText. Other columns pass
 			// null.
 			if (TextUtils.equals(tagArticles.getViewbygroup(), "byinputtime")) {
 				// 按照时间排序的栏目，上拉加载更多时，使用tagArticles做为参数
@@ -466,7 +466,7 @@ public class TagColumnIndexView implements IndexPage,
 		if (!TextUtils.isEmpty(columnConfig.getTemplate().getData())) {
 			ArticleViewBuilder mArticleViewBuilder = new ArticleViewBuilder(
 					context, null);
-			View contentView = mArticleViewBuilder.createView(columnConfig.getTemplate()
+			View contentView = mArticleViewBuilder.buildView(columnConfig.getTemplate()
 					.getData(), null, columnConfig.getTemplateAttrs());
 			contentView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 					AbsListView.LayoutParams.WRAP_CONTENT));

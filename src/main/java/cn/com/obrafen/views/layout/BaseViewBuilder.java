@@ -9,14 +9,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.obrafen.views.ResourceIds;
 import cn.com.obrafen.views.article2.ArticleViewBuilder;
 import cn.com.obrafen.views.video.ArticleHelper;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Reads one template node's attributes: size, padding, margin, weight, gravity, look, and the
@@ -36,50 +33,6 @@ public class BaseViewBuilder {
     public BaseViewBuilder(Context activity, ArticleViewBuilder articleViewBuilder) {
         this.activity = activity;
         this.articleViewBuilder = articleViewBuilder;
-    }
-
-    /**
-     * Gives any view the current node's attributes and the params its parent takes.
-     */
-    public View setupView(XmlPullParser parser, View view, View parentView) {
-        boolean linear = LayoutParamsHelper.isLinearParent(null, null, parentView);
-        RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        for (int i = 0; i < parser.getAttributeCount(); i++) {
-            String name = parser.getAttributeName(i);
-            String value = parser.getAttributeValue(i);
-            parseAttribute(name, value, view);
-            LayoutParamsHelper.parseRelativeRule(name, value, relParams);
-            LayoutParamsHelper.parseRelativeAnchor(name, value, relParams);
-        }
-        if (gravity != -1) {
-            if (view instanceof TextView) {
-                ((TextView) view).setGravity(gravity);
-            } else if (view instanceof LinearLayout) {
-                ((LinearLayout) view).setGravity(gravity);
-            } else if (view instanceof RelativeLayout) {
-                ((RelativeLayout) view).setGravity(gravity);
-            }
-        }
-        view.setPadding(padding[0], padding[1], padding[2], padding[3]);
-        if (linear) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthHeight[0],
-                    widthHeight[1]);
-            if (weight != -1) {
-                params.weight = weight;
-            }
-            if (linearGravity != -1) {
-                params.gravity = linearGravity;
-            }
-            params.setMargins(margin[0], margin[1], margin[2], margin[3]);
-            view.setLayoutParams(params);
-        } else {
-            relParams.width = widthHeight[0];
-            relParams.height = widthHeight[1];
-            relParams.setMargins(margin[0], margin[1], margin[2], margin[3]);
-            view.setLayoutParams(relParams);
-        }
-        return view;
     }
 
     /**
@@ -114,6 +67,11 @@ public class BaseViewBuilder {
                 break;
             case "gravity":
                 gravity = parseGravity(value);
+                if (v instanceof TextView) {
+                    ((TextView) v).setGravity(gravity);
+                } else if (v instanceof LinearLayout) {
+                    ((LinearLayout) v).setGravity(gravity);
+                }
                 break;
             case "layout_gravity":
                 linearGravity = parseGravity(value);

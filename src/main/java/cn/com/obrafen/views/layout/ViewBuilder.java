@@ -30,7 +30,14 @@ public class ViewBuilder extends BaseViewBuilder {
      * picks linear or relative params, and no gravity is applied.
      */
     public View createView(XmlPullParser parser, View parentView) {
-        View view = new View(activity);
+        return createView(parser, new View(activity), parentView);
+    }
+
+    /**
+     * Gives view (made by the caller) the current start tag's attributes and the params its
+     * parent takes.
+     */
+    public View createView(XmlPullParser parser, View view, View parentView) {
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

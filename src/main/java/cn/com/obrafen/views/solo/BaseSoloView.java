@@ -33,10 +33,6 @@ public abstract class BaseSoloView extends LinearLayout {
                 (int) (48 * context.getResources().getDisplayMetrics().density)));
     }
 
-    public void setTagSelectListener(OnTagSelectListener listener) {
-        tagSelectListener = listener;
-    }
-
     protected void setViewType(int type) {
         viewType = type;
     }

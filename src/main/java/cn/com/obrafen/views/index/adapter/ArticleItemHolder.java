@@ -9,6 +9,7 @@ import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.TagInfoList;
 import cn.com.obrafen.views.article2.ArticleViewBuilder;
 import cn.com.obrafen.views.column.ColumnTagAdapter;
+import cn.com.obrafen.views.template.ColumnConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +24,7 @@ public class ArticleItemHolder {
     private View view;
     protected Map<String, String> params = new HashMap<String, String>();
     private String paramValue = "";
+    private ArticleAdapter rowAdapter;
 
     /**
      * A recycled view's plain tag must be an ArticleItemHolder, or the cast fails. Group and
@@ -55,6 +57,18 @@ public class ArticleItemHolder {
         // Only bindItem forwards the params set through setParams; bindList and the other bind
         // methods do not use them.
         viewBuilder.bindArticle(item, position, adapter, type, params, paramValue);
+    }
+
+    /**
+     * A row of a plain article list, bound as a column row is: with the params set through
+     * setParams and the default entry. Its pictures load through a column adapter of its own.
+     */
+    public void bindItem(ArticleItem item, int position,
+                         cn.com.obrafen.views.adapter.ArticleAdapter adapter) {
+        if (rowAdapter == null) {
+            rowAdapter = new ArticleAdapter(adapter.getContext(), new ColumnConfig());
+        }
+        bindItem(item, position, rowAdapter, CommonArticleActivity.ArticleEntryType.Default);
     }
 
     public void bindList(List<ArticleItem> data, int position, int size,

@@ -187,9 +187,11 @@ public abstract class BaseIndexHeadView extends BaseView implements
         return ListUtils.isNotEmpty(dataList);
     }
 
+    /** Empties the head; a template head then hides (HeadViewController.setFocusData). */
     public void clearData() {
         stopAutoScroll();
         dataList.clear();
+        setDataToGallery(new ArrayList<ArticleItem>());
     }
 
     public void release() {

@@ -167,8 +167,12 @@ public class ApiServer {
 			for (Map.Entry<String, JsonElement> e : extras.entrySet())
 				o.add(e.getKey(), e.getValue());
 		JsonArray array = new JsonArray();
-		for (JsonObject a : list)
-			array.add(a);
+		for (JsonObject a : list) {
+			// Each names its tag also as "tagname", the key the column view reads.
+			JsonObject copy = a.deepCopy();
+			copy.addProperty("tagname", a.get("tagName").getAsString());
+			array.add(copy);
+		}
 		o.add("articleList", array);
 		o.addProperty("endOffset", endOffset == null ? "" : endOffset);
 		return o.toString();
@@ -201,13 +205,12 @@ public class ApiServer {
 		return null;
 	}
 
-	/** Results sit at position 2 of the answer, each naming its tag also as "tagname" (the column view reads that key). */
+	/** Results sit at position 2 of the answer. */
 	private List<JsonObject> asResults(List<JsonObject> list) {
 		List<JsonObject> results = new ArrayList<JsonObject>();
 		for (JsonObject a : list) {
 			JsonObject copy = a.deepCopy();
 			copy.getAsJsonObject("position").addProperty("id", 2);
-			copy.addProperty("tagname", a.get("tagName").getAsString());
 			results.add(copy);
 		}
 		return results;

@@ -1,5 +1,6 @@
 package launcher;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -7,7 +8,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +42,9 @@ import java.util.regex.Pattern;
  * manifest's launcher activity under the manifest's application, follows each activity that a
  * screen starts, and for each screen prints its visible text and writes target/screens/N-Name.png.
  * The user's taps are given as texts: -Dlauncher.tap=A,B taps the views showing A, then B, as
- * they appear.
+ * they appear (a screen that stays is shown again after each tap); an entry @Name has the host
+ * open the manifest's activity Name (e.g. @.MainActivity) right after the tap before it, and an
+ * entry ~ waits three seconds first.
  * Run by the README's start command; it is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,16 +84,23 @@ public class Launcher {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        // Animations off, as in a device's developer options: the older main screen's nav icon
+        // bobs for months, and each of its frames would be stepped through.
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         String tapList = System.getProperty("launcher.tap", "");
         String[] taps = tapList.isEmpty() ? new String[0] : tapList.split(",");
         int tapped = 0;
         Intent next = main;
+        boolean hostOpened = false;
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
             settle();
+            while (hostOpened && Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+                // What the screen before it starts is left: the host opened this one instead.
+            }
             System.out.println("== screen " + n + ": " + cls.getSimpleName());
             View root = activity.getWindow().getDecorView();
             printText(root);
@@ -99,13 +112,41 @@ public class Launcher {
                 printText(root);
                 save(root, new File(dir, n + "-" + cls.getSimpleName() + "-dialog.png"));
             }
-            View target = tapped < taps.length ? findText(root, taps[tapped]) : null;
-            if (target != null) {
+            next = null;
+            hostOpened = false;
+            for (int k = 1; next == null && tapped < taps.length; k++) {
+                if (taps[tapped].startsWith("@")) {
+                    // The host opens a manifest activity that no code of the app starts.
+                    System.out.println("-- host opens: " + taps[tapped].substring(1));
+                    next = new Intent().setClassName(activity, qualify(activity.getPackageName(), taps[tapped++].substring(1)));
+                    hostOpened = true;
+                    break;
+                }
+                if (taps[tapped].equals("~")) {
+                    tapped++;
+                    settle();
+                    continue;
+                }
+                View target = findText(root, taps[tapped]);
+                if (target == null) {
+                    break;
+                }
                 System.out.println("-- tap: " + taps[tapped++]);
-                target.performClick();
+                tap(root, target);
+                if (tapped < taps.length && taps[tapped].startsWith("@")) {
+                    continue;
+                }
                 settle();
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (next == null) {
+                    dialog = ShadowDialog.getLatestDialog();
+                    root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                            : activity.getWindow().getDecorView();
+                    System.out.println("== screen " + n + ": " + cls.getSimpleName() + ", after tap " + k);
+                    printText(root);
+                    save(root, new File(dir, n + "-" + cls.getSimpleName() + "-" + k + ".png"));
+                }
             }
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null && (next.getComponent() == null || !exists(next.getComponent().getClassName()))) {
                 System.out.println("-> starts " + next + ", not in the build");
                 next = null;
@@ -119,6 +160,28 @@ public class Launcher {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * A finger's tap at the middle of the view, which reaches whatever is clickable there; a view
+     * cut off by its strip or list is clicked as if scrolled into sight.
+     */
+    static void tap(View root, View view) {
+        Rect seen = new Rect();
+        if (!view.getGlobalVisibleRect(seen) || seen.width() < view.getWidth() || seen.height() < view.getHeight()) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static void printText(View view) {
@@ -136,20 +199,17 @@ public class Launcher {
         }
     }
 
-    /** The clickable view that shows the text, or holds the view that shows it. */
+    /** The view that shows the text, the topmost (last drawn) where several do. */
     static View findText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View found = findText(group.getChildAt(i), text);
                 if (found != null) {
                     return found;

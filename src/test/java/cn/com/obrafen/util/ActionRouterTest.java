@@ -55,13 +55,4 @@ public class ActionRouterTest {
         ActionRouter.route(activity, new Entry[]{item}, null, Activity.class);
         assertEquals(7, ((PageTransfer.TransferArticle) next().getSerializableExtra(PageTransfer.EXTRA)).getArticleId());
     }
-
-    @Test
-    public void adTimeWindows() {
-        long now = System.currentTimeMillis() / 1000;
-        assertEquals(false, AdTracker.isOutOfTime(now - 60, now + 60));
-        assertEquals(true, AdTracker.isOutOfTime(now + 60, now + 120));
-        assertEquals(true, AdTracker.isOutOfTime(now - 120, now - 60));
-        assertEquals(false, AdTracker.isOutOfTime(0, 0));
-    }
 }

@@ -13,6 +13,8 @@ import cn.com.drararel.model.Entry;
  * column's articles loaded, 4 logout).
  */
 public class ObservableEvent extends Observable {
+	/** the columns loaded (data: the TagInfoList) */
+	public static final int TYPE_COLUMNS = 1;
 	/** a column's articles loaded (data: the TagArticleList) */
 	public static final int TYPE_ARTICLES = 2;
 

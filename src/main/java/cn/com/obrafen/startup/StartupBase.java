@@ -80,8 +80,8 @@ public abstract class StartupBase {
 		}
 		AppValue.bookColumnList = booked;
 		ArticleDbHelper.getInstance(context).saveTagInfoList(entry);
-		// The main screens take their fixed (foot) columns on type 1.
-		CommonApplication.dataObservable.post(1, entry);
+		// The main screens take their fixed (foot) columns from this event.
+		CommonApplication.dataObservable.post(ObservableEvent.TYPE_COLUMNS, entry);
 		startLoading();
 	}
 

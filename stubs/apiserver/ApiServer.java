@@ -162,6 +162,9 @@ public class ApiServer {
 	private String articleList(List<JsonObject> list, String tagName, String endOffset) {
 		JsonObject o = new JsonObject();
 		o.addProperty("tagName", tagName);
+		for (JsonElement e : data.getAsJsonArray("tags"))
+			if (tagName.equals(e.getAsJsonObject().get("tagName").getAsString()))
+				o.add("property", e.getAsJsonObject().get("columnProperty"));
 		JsonObject extras = data.getAsJsonObject("columnExtras").getAsJsonObject(tagName);
 		if (extras != null)
 			for (Map.Entry<String, JsonElement> e : extras.entrySet())

@@ -26,6 +26,9 @@ public class CacheManager {
 	private final Context context;
 	private int threadPoolSize = 3;
 	private int memoryCacheSize = 4 * 1024 * 1024;
+	/** Keeps each loaded picture in memory and on disk, whatever the loader's own defaults. */
+	private final DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).build();
 
 	private CacheManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -51,8 +54,6 @@ public class CacheManager {
 	private ImageLoader loader() {
 		ImageLoader loader = ImageLoader.getInstance();
 		if (!loader.isInited()) {
-			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.cacheInMemory(true).cacheOnDisk(true).build();
 			loader.init(new ImageLoaderConfiguration.Builder(context)
 					.threadPoolSize(threadPoolSize).memoryCacheSize(memoryCacheSize)
 					.defaultDisplayImageOptions(options).build());
@@ -68,7 +69,7 @@ public class CacheManager {
 			loadImage((ImageView) view, url, null);
 			return;
 		}
-		loader().loadImage(url, new SimpleImageLoadingListener() {
+		loader().loadImage(url, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String uri, View v, Bitmap bitmap) {
 				view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
@@ -77,7 +78,7 @@ public class CacheManager {
 	}
 
 	public void loadImage(ImageView view, String url, final ImageDownloadStateListener listener) {
-		loader().displayImage(url, view, null, listener == null ? null : new SimpleImageLoadingListener() {
+		loader().displayImage(url, view, options, listener == null ? null : new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String uri, View v) {
 				listener.onLoading();
@@ -96,7 +97,7 @@ public class CacheManager {
 	}
 
 	public void loadImage(String url, final ImageCallback callback) {
-		loader().loadImage(url, new SimpleImageLoadingListener() {
+		loader().loadImage(url, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String uri, View v) {
 				callback.onStart();
@@ -126,6 +127,6 @@ public class CacheManager {
 
 	/** Loads url and waits for it (call off the main thread); null on failure. */
 	public Bitmap loadBitmap(String url) {
-		return loader().loadImageSync(url);
+		return loader().loadImageSync(url, options);
 	}
 }

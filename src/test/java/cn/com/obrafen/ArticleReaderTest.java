@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import cn.com.obrafen.util.NetworkUtils;
 import cn.com.obrafen.views.ArticleActivity;
 import cn.com.obrafen.views.FavoritesActivity;
 import cn.com.obrafen.widget.ArticleDetailItem;
+import cn.com.obrafen.widget.CommonAtlasView;
 import common.image.cache.CacheManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +80,41 @@ public class ArticleReaderTest {
     }
 
     @Test
+    public void aFingerSwipeWalksTheAtlasPagesAndGoesOnToTheNextArticle() throws Exception {
+        ArticleItem tapped = new ArticleItem();
+        tapped.setTagName("cat_style");
+        tapped.setArticleId(106);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionRouter.route(list, new Entry[]{tapped});
+        ArticleActivity atlasReader = Robolectric.buildActivity(ArticleActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        Await.until(() -> atlasReader.articleItems.size() >= 6);
+        // 106's three pages are three atlas pages of the reader, then 107's two.
+        for (int page = 1; page <= 3; page++) {
+            swipe(atlasReader);
+            assertEquals(page, atlasReader.viewPager.getCurrentItem());
+            assertTrue(atlasReader.getCurrentView() instanceof CommonAtlasView);
+        }
+        assertEquals(107, atlasReader.getCurrentArticleId());
+    }
+
+    /** A finger's quick leftward drag across the middle of the window. */
+    private static void swipe(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        float y = root.getHeight() / 2f, from = root.getWidth() * 0.8f, to = root.getWidth() * 0.2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        // The pager settles as the next frame is drawn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void theBarsFavouriteIsListedItsFontSizeZoomsAndItsShareOpensTheDialog() throws Exception {
         View favorite = reader.findViewById(R.id.article_favorite);
         assertFalse(favorite.isSelected());
@@ -89,7 +131,8 @@ public class ArticleReaderTest {
                 ((ArticleDetailItem) reader.getCurrentView()).getWebView().getSettings().getTextZoom());
 
         reader.findViewById(R.id.article_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The dialog opens once the article's picture is loaded.
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

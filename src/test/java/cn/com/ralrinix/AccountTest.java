@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -33,7 +34,11 @@ public class AccountTest extends UserCenterTestBase {
 	@Test
 	public void registerWithTheIssuedCodeThenLogin() throws Exception {
 		String phone = "13800000001";
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		tap(start.findViewById(R.id.login_register));
+		Intent opened = shadowOf(start).getNextStartedActivity();
+		assertEquals(RegisterActivity.class.getName(), opened.getComponent().getClassName());
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, opened).setup().get();
 		type(reg, R.id.register_account, phone);
 		reg.findViewById(R.id.register_verify_get).performClick();
 		waitForToast("验证码已发送");
@@ -70,7 +75,11 @@ public class AccountTest extends UserCenterTestBase {
 		registerAndLogin(phone, "first1");
 		NetworkUtils.logout(app);
 
-		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		tap(login.findViewById(R.id.login_forget));
+		Intent opened = shadowOf(login).getNextStartedActivity();
+		assertEquals(ForgetPwdActivity.class.getName(), opened.getComponent().getClassName());
+		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class, opened).setup().get();
 		type(forget, R.id.forget_account, phone);
 		forget.findViewById(R.id.forget_verify_get).performClick();
 		waitForToast("验证码已发送");

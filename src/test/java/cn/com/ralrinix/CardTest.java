@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.util.NetworkUtils;
@@ -90,5 +91,31 @@ public class CardTest extends UserCenterTestBase {
 		own.findViewById(R.id.card_detail_nav_delete).performClick();
 		waitFor(own::isFinishing);
 		assertTrue(square().getCards().isEmpty());
+	}
+
+	@Test
+	public void commentOnAnArticleThenReplyToTheComment() throws Exception {
+		registerAndLogin("13800000013", "reader1");
+		Intent intent = new Intent(app, ArticleCardListActivity.class).putExtra("articleId", "4001");
+		ArticleCardListActivity list = Robolectric.buildActivity(ArticleCardListActivity.class, intent).setup().get();
+		tap(list.findViewById(R.id.comment_text));
+		EditText comment = (EditText) list.findViewById(R.id.comment_content_edit);
+		tap(comment);
+		assertTrue(comment.isFocused());
+		comment.setText("好文章");
+		tap(list.findViewById(R.id.send_comment_real));
+		waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		ArticleCardListActivity again = Robolectric.buildActivity(ArticleCardListActivity.class, intent).setup().get();
+		waitFor(() -> rows(again, R.id.articlecard_list_view) == 1);
+		ListView cards = (ListView) again.findViewById(R.id.articlecard_list_view);
+		assertEquals("好文章", ((TextView) cards.getChildAt(cards.getHeaderViewsCount()).findViewById(R.id.item_card_content)).getText().toString());
+		tap(cards.getChildAt(cards.getHeaderViewsCount()).findViewById(R.id.user_card_comment_button));
+		EditText reply = (EditText) again.findViewById(R.id.comment_other_content_edit);
+		tap(reply);
+		assertTrue(reply.isFocused());
+		reply.setText("同意");
+		tap(again.findViewById(R.id.send_comment_other_real));
+		waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

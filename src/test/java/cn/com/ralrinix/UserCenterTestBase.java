@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+
+import com.ralsatro.metacity.ScreenSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +87,12 @@ public abstract class UserCenterTestBase {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		}
+	}
+
+	/** A finger's tap at the middle of the view, then what it posts. */
+	protected static void tap(View view) {
+		ScreenSetup.tap(view);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The answer a CardService or UserOperateController call hands its callback. */

@@ -126,9 +126,8 @@ public class GalleryScreensTest {
         // The column's three list articles (position 2) as rows between its head and footer.
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
-        screen.sendBroadcast(new Intent("action.zhuanqu.title").putExtra("title", "城市专题"));
-        idle();
-        assertEquals("城市专题", ((TextView) screen.findViewById(R.id.activity_special_title)).getText().toString());
+        // The column view broadcasts the column's name as the title.
+        assertEquals("新闻", ((TextView) screen.findViewById(R.id.activity_special_title)).getText().toString());
     }
 
     @Test

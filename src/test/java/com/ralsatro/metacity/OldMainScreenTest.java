@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,9 +99,9 @@ public class OldMainScreenTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("市图书馆延长开放时间至晚十点。", desc.getText().toString());
 
-        long now = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        // The slide comes to rest (a page's scroll takes 200 ms) before the finger taps it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ScreenSetup.tap(pager);
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail.isShowing());
         detail.findViewById(R.id.dialog_shiye_close).performClick();

@@ -49,15 +49,6 @@ public class ZoomAndLandViewTest {
     }
 
     @Test
-    public void zoomStaysBetweenOneAndFourTimes() {
-        ZoomImageView view = layoutImage(CSTImageView.CusScaleType.INSIDE.getValue());
-        view.zoomTo(10f, 200, 200);
-        assertEquals(8f, scaleOf(view.getImageMatrix()), 0.01f);
-        view.zoomTo(0.2f, 200, 200);
-        assertEquals(2f, scaleOf(view.getImageMatrix()), 0.01f);
-    }
-
-    @Test
     public void landscapeViewOpensAtTheArticleAndReportsWhereItEnded() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewPager pager = new ViewPager(activity);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -44,11 +45,25 @@ public abstract class ShareAction {
 	}
 
 	/**
-	 * Takes the picture from the image cache (none for an empty path) and opens the dialog.
+	 * Takes the picture from the image cache (none for an empty path), or loads it off the main
+	 * thread when it isn't there, and opens the dialog.
 	 */
-	public void loadImage(String path) {
+	public void loadImage(final String path) {
 		bitmap = TextUtils.isEmpty(path) ? null : SlateApplication.cacheManager.getCachedBitmap(path);
-		showShareDialog();
+		if (bitmap != null || TextUtils.isEmpty(path)) {
+			showShareDialog();
+			return;
+		}
+		new AsyncTask<Void, Void, Bitmap>() {
+			protected Bitmap doInBackground(Void... none) {
+				return SlateApplication.cacheManager.loadBitmap(path);
+			}
+
+			protected void onPostExecute(Bitmap loaded) {
+				bitmap = loaded;
+				showShareDialog();
+			}
+		}.execute();
 	}
 
 	/** The item's picture, or the plain one when it has none. */

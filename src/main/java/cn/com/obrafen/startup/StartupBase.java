@@ -23,7 +23,7 @@ import cn.com.obrafen.model.TagInfoList.TagInfo;
  * (onTagInfoLoaded keeps them in {@link AppValue} and the tag store), loadData the adverts
  * (onAdvLoaded keeps them in CommonApplication.advList), loadAdvList the tags again under a
  * given policy (onTagInfoLoaded with that policy queues the booked columns), and each
- * loadTagArticles loads the next queued column's articles (posted as an
+ * loadTagArticles loads the next queued column's articles (the first column's posted as an
  * {@link ObservableEvent} of type 2), finishing the load when the queue is empty.
  */
 public abstract class StartupBase {
@@ -134,7 +134,8 @@ public abstract class StartupBase {
 	}
 
 	protected void onTagArticleLoaded(TagArticleList entry, boolean success) {
-		if (success)
+		// Only the first booked column's list is the home list (as TagArticleLoader loads it).
+		if (success && pendingTags.size() == AppValue.bookColumnList.getList().size() - 1)
 			CommonApplication.dataObservable.post(ObservableEvent.TYPE_ARTICLES, entry);
 	}
 

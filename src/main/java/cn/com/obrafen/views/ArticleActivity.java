@@ -21,7 +21,6 @@ import java.util.List;
  * article is a favourite), larger and smaller font, share; an ad page shows the ad bar.
  */
 public class ArticleActivity extends CommonArticleActivity {
-    private boolean specialMode;
     private View favoriteButton;
     private View adBar;
 
@@ -98,7 +97,6 @@ public class ArticleActivity extends CommonArticleActivity {
 
     @Override
     protected void setSpecialTypeMode(boolean enabled) {
-        specialMode = enabled;
     }
 
     @Override

@@ -2,7 +2,10 @@ package cn.com.obrafen.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
 
 import cn.com.obrafen.model.ArticleItem;
 
@@ -10,6 +13,7 @@ import cn.com.obrafen.model.ArticleItem;
  * An article shown as an atlas (a pager of its pages) inside the reader.
  */
 public abstract class CommonAtlasView extends RelativeLayout {
+    private float downX;
 
     public CommonAtlasView(Context context) {
         super(context);
@@ -42,6 +46,25 @@ public abstract class CommonAtlasView extends RelativeLayout {
         if (getAtlasViewPager() != null) {
             getAtlasViewPager().removeAllViews();
         }
+    }
+
+    /**
+     * The reader's pager never intercepts and the atlas pager takes every sideways drag, so the
+     * reader is handed, in screen coordinates, each touch the atlas pager can't scroll with.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getRawX();
+        }
+        if (getParent() instanceof ViewPager
+                && !getAtlasViewPager().canScrollHorizontally((int) (downX - ev.getRawX()))) {
+            MotionEvent e = MotionEvent.obtain(ev);
+            e.setLocation(ev.getRawX(), ev.getRawY());
+            ((ViewPager) getParent()).onTouchEvent(e);
+            e.recycle();
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

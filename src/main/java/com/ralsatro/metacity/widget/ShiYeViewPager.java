@@ -100,8 +100,9 @@ public class ShiYeViewPager extends CircularViewPager<ArticleItem> {
         super.setCurrentItem(item);
     }
 
+    /** Watched before the pages see it: each page takes the touch with its click listener. */
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (clickable) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -116,7 +117,7 @@ public class ShiYeViewPager extends CircularViewPager<ArticleItem> {
                     break;
             }
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -2,26 +2,34 @@ package cn.com.obrafen.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.io.File;
+
+import apiserver.ApiServer;
+import cn.com.drararel.SlateApplication;
+import cn.com.obrafen.api.Await;
+import cn.com.obrafen.model.ArticleItem;
+import common.image.cache.CacheManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
@@ -41,43 +49,50 @@ public class ShareDialogTest {
         return null;
     }
 
-    @Test
-    public void theDialogListsItsTargetsAndSavingWritesThePicture() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final int[] saved = new int[1];
-        ShareDialog dialog = new ShareDialog(activity) {
-            public void onShareWeibo(String id, String tag) {
-            }
-
-            public void onShareWechat(String id, String tag) {
-            }
-
-            public void onShareQq(String id, String tag) {
-            }
-
-            public void onShareWechatMoments(String id, String tag) {
-            }
-
-            public void onSaveImage() {
-                saved[0]++;
-            }
-        };
-        Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
-        dialog.showDialog(bitmap);
-        shadowOf(Looper.getMainLooper()).idle();
-
+    /** Shares the item as a screen's share button does and taps 相册 in the dialog. */
+    private static AlertDialog shareAndSave(Activity activity, String picture) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ArticleItem item = new ArticleItem();
+        ArticleItem.Picture pic = new ArticleItem.Picture();
+        pic.setUrl(picture);
+        item.getPicList().add(pic);
+        ShareHelper.shareWithBottomRes(activity, item, 0);
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         GridView grid = findGrid(shown.getWindow().getDecorView());
         assertEquals(4, grid.getAdapter().getCount());
         View row = grid.getAdapter().getView(3, null, grid);
         assertEquals("相册", ((TextView) row.findViewById(cn.com.obrafen.R.id.app_name)).getText().toString());
-
         grid.performItemClick(row, 3, 3);
+        return shown;
+    }
+
+    @Test
+    public void savingWritesAShownPictureFromTheCacheAndLoadsOneNotShown() throws Exception {
+        ApiServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SlateApplication.cacheManager = CacheManager.getInstance(app);
+        // The image loader as the splash sets it up: its default options keep nothing.
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File[] files = dir.listFiles();
-        assertEquals(1, saved[0]);
-        assertEquals(1, files.length);
-        assertTrue(files[0].length() > 0);
-        assertTrue(!shown.isShowing());
+
+        // A big image (shown through Glide, not the cache) is loaded before the dialog opens.
+        AlertDialog first = shareAndSave(activity, System.getProperty("api.base") + "img/share_big.png");
+        assertEquals(1, dir.listFiles().length);
+        assertTrue(dir.listFiles()[0].length() > 0);
+        assertTrue(!first.isShowing());
+
+        // A picture a screen has shown comes from the cache, even with the server gone.
+        String shown = System.getProperty("api.base") + "img/share_shown.png";
+        ImageView view = new ImageView(activity);
+        SlateApplication.cacheManager.loadImage(view, shown, null);
+        Await.until(() -> view.getDrawable() != null);
+        ApiServer.stop();
+        shareAndSave(activity, shown);
+        assertEquals(2, dir.listFiles().length);
     }
 }

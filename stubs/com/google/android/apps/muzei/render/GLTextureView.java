@@ -1,5 +1,5 @@
-// Stand-in for muzei's GLTextureView (no registry serves it): a plain TextureView that holds a
-// renderer callback and its paused state.
+// Stand-in for muzei's GLTextureView (no registry serves it): a plain TextureView that draws
+// nothing; the app only names it as the view an effect goes into.
 package com.google.android.apps.muzei.render;
 
 import android.content.Context;
@@ -7,30 +7,11 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 public class GLTextureView extends TextureView {
-    public interface Renderer {
-        void onDrawFrame();
-    }
-
-    private Renderer renderer;
-    private boolean paused;
-
     public GLTextureView(Context context) {
         super(context);
     }
 
     public GLTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setRenderer(Renderer renderer) {
-        this.renderer = renderer;
-    }
-
-    public void onPause() {
-        paused = true;
-    }
-
-    public void onResume() {
-        paused = false;
     }
 }

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,23 +29,29 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The host's part of a start, under Robolectric: starts the API stand-in from stubs/, opens the
  * manifest's launcher activity under the manifest's application, follows each activity that a
- * screen starts, and for each screen prints its visible text and writes target/screens/N-Name.png.
+ * screen starts, and for each screen prints its visible text (and a toast) and writes
+ * target/screens/N-Name.png.
  * The user's taps are given as texts: -Dlauncher.tap=A,B taps the views showing A, then B, as
- * they appear (a screen that stays is shown again after each tap); an entry @Name has the host
- * open the manifest's activity Name (e.g. @.MainActivity) right after the tap before it, and an
- * entry ~ waits three seconds first.
+ * they appear (a screen that stays is shown again after each tap, and a screen that closes
+ * gives way to the one below it); an entry @Name has the host open the manifest's activity Name
+ * (e.g. @.MainActivity, or @Name?a=text&b=#1 with a text and a number extra) right after the
+ * tap before it, an entry ~ waits three seconds first, an entry #name taps the view with that id
+ * (a picture shows no text), and an entry < is a finger's swipe to the left across the middle of
+ * the screen.
  * Run by the README's start command; it is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,14 +99,23 @@ public class Launcher {
         int tapped = 0;
         Intent next = main;
         boolean hostOpened = false;
+        ArrayDeque<Activity> below = new ArrayDeque<>();
+        Activity back = null;
+        Toast toast = null;
         File dir = new File("target/screens");
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
         }
-        for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+        for (int n = 1; (next != null || back != null) && n <= MAX_SCREENS; n++) {
+            Activity activity = back;
+            if (back == null) {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                below.push(activity);
+            }
+            Class<? extends Activity> cls = activity.getClass();
+            back = null;
             settle();
             while (hostOpened && Shadows.shadowOf(activity).getNextStartedActivity() != null) {
                 // What the screen before it starts is left: the host opened this one instead.
@@ -121,7 +137,16 @@ public class Launcher {
                 if (taps[tapped].startsWith("@")) {
                     // The host opens a manifest activity that no code of the app starts.
                     System.out.println("-- host opens: " + taps[tapped].substring(1));
-                    next = new Intent().setClassName(activity, qualify(activity.getPackageName(), taps[tapped++].substring(1)));
+                    String[] open = taps[tapped++].substring(1).split("\\?", 2);
+                    next = new Intent().setClassName(activity, qualify(activity.getPackageName(), open[0]));
+                    for (String extra : open.length > 1 ? open[1].split("&") : new String[0]) {
+                        String[] kv = extra.split("=", 2);
+                        if (kv[1].startsWith("#")) {
+                            next.putExtra(kv[0], Integer.parseInt(kv[1].substring(1)));
+                        } else {
+                            next.putExtra(kv[0], kv[1]);
+                        }
+                    }
                     hostOpened = true;
                     break;
                 }
@@ -130,18 +155,40 @@ public class Launcher {
                     settle();
                     continue;
                 }
-                View target = findText(root, taps[tapped]);
+                View target = taps[tapped].equals("<") ? root : taps[tapped].startsWith("#")
+                        ? findId(root, activity.getResources().getIdentifier(taps[tapped].substring(1), "id", activity.getPackageName()))
+                        : findText(root, taps[tapped]);
                 if (target == null) {
                     break;
                 }
-                System.out.println("-- tap: " + taps[tapped++]);
-                tap(root, target);
+                System.out.println("-- " + (target == root ? "swipe left" : "tap: " + taps[tapped]));
+                tapped++;
+                if (target == root) {
+                    swipe(root);
+                } else {
+                    tap(root, target);
+                }
                 if (tapped < taps.length && taps[tapped].startsWith("@")) {
                     continue;
                 }
                 settle();
+                if (ShadowToast.getLatestToast() != toast) {
+                    toast = ShadowToast.getLatestToast();
+                    System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+                }
                 next = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (next == null && activity.isFinishing()) {
+                    while (!below.isEmpty() && below.peek().isFinishing()) {
+                        below.pop();
+                    }
+                    back = below.peek();
+                    break;
+                }
                 if (next == null) {
+                    // A pager ends its scroll as a frame is drawn.
+                    View decor = activity.getWindow().getDecorView();
+                    decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
                     dialog = ShadowDialog.getLatestDialog();
                     root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                             : activity.getWindow().getDecorView();
@@ -187,6 +234,18 @@ public class Launcher {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger's quick drag from the right to the left across the middle of the view. */
+    static void swipe(View root) {
+        float y = root.getHeight() / 2f, from = root.getWidth() * 0.8f, to = root.getWidth() * 0.2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
     static void printText(View view) {
         if (!view.isShown()) {
             return;
@@ -220,6 +279,23 @@ public class Launcher {
             }
         }
         return null;
+    }
+
+    /** The shown view with the id, the topmost where several are. */
+    static View findId(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findId(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view.getId() == id && view.getGlobalVisibleRect(new Rect()) ? view : null;
     }
 
     static void save(View view, File file) throws Exception {

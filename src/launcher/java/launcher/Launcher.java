@@ -235,7 +235,7 @@ public class Launcher {
     }
 
     /** A finger's quick drag from the right to the left across the middle of the view. */
-    static void swipe(View root) {
+    public static void swipe(View root) {
         float y = root.getHeight() / 2f, from = root.getWidth() * 0.8f, to = root.getWidth() * 0.2f;
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,6 +37,7 @@ import cn.com.obrafen.views.FavoritesActivity;
 import cn.com.obrafen.widget.ArticleDetailItem;
 import cn.com.obrafen.widget.CommonAtlasView;
 import common.image.cache.CacheManager;
+import launcher.Launcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleReaderTest {
@@ -101,14 +100,7 @@ public class ArticleReaderTest {
     /** A finger's quick leftward drag across the middle of the window. */
     private static void swipe(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        float y = root.getHeight() / 2f, from = root.getWidth() * 0.8f, to = root.getWidth() * 0.2f;
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-                    from + (to - from) * i / 10, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        Launcher.swipe(root);
         // The pager settles as the next frame is drawn.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -1,6 +1,5 @@
 package cn.com.ralrinix;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +19,7 @@ import cn.com.drararel.SlateApplication;
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.model.Entry;
 import cn.com.drararel.util.NetworkUtils;
+import cn.com.obrafen.views.ViewsTestBase;
 import cn.com.ralrinix.api.CardService;
 import cn.com.ralrinix.api.UserOperateController;
 import cn.com.ralrinix.listener.FetchEntryListener;
@@ -81,12 +81,7 @@ public abstract class UserCenterTestBase {
 
 	/** Runs the main looper until cond holds (10 s at most). */
 	protected void waitFor(BooleanSupplier cond) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!cond.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-		}
+		ViewsTestBase.waitFor(cond);
 	}
 
 	/** A finger's tap at the middle of the view, then what it posts. */

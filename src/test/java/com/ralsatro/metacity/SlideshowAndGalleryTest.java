@@ -90,6 +90,7 @@ public class SlideshowAndGalleryTest {
         ((LinearLayout) screen.findViewById(R.id.links_ll)).getChildAt(0).performClick();
         assertNotNull(shadowOf(screen).getNextStartedActivity());
         screen.findViewById(R.id.linkshare).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

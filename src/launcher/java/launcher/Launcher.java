@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -263,39 +264,29 @@ public class Launcher {
 
     /** The view that shows the text, the topmost (last drawn) where several do. */
     static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** The shown view with the id, the topmost where several are. */
     static View findId(View view, int id) {
+        return find(view, v -> v.getId() == id && v.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** The shown view that matches, the topmost (last drawn) where several do. */
+    static View find(View view, Predicate<View> match) {
         if (!view.isShown()) {
             return null;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = findId(group.getChildAt(i), id);
+                View found = find(group.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
-        return view.getId() == id && view.getGlobalVisibleRect(new Rect()) ? view : null;
+        return match.test(view) ? view : null;
     }
 
     static void save(View view, File file) throws Exception {

@@ -56,6 +56,8 @@ public class SlateApplication extends Application{
 	 * earlier activity under the same key.
 	 */
 	public static Map<String, Activity> activityStack = new HashMap<String, Activity>();
+	/** Per key, how many replaced activities have yet to unregister in their onDestroy. */
+	private static Map<String, Integer> staleUnregisters = new HashMap<String, Integer>();
 	public static String lastUserId = null;
 	public static String lastToken = null;
 	/**
@@ -144,6 +146,8 @@ public class SlateApplication extends Application{
 		if (activityStack.containsKey(key)) {
 			if (activityStack.get(key) != null) {
 				activityStack.get(key).finish();
+				Integer pending = staleUnregisters.get(key);
+				staleUnregisters.put(key, pending == null ? 1 : pending + 1);
 			}
 			activityStack.remove(key);
 		}
@@ -156,6 +160,15 @@ public class SlateApplication extends Application{
 	 */
 	public static void unregisterActivity(String key) {
 		if(TextUtils.isEmpty(key))return;
+		Integer pending = staleUnregisters.get(key);
+		if (pending != null) {
+			if (pending > 1) {
+				staleUnregisters.put(key, pending - 1);
+			} else {
+				staleUnregisters.remove(key);
+			}
+			return;
+		}
 		
 		if ( !activityStack.isEmpty()&&activityStack.containsKey(key)) {
 			activityStack.remove(key);

@@ -127,6 +127,9 @@ public abstract class SlateBaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		unregisterCurrentActivity();
 	}

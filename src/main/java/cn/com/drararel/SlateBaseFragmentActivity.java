@@ -133,6 +133,9 @@ public abstract class SlateBaseFragmentActivity extends FragmentActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		releaseActivity();
 	}
@@ -204,9 +207,10 @@ public abstract class SlateBaseFragmentActivity extends FragmentActivity{
 		if(fragmentBean == null){
 			transaction.add(container, fragment, tag);
 		}else{
-			transaction.show(fragment);
-			if(fragment instanceof BaseFragment){
-				((BaseFragment) fragment).onReshow();
+			setFragmentStatusBarDark(fragmentBean, true);
+			transaction.show(fragmentBean);
+			if(fragmentBean instanceof BaseFragment){
+				((BaseFragment) fragmentBean).onReshow();
 			}
 		}
 		// tags must be non-null and contain no null entries, because each entry's equals is

@@ -332,8 +332,18 @@ public class CommonAdvActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        jumpPending = false;
+        delayHandler.removeCallbacksAndMessages(null);
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void scheduleJump(String effect) {
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -94,6 +94,11 @@ public abstract class CommonArticleActivity extends BaseActivity {
     private RelativeLayout container;
     private boolean hasRetried;
     private Context context;
+    private AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +113,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusChangeListener);
         if (!lifecycleViews.isEmpty()) {
             lifecycleViews.clear();
         }
@@ -248,11 +254,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
             closeArticle();
         }
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(
-                new AudioManager.OnAudioFocusChangeListener() {
-                    @Override
-                    public void onAudioFocusChange(int focusChange) {
-                    }
-                }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
     public View getCurrentView() {
@@ -304,14 +306,17 @@ public abstract class CommonArticleActivity extends BaseActivity {
     public void setArticleArgs(PageTransfer.TransferArticle args) {
         // The current web view is blanked and pageLoadCount reset before the new arguments are
         // loaded.
-        viewPager.articleDetailItem.webView.clearHistory();
-        viewPager.articleDetailItem.webView.loadUrl("about:blank");
+        if (viewPager.articleDetailItem != null) {
+            viewPager.articleDetailItem.webView.clearHistory();
+            viewPager.articleDetailItem.webView.loadUrl("about:blank");
+        }
         pageLoadCount = 0;
         this.articleArgs = args;
         loadByEntryType(false);
     }
 
     protected void setupArticleList() {
+        hiddenIndex = -1;
         if (!ListUtils.isNotEmpty(articleItems))
             return;
         // A single item is shown as is: it is neither split into pages nor filtered for
@@ -369,6 +374,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
     }
 
     private void updateScrollHiddenIndex() {
+        hiddenIndex = -1;
         for (int i = 0; i < articleItems.size(); i++) {
             // Only the first item with the requested id is checked. hiddenIndex is set only if
             // that item is scroll-hidden.
@@ -504,10 +510,13 @@ public abstract class CommonArticleActivity extends BaseActivity {
         if (hiddenIndex != -1
                 && Math.abs(position - hiddenIndex) > 1) {
             // 当滑动距离大于1时移除原来被滑动隐藏的view
+            int newPosition = hiddenIndex < position ? position - 1 : position;
             articleItems.remove(articleItems.get(hiddenIndex));
-            adapter.destroyItem(viewPager, position,
+            adapter.destroyItem(viewPager, hiddenIndex,
                     viewPager.findViewWithTag(1));
             hiddenIndex = -1;
+            currentPosition = -1;
+            setupPager(articleItems, newPosition);
             return;
         }
         final ArticleItem item = articleItems.get(position);
@@ -873,11 +882,10 @@ public abstract class CommonArticleActivity extends BaseActivity {
                         ArticleItem item = (ArticleItem) list.getArticleList().get(0);
                         // The fetched article is appended to the existing list, so the pages
                         // already loaded keep their positions.
+                        int index = articleItems.size();
                         articleItems.addAll(expandPages(item));
                         // This selects the first page of the appended article. A type-1 article
                         // with 3 pages appended to 10 items makes the size 13 and the index 10.
-                        int index = articleItems.size()
-                                - item.getPageUrlList().size();
                         if (setupPager) {
                             setupPager(articleItems, index);
                         } else {

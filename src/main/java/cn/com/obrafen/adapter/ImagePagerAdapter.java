@@ -112,8 +112,9 @@ public class ImagePagerAdapter<T> extends PagerAdapter {
 				Gallery.LayoutParams.MATCH_PARENT));
 		if (placeholderRes > 0)
 			iv.setImageResource(placeholderRes);
-		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		iv.setTag(R.id.scale_type, ImageView.ScaleType.CENTER_CROP);
+		ImageView.ScaleType type = resolveScaleType();
+		iv.setScaleType(type);
+		iv.setTag(R.id.scale_type, type);
 		SlateApplication.cacheManager.loadImage(iv, url);
 		return iv;
 	}
@@ -128,6 +129,16 @@ public class ImagePagerAdapter<T> extends PagerAdapter {
 
 	public void onPrimaryItemChanged(ViewGroup container, int position,
 			int oldPageIndex, Object object) {
+	}
+
+	private ImageView.ScaleType resolveScaleType() {
+		if (scaleType != null) {
+			for (ImageView.ScaleType t : ImageView.ScaleType.values()) {
+				if (t.name().replace("_", "").equalsIgnoreCase(scaleType))
+					return t;
+			}
+		}
+		return ImageView.ScaleType.CENTER_CROP;
 	}
 
 	public ItemClickListener getListener() {

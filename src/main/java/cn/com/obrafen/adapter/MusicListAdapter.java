@@ -95,8 +95,12 @@ public class MusicListAdapter extends BaseAdapter {
 			loadCover(item.getThumbList().get(0).getUrl(), viewHolder.cover);
 		if (null != item.getTitle())
 			viewHolder.title.setText(item.getTitle());
+		else
+			viewHolder.title.setText("");
 		if (null != item.getDesc())
 			viewHolder.desc.setText(item.getDesc());
+		else
+			viewHolder.desc.setText("");
 		
 		//判断当前item是否处于播放状态
 		if(playFlags!=null&&playFlags.size()>position&&playFlags.get(position)==1){
@@ -112,6 +116,8 @@ public class MusicListAdapter extends BaseAdapter {
 			// The first audio's size is divided by 1024*1024 and shown with an "M" suffix. For
 			// example, 5242880 shows as "5M".
 			viewHolder.duration.setText(item.getAudioList().get(0).getSize()/(1024*1024)+"M");
+		}else{
+			viewHolder.duration.setText("");
 		}
 
 		return convertView;

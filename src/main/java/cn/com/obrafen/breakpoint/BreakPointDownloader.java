@@ -144,7 +144,7 @@ public class BreakPointDownloader {
 		if(state == STATE_RUNNING) return;
 		state = STATE_RUNNING;
 		String path = FileUtil.getPath(ArticleActions.getFileName(breakPoint.getUrl()));
-		complete = new File(path).length();
+		complete = breakPoint.getStatus() == STATUS_FORCE_DOWNLOAD ? 0 : new File(path).length();
 		handler.sendEmptyMessage(MSG_UPDATE_TOTAL);
 		new DownloadTask().execute(breakPoint.getStatus() == STATUS_FORCE_DOWNLOAD ? 0
 						: complete);
@@ -157,7 +157,6 @@ public class BreakPointDownloader {
 		CommonApplication.addBreakpointTask(breakPoint.getTagName(), this);
 		CommonApplication.controlDownload(breakPoint.getTagName(), 1);
 		startDownloadTask();
-		state = STATE_IDLE;
 	}
 
 	public void setIdle() {
@@ -211,6 +210,8 @@ public class BreakPointDownloader {
 		protected void onPostExecute(Boolean result) {
 			if (result) {
 				handler.sendEmptyMessage(1);
+			} else {
+				setIdle();
 			}
 		}
 

@@ -45,6 +45,7 @@ public class ZipExtractor {
 		new Thread() {
 			public void run() {
 				ZipInputStream inZip = null;
+				boolean failed = false;
 				try {
 					FileInputStream fi = new FileInputStream(zipPath);
 					inZip = new ZipInputStream(new BufferedInputStream(fi));
@@ -70,23 +71,34 @@ public class ZipExtractor {
 								FileOutputStream fout = new FileOutputStream(file);
 								BufferedOutputStream bufferOut = new BufferedOutputStream(fout,
 										buffer.length);
-								int len = 0;
-								while ((len = inZip.read(buffer, 0, buffer.length)) != -1) {
-									bufferOut.write(buffer, 0, len);
+								try {
+									int len = 0;
+									while ((len = inZip.read(buffer, 0, buffer.length)) != -1) {
+										bufferOut.write(buffer, 0, len);
+									}
+									bufferOut.flush();
+								} finally {
+									bufferOut.close();
 								}
-								bufferOut.flush();
-								bufferOut.close();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(RESULT_FAILURE);
+							failed = true;
 						}
 					}
 					inZip.close();
-					handler.sendEmptyMessage(RESULT_SUCCESS);
+					handler.sendEmptyMessage(failed ? RESULT_FAILURE : RESULT_SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(RESULT_FAILURE);
+				} finally {
+					if (inZip != null) {
+						try {
+							inZip.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			};
 		}.start();

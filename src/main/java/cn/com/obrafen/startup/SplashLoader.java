@@ -48,8 +48,9 @@ public class SplashLoader {
 						.execute()) {
 					if (!response.isSuccessful())
 						return;
+					byte[] bytes = response.body().bytes();
 					try (FileOutputStream out = new FileOutputStream(file())) {
-						out.write(response.body().bytes());
+						out.write(bytes);
 					}
 					context.getSharedPreferences("splash", Context.MODE_PRIVATE).edit()
 							.putInt("version", version).apply();

@@ -67,8 +67,11 @@ public abstract class StartupBase {
 	}
 
 	protected void onTagInfoLoaded(TagInfoList entry, boolean success) {
-		if (!success)
+		if (!success) {
+			if (!loadState.finished)
+				finishLoading(false);
 			return;
+		}
 		AppValue.appInfo = entry.getAppProperty();
 		AppValue.ensubscriptColumnList = entry;
 		AppValue.uriTagInfoList = entry;

@@ -102,7 +102,6 @@ public class AdTracker {
      */
     public static boolean isTargetAdv(int position, AdvList.AdvItem adv, String tagName) {
         String target = adv.getTagname();
-        return TextUtils.isEmpty(target) || TextUtils.equals(target, tagName)
-                || target.contains(tagName);
+        return TextUtils.isEmpty(target) || TextUtils.equals(target, tagName);
     }
 }

@@ -136,6 +136,7 @@ public class SearchTagActivity extends BaseActivity implements
 		//加上UTF-8编码
 		String encodeString = encodeQuery(searchView.getQuery()
 				.toString());
+		progressDialog.show();
 		DataLoader.getInstance(SearchTagActivity.this).searchByTag(encodeString,
 				new DataCallback() {
 
@@ -168,6 +169,8 @@ public class SearchTagActivity extends BaseActivity implements
 										0, 0, 0, 0, 0, 0, "", new TagInfoList.AppProperty(),
 										new TagInfoList.IssueProperty(),
 										new TagInfoList.ColumnProperty(), 0, 0);
+								if (tagArticleView != null)
+									tagArticleView.release();
 								tagArticleView = new IndexColumnItem(
 										SearchTagActivity.this, info, null);
 								tagArticleView.refresh(list);
@@ -217,6 +220,13 @@ public class SearchTagActivity extends BaseActivity implements
 		setContentView(R.layout.activity_tag_search);
 
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tagArticleView != null)
+			tagArticleView.release();
+		super.onDestroy();
 	}
 
 	@Override

@@ -28,8 +28,8 @@ public class AtlasPagerAdapter extends PagerAdapter {
     private List<ArticleItem.PhonePageList> pages = new ArrayList<>();
     private ImagePagerAdapter.ItemClickListener itemClickListener;
     /**
-     * Page views are cached by page URL. A cached view is returned as it is and not added to the
-     * container again, so pages with the same URL share one view.
+     * Page views are cached by position and page URL. A cached view is returned as it is and not
+     * added to the container again, so each position has its own view.
      */
     private Map<String, View> viewCache = new HashMap<>();
 
@@ -75,7 +75,7 @@ public class AtlasPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ArticleItem.PhonePageList page = pages.get(position);
-        String url = page.getUrl();
+        String url = position + ":" + page.getUrl();
 
         View v = null;
         if (viewCache.containsKey(url)) {
@@ -102,7 +102,7 @@ public class AtlasPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        String url = pages.get(position).getUrl();
+        String url = position + ":" + pages.get(position).getUrl();
         // Only views still in the cache are removed from the container, and forceGc then runs once
         // per removed page.
         if (ListUtils.containsKey(viewCache, url)) {

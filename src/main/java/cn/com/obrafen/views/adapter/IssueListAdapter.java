@@ -62,8 +62,8 @@ public class IssueListAdapter extends BaseAdapter {
             @Override
             public void onProgress(String downloadId, long completed,
                                    long total) {
-                // Refreshes the list only when a different download becomes active. Plain progress
-                // updates refresh nothing.
+                // Refreshes the list when a different download becomes active, and again after each
+                // progress update of a bound URL.
                 if (!TextUtils.equals(downloadId, downloadingKey)) {
                     downloadingKey = downloadId;
                     notifyDataSetChanged();
@@ -77,6 +77,7 @@ public class IssueListAdapter extends BaseAdapter {
                     DownloadProgress download = progressMap.get(downloadId);
                     download.sweepAngle = sweepAngle;
                     progressMap.put(downloadId, download);
+                    notifyDataSetChanged();
                 }
             }
 

@@ -269,6 +269,12 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    public void onBackPressed() {
+        clearChecks();
+        super.onBackPressed();
+    }
+
+    @Override
     public void initData() {
 
     }

@@ -43,7 +43,16 @@ public class BookColumnAdapter extends BaseAdapter {
                 || list.get(from).getIsFix() == 1 || list.get(to).getIsFix() == 1) {
             return false;
         }
-        list.add(to, list.remove(from));
+        TagInfoList.TagInfo moving = list.get(from);
+        int step = from < to ? 1 : -1;
+        int hole = from;
+        for (int i = from + step; i != to + step; i += step) {
+            if (list.get(i).getIsFix() != 1) {
+                list.set(hole, list.get(i));
+                hole = i;
+            }
+        }
+        list.set(hole, moving);
         notifyDataSetChanged();
         return true;
     }

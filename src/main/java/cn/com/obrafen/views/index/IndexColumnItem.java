@@ -136,8 +136,8 @@ public class IndexColumnItem implements Observer, PauseResumable {
         // solo header.
         SoloView.selectedIndex = -1;
         initViews();
-        // release() unregisters under the same status check. If the status changes between the two
-        // calls, the observer stays registered.
+        // release() unregisters without a status check, so the observer is removed even if the
+        // status changes between the two calls.
         if (SlateApplication.userInfo.getStatus() == 1) {
             ViewsApplication.indexObservable.addObserver(this);
         }
@@ -449,7 +449,7 @@ public class IndexColumnItem implements Observer, PauseResumable {
                                 for (ArticleItem item : articleList.getArticleList()) {
                                     outline += DateUtils.format(
                                             ListUtils.parseLong(item.getInputtime()) * 1000L,
-                                            "hh:mm") + "·" + item.getDesc() + "    ";
+                                            "HH:mm") + "·" + item.getDesc() + "    ";
                                 }
                                 // Only the first marquee article is kept. It carries the joined
                                 // outline and style 102.
@@ -512,8 +512,7 @@ public class IndexColumnItem implements Observer, PauseResumable {
         loaded = false;
         if (articleView != null && articleView.getHeadView() != null)
             articleView.getHeadView().release();
-        if (SlateApplication.userInfo.getStatus() == 1)
-            ViewsApplication.indexObservable.deleteObserver(this);
+        ViewsApplication.indexObservable.deleteObserver(this);
         if (context instanceof ViewsMainActivity)
             ((ViewsMainActivity) context).showSplash().deleteObserver(
                     IndexColumnItem.this);

@@ -123,7 +123,7 @@ public class IndexListView implements DataCallback {
             TagInfoList list = (TagInfoList)entry;
             tagInfoList.getList().addAll(list.getList());
             state = STATE_IDLE;
-            if (!fromFooter) {
+            if (!fromFooter && context instanceof CommonMainActivity) {
                 ((CommonMainActivity) context).selectTab(0);
             }
             // Only non-empty pages reach the adapter.
@@ -133,7 +133,9 @@ public class IndexListView implements DataCallback {
         } else {
             if (!fromFooter) {
                 state = STATE_FAILED;
-                ((CommonMainActivity) context).selectTab(2);
+                if (context instanceof CommonMainActivity) {
+                    ((CommonMainActivity) context).selectTab(2);
+                }
             } else {// 下拉
                 // A footer failure swaps the spinner for a click-to-load text, which lets the
                 // footer click retry.

@@ -60,9 +60,9 @@ public class ColumnPageTest extends ViewsTestBase {
         assertEquals(first.get(0), titles(list).get(0));
 
         // pull to refresh reloads the column (a new page from its first offset) when the
-        // column's stored update time matches the server's
+        // column's stored update time differs from the server's
         app.getSharedPreferences("obrafen_settings", Activity.MODE_PRIVATE).edit()
-                .putString("article_update_cat_news", "1700000000").commit();
+                .putString("article_update_cat_news", "1600000000").commit();
         ((cn.com.obrafen.widget.PullToRefreshListView) list).getRefreshListener().onRefresh();
         waitFor(() -> column.articleView != page && column.articleView.getHeadView() != null
                 && column.articleView.getHeadView().hasData());

@@ -380,7 +380,8 @@ public class TagColumnIndexView implements IndexPage,
 					getTagname = getTagname.substring(indext + 1,
 							getTagname.length());
 				} while (getTagname.contains(","));
-				getTag.add(getTagname);
+				if (!getTag.contains(getTagname))
+					getTag.add(getTagname);
 			} else {
 				getTag.add(getTagname);
 			}
@@ -522,6 +523,8 @@ public class TagColumnIndexView implements IndexPage,
 						protected void onPostExecute(Object result) {
 							super.onPostExecute(result);
 							Bitmap map = (Bitmap) result;
+							if (map == null)
+								return;
 							int zhuanTiHeigth = SlateApplication.screenWidth
 									* map.getHeight() / map.getWidth();
 							iv.getLayoutParams().height = zhuanTiHeigth;
@@ -754,10 +757,10 @@ public class TagColumnIndexView implements IndexPage,
 								}
 							}
 						}
-						if (temp < 6) {
+						if (temp < 5) {
 							articles.addAll(array);
 						} else {
-							articles.addAll(array.subList(0, 5));
+							articles.addAll(array.subList(0, temp));
 						}
 					} else
 						articles.addAll(datas.getMap().get(i));
@@ -903,7 +906,9 @@ public class TagColumnIndexView implements IndexPage,
 	}
 
 	public void onActivityStateChanged(ViewsMainActivity.LifecycleState state) {
-		// headView must be a non-null IndexViewHead here, or the cast throws.
+		// Only an IndexViewHead head is notified of lifecycle changes.
+		if (!(headView instanceof IndexViewHead))
+			return;
 		if (state == ViewsMainActivity.LifecycleState.PAUSE) {
 			((IndexViewHead) headView).onLifecycleChange(state);
 		} else if (state == ViewsMainActivity.LifecycleState.RESUME) {
@@ -916,14 +921,14 @@ public class TagColumnIndexView implements IndexPage,
 		String articleupdatetime = taginfo.getArticleupdatetime();;
 		PrefHelper.getColumnUpdateTime(context, tagName);
 		String oldArticleUpdateTime = PrefHelper.getArticleUpdateTime(context, tagName);
-		// The column reloads only when the stored article update time equals the server's. A
-		// different value just ends the pull-to-refresh.
-		if (!TextUtils.equals(oldArticleUpdateTime, articleupdatetime)) {
+		// The column reloads only when the stored article update time differs from the server's.
+		// An equal value just ends the pull-to-refresh.
+		if (TextUtils.equals(oldArticleUpdateTime, articleupdatetime)) {
 			stopRefreshing(true);
 		} else {
 			AppValue.updateTagInfoUpdateTime(taginfo);
 			if (listener != null && listener.getTagInfo() != null) {
-				listener.getTagInfo().setColoumnupdatetime(articleupdatetime);
+				listener.getTagInfo().setColoumnupdatetime(coloumnupdatetime);
 				listener.getTagInfo().setArticleupdatetime(articleupdatetime);
 			}
 			if (listener != null)

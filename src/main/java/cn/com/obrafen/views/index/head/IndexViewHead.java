@@ -148,13 +148,17 @@ public class IndexViewHead extends BaseIndexHeadView {
      */
     private void postVideoCheck(final int position) {
         // Each call posts a new runnable and never cancels earlier ones. After 500 ms each one
-        // calls startAutoScroll, which restarts the 5 s scroll delay.
+        // calls startAutoScroll unless the page is a video page, which restarts the 5 s scroll delay;
+        // on a video page it stops the running auto-scroll instead.
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                hasVideoAt(position);
-                startAutoScroll();
+                if (!hasVideoAt(position)) {
+                    startAutoScroll();
+                } else {
+                    stopAutoScroll();
+                }
             }
         }, 500);
     }

@@ -64,7 +64,7 @@ public class TagCategoryView extends BaseSoloView {
             super.setPrimaryItem(container, position, object);
             // Only a ChildCatItem child updates headView and childSize. Any other child leaves the
             // previous values in place.
-            View view = viewPager.getChildAt(position);
+            View view = (View) object;
             if (view instanceof ChildCatItem) {
                 headView = ((ChildCatItem) view).getHeadView();
                 childSize = ((ChildCatItem) view).getChildSize();

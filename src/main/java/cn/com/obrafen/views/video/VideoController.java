@@ -96,6 +96,9 @@ public class VideoController {
         }
         final ImageView switchView = (ImageView) views.get
                 ("video_switch");
+        if (switchView == null) {
+            return;
+        }
         switchView.setVisibility(View.VISIBLE);
         if (state == STATE_PLAYING) {
             switchView.setImageResource(ResourceIds.DrawableIds.video_pause);
@@ -123,6 +126,9 @@ public class VideoController {
         // Pause and hide run first, while views are still set. Assigning IDLE afterwards overrides
         // the PAUSED state that pauseVideoAndHide leaves.
         pauseVideoAndHide(true, true);
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(afChangeListener);
+        }
         // With views and article cleared, later pause, resume and refresh calls skip every view
         // update.
         views = null;
@@ -284,7 +290,7 @@ public class VideoController {
             // Only the first picture's link is played. A missing list or entry throws, and the
             // catch below swallows it.
             final String videolink = article.getPicList().get(0).getVideolink();
-            boolean exists = isCachedFile(videolink);
+            final boolean exists = isCachedFile(videolink);
             Log.e("video view houhou", videolink);
             // The local cache path is used only when isCachedFile reports the link as cached.
             // Otherwise the link is streamed.
@@ -332,11 +338,13 @@ public class VideoController {
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // On a playback error the cached copy is deleted and the remote link is loaded
-                    // again. Returning true marks the error as handled, so no completion callback
-                    // follows.
+                    // On a playback error the cached copy is deleted, and the remote link is loaded
+                    // again only when the cached copy was playing. Returning true marks the error
+                    // as handled, so no completion callback follows.
                     FileUtils.delete(videolink);
-                    videoView.setVideoURI(Uri.parse(videolink));
+                    if (exists) {
+                        videoView.setVideoURI(Uri.parse(videolink));
+                    }
                     return true;
                 }
             });

@@ -185,8 +185,9 @@ public class VerticalGalleryView {
 
     @Override
     public void notifyDataSetChanged() {
-      // getCount() is read before super notifies, so it reflects the new list.
-      refreshCount = getCount();
+      // getCount() is read before super notifies, so it reflects the new list. The live page count
+      // covers pages left over when the new list is shorter.
+      refreshCount = Math.max(getCount(), pager.getChildCount());
       super.notifyDataSetChanged();
     }
 

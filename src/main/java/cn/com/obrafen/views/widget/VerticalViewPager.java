@@ -39,6 +39,13 @@ public class VerticalViewPager extends ViewGroup {
     private DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            // Pages the adapter reports as POSITION_NONE are dropped, so populate creates them again.
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (adapter.getItemPosition(items.valueAt(i)) == ItemPagerAdapter.POSITION_NONE) {
+                    adapter.destroyItem(VerticalViewPager.this, items.keyAt(i), items.valueAt(i));
+                    items.removeAt(i);
+                }
+            }
             populate();
         }
     };
@@ -58,6 +65,12 @@ public class VerticalViewPager extends ViewGroup {
     public void setAdapter(ItemPagerAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);
+            this.adapter.startUpdate(this);
+            for (int i = 0; i < items.size(); i++) {
+                this.adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
+            }
+            this.adapter.finishUpdate(this);
+            items.clear();
         }
         this.adapter = adapter;
         adapter.registerDataSetObserver(observer);
@@ -116,6 +129,10 @@ public class VerticalViewPager extends ViewGroup {
             return;
         }
         int count = adapter.getCount();
+        if (current > 0 && current >= count) {
+            current = Math.max(0, count - 1);
+            scrollTo(0, current * pageSpan());
+        }
         adapter.startUpdate(this);
         for (int i = items.size() - 1; i >= 0; i--) {
             int position = items.keyAt(i);

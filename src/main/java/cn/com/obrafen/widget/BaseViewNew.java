@@ -138,7 +138,6 @@ public abstract class BaseViewNew extends RelativeLayout {
         if (!(context instanceof BaseFragmentActivity)) {
             return;
         }
-        // The showing flag is set before the commit and is not reset if the commit fails below.
         setFragmentVisible(f, true);
         // fragment管理类
         FragmentManager manager = ((BaseFragmentActivity) context).getSupportFragmentManager();
@@ -169,9 +168,8 @@ public abstract class BaseViewNew extends RelativeLayout {
                 transaction.hide(fragment);
             }
         }
-        // A commit failure is only printed. Any showing flags already changed stay as they are.
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -76,15 +76,15 @@ public class CheckFooterListView extends PullToRefreshListView {
     }
 
     /**
-     * Does nothing without a callback. The state becomes LOADING only after onLoadMore returns, so
-     * a call to onLoadFinished made inside onLoadMore is overwritten.
+     * Does nothing without a callback. The state becomes LOADING before onLoadMore is called, so
+     * a call to onLoadFinished made inside onLoadMore takes effect.
      */
     public void loadMore() {
         if (callBack != null) {
             footerProgress.setVisibility(VISIBLE);
             footerText.setText(R.string.pull_to_loading);
-            callBack.onLoadMore();
             footerState = STATE_LOADING;
+            callBack.onLoadMore();
         }
     }
 
@@ -121,7 +121,8 @@ public class CheckFooterListView extends PullToRefreshListView {
         // getCount includes the footer row, so this fires when the view comes to rest with that
         // last row visible.
         if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-                && (view.getLastVisiblePosition() == view.getCount() - 1)) {
+                && (view.getLastVisiblePosition() == view.getCount() - 1)
+                && footerState != STATE_LOADING) {
             loadMore();
         }
     }

@@ -203,6 +203,7 @@ public class MusicControlView {
 	public void scheduleSlide(final int mode) {
 		// Each slide gets a new Timer because a cancelled java.util.Timer cannot schedule again.
 		// The handler cancels whichever timer this field holds last.
+		animationTimer.cancel();
 		animationTimer = new Timer();
 
 		TimerTask animationTask = new TimerTask() {

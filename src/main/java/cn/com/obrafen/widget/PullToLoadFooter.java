@@ -297,6 +297,14 @@ public class PullToLoadFooter {
 			touchStarted = false;
 			pendingFlip = false;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (state == STATE_PULL || state == STATE_RELEASE) {
+				state = STATE_IDLE;
+				refreshView();
+			}
+			touchStarted = false;
+			pendingFlip = false;
+			break;
 		}
 	}
 

@@ -68,6 +68,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         }
 
         @Override
+        public void onPullEnd() {
+            if (listener != null) {
+                listener.onPullEnd();
+            }
+        }
+
+        @Override
         public void onRefreshFinish() {
             refreshing = false;
             if (listener != null) {

@@ -37,6 +37,7 @@ public class ForgetPwdActivity extends SlateBaseActivity implements
 	private String phoneNumber;
 	private boolean canSendCode = true;
 	private Animation shakeAnimation;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	public Activity getActivity() {
@@ -89,7 +90,7 @@ public class ForgetPwdActivity extends SlateBaseActivity implements
 	protected void sendVerifyCode() {
 		if (canSendCode) {
 			canSendCode = false;
-			new CountDownTimer(60000, 1000) {
+			countDownTimer = new CountDownTimer(60000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -103,7 +104,8 @@ public class ForgetPwdActivity extends SlateBaseActivity implements
 					canSendCode = true;
 				}
 
-			}.start();
+			};
+			countDownTimer.start();
 			dataManager.sendCode(phoneNumber, "3", new DataCallback() {
 
 				@Override
@@ -256,6 +258,15 @@ public class ForgetPwdActivity extends SlateBaseActivity implements
 				showToast(TextUtils.isEmpty(msg) == true ? getString(R.string.msg_login_fail) : msg);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	protected void clearText(EditText inputText) {

@@ -18,7 +18,7 @@ public class MyCoinUseNoticeActivity extends SlateBaseActivity {
 
 	@Override
 	public String getActivityKey() {
-		return MessageActivity.class.getName();
+		return MyCoinUseNoticeActivity.class.getName();
 	}
 
 	/**

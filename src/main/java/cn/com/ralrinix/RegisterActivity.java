@@ -49,6 +49,7 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
 	private CheckBox agreementCheckBox;
 
 	private Animation shakeAnimation;
+	private CountDownTimer verifyTimer;
 
 	@Override
 	public String getActivityKey() {
@@ -122,6 +123,10 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
 						setStrengthIndicator(midStrengthText, false);
 						setStrengthIndicator(highStrengthText, true);
 					}
+				} else {
+					setStrengthIndicator(weakStrengthText, false);
+					setStrengthIndicator(midStrengthText, false);
+					setStrengthIndicator(highStrengthText, false);
 				}
 			}
 		});
@@ -192,10 +197,19 @@ public class RegisterActivity extends SlateBaseActivity implements View.OnClickL
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (verifyTimer != null) {
+			verifyTimer.cancel();
+			verifyTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	protected void requestVerifyCode(final String account) {
 		if (verifyEnabled) {
 			verifyEnabled = false;
-			new CountDownTimer(60000, 1000) {
+			verifyTimer = new CountDownTimer(60000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					String str = millisUntilFinished / 1000 + "s重新获取";

@@ -68,7 +68,7 @@ public class WriteNewCardActivity extends SlateBaseActivity implements View.OnCl
 
     /**
      * Set only by handleIntent from a leading "{:id:}" marker; a later share without the marker
-     * does not reset it.
+     * resets it.
      */
     private String articleId;// 分享那篇文章的评论评论的文章的id
 
@@ -179,13 +179,14 @@ public class WriteNewCardActivity extends SlateBaseActivity implements View.OnCl
             else
                 showToastResId(R.string.card_not_allow_null_toast);
         } else if (v.getId() == R.id.share_to_weibo) {
-            // weiboSelected is flipped after this block in every branch, including the branch that
-            // only starts a login.
+            // weiboSelected is flipped after this block, except in the branch that only starts a
+            // login; that result arrives through the auth listener.
             if (weiboSelected) {// 从选中到不选中
                 shareWeiboView.setImageResource(R.drawable.img_weibo_normal);
             } else {// 从不选中到选中
                 if (!weiboShare.isLogin()) {// 未登录
                     weiboShare.login();
+                    return;
                 } else {
                     shareWeiboView.setImageResource(R.drawable.img_weibo_select);
                 }
@@ -258,13 +259,14 @@ public class WriteNewCardActivity extends SlateBaseActivity implements View.OnCl
         if (intent != null && intent.getExtras() != null
                 && "share_data".equals(intent.getStringExtra(INTENT_FROM))) {
             String content = intent.getStringExtra(SHARE_DATA);
+            articleId = null;
             if (!TextUtils.isEmpty(content)) {
                 content = content.trim();
                 // The marker must sit at index 0 after trimming, e.g. "{:123:}hello" gives
                 // articleId "123" and content "hello"; replace removes every copy of that marker.
-                if (content.contains("{:") && content.contains(":}")
+                if (content.contains("{:") && content.indexOf(":}", 2) >= 2
                         && content.indexOf("{:") == 0) {
-                    articleId = content.substring(2, content.indexOf(":}"));
+                    articleId = content.substring(2, content.indexOf(":}", 2));
                     content = content.replace("{:" + articleId + ":}", "");
                 }
                 contentEdit.setText(content);

@@ -42,6 +42,7 @@ public class CardDetailAdapter extends ScrollStateAdapter<CommentData.ReplyReque
         // The placeholder is set first so a reused row never keeps the previous avatar when the
         // user is missing or the list is flinging.
         InputValidator.setImageResource(context, R.drawable.avatar_placeholder, avatar);
+        avatar.setOnClickListener(null);
         if (item != null) {
             // userMap is keyed by uid and must be set through setComments before rows are drawn.
             final ArticleInfo user = userMap.get(item.getUid());

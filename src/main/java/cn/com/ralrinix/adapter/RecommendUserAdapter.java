@@ -81,8 +81,7 @@ public class RecommendUserAdapter extends ScrollStateAdapter<RecommendUser> {
 		// on the user's own row.
 		final boolean isSelf = user.getUid().equals(currentUid);
 		button.setVisibility(isSelf ? View.INVISIBLE : View.VISIBLE);
-		// Any value other than 0 is shown as followed, but a click unfollows only when the value
-		// is exactly 1.
+		// Any value other than 0 is shown as followed, and a click on such a row unfollows.
 		if (user.getIsFollowed() == 0) {
 			button.setText(R.string.follow);
 			button.setTextColor(context.getResources().getColor(
@@ -99,7 +98,7 @@ public class RecommendUserAdapter extends ScrollStateAdapter<RecommendUser> {
 				if (isSelf) {
 					return;
 				}
-				if (user.getIsFollowed() == 1) {
+				if (user.getIsFollowed() != 0) {
 					unfollow(user);
 				} else {
 					follow(user);

@@ -75,7 +75,11 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 		bindUser(user, avatar, time, item);
 		if (!TextUtils.isEmpty(item.getContents())) {
 			content.setText(item.getContents());
+		} else {
+			content.setText("");
 		}
+		fav.setImageResource(item.getFavState() == 1 ? R.drawable.comment_like
+				: R.drawable.comment_dislike);
 		fav.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -133,16 +137,18 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 		currentUid = getCurrentUid();
 		// Also stops when the card belongs to the current user.
 		if (TextUtils.isEmpty(currentUid) || currentUid.equals(item.getUid())) {
+			notifyDataSetChanged();
 			return;
 		}
 		AppUtil.showLoading(context, true);
 		// Success (code 0) sets isFav to 1, redraws and shows a toast. A result that is not an
-		// OperationResult only hides the loading indicator.
+		// OperationResult only hides the loading indicator and redraws.
 		CardService.getInstance(context).favorite(currentUid, item.getId(),
 				new DataCallback() {
 					@Override
 					public void setData(Entry entry) {
 						AppUtil.showLoading(context, false);
+						notifyDataSetChanged();
 						if (entry instanceof OperationResult) {
 							if (((OperationResult) entry).getCode() == 0) {
 								item.setFavState(1);
@@ -160,6 +166,7 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 	private void uncollect(final CardItem item) {
 		currentUid = getCurrentUid();
 		if (TextUtils.isEmpty(currentUid) || currentUid.equals(item.getUid())) {
+			notifyDataSetChanged();
 			return;
 		}
 		AppUtil.showLoading(context, true);
@@ -169,6 +176,7 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 					@Override
 					public void setData(Entry entry) {
 						AppUtil.showLoading(context, false);
+						notifyDataSetChanged();
 						if (entry instanceof OperationResult) {
 							if (((OperationResult) entry).getCode() == 0) {
 								item.setFavState(0);
@@ -191,7 +199,7 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 			userUid = cardItem.getOriginalUid();
 		}
 		final ArticleInfo user = (ArticleInfo) cardList.getUserInfoMap().get(userUid);
-		// If the uid is missing from the map, name, time and avatar click are left untouched.
+		// If the uid is missing from the map, name, time and avatar click are cleared.
 		if (user != null) {
 			userNameText.setText(user.getExtra());
 			if (!isScrolling) {
@@ -210,6 +218,10 @@ public class UserCardAdapter extends ScrollStateAdapter<CardItem> {
 			});
 			timeText.setText(InputValidator.formatTime(cardItem
 					.getTime()));
+		} else {
+			userNameText.setText("");
+			timeText.setText("");
+			avatarView.setOnClickListener(null);
 		}
 
 	}

@@ -1,6 +1,7 @@
 package cn.com.ralrinix.api;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -153,12 +154,14 @@ public class CardService {
 	 * A user's cards from cursor ("0" is the first page); cacheOnly answers the kept first page.
 	 */
 	public void getUserCards(String uid, String cursor, boolean cacheOnly, DataCallback callback) {
+		// The kept pages are the current user's own.
+		CommentDbHelper cache = TextUtils.equals(uid, AppUtil.getUid(context)) ? CommentDbHelper.getInstance(context) : null;
 		if (cacheOnly) {
-			callback.setData(CommentDbHelper.getInstance(context).getCardList(cursor));
+			callback.setData(cache == null ? null : cache.getCardList(cursor));
 			return;
 		}
 		post(UrlMaker.getUserCardsUrl(), json("uid", uid, "cursor", cursor, "viewer", AppUtil.getUid(context)),
-				CARDS, CommentDbHelper.getInstance(context), cursor, callback);
+				CARDS, cache, cursor, callback);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class LoginHelper {
 	 */
 	public void checkLogin(LoginListener listener, boolean openLogin) {
 		if (NetworkUtils.getUser(context) != null) {
-			refreshLogin(listener, false);
+			refreshLogin(listener, false, openLogin);
 		} else if (openLogin) {
 			if (listener != null) {
 				waiting.add(listener);
@@ -54,6 +54,10 @@ public class LoginHelper {
 	 * hear of a success too.
 	 */
 	public void refreshLogin(final LoginListener listener, final boolean notifyAll) {
+		refreshLogin(listener, notifyAll, false);
+	}
+
+	private void refreshLogin(final LoginListener listener, final boolean notifyAll, final boolean openLogin) {
 		final ArticleInfo stored = NetworkUtils.getUser(context);
 		if (stored == null) {
 			return;
@@ -68,6 +72,12 @@ public class LoginHelper {
 				ArticleInfo user = (ArticleInfo) entry;
 				if (user.getResult().getCode() != 0) {
 					NetworkUtils.logout(context);
+					if (openLogin) {
+						if (listener != null) {
+							waiting.add(listener);
+						}
+						LoginNavigator.startLogin(context, LoginNavigator.REQUEST_LOGIN);
+					}
 					return;
 				}
 				user.setSubtitle(stored.getSubtitle());

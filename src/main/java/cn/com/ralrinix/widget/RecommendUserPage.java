@@ -190,7 +190,8 @@ public class RecommendUserPage implements OnClickListener, ContentPage {
 				onCompleteClick();
 			}
 
-		} else if (v.getId() == R.id.button_follow_all) {
+		} else if (v.getId() == R.id.button_follow_all
+				&& recommendUsers != null) {
 			followAll(recommendUsers.getList());
 		}
 	}
@@ -378,6 +379,7 @@ public class RecommendUserPage implements OnClickListener, ContentPage {
 
 					@Override
 					public void setData(Entry result) {
+						AppUtil.showLoading(context, false);
 						if (result instanceof OperationResult) {
 							OperationResult operationResult = (OperationResult) result;
 							// Only code 0 counts as success. It then leaves the page the same way

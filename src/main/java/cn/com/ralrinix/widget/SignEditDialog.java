@@ -102,6 +102,7 @@ public class SignEditDialog implements OnClickListener {
 			List<String> list = new ArrayList<String>();
 			list.add("男");
 			list.add("女");
+			initPicker(list, NetworkUtils.getUser(context).getSource());
 		} else if (editType == 6) {
 			// 学历
 			titleText.setText("修改学历");
@@ -113,6 +114,7 @@ public class SignEditDialog implements OnClickListener {
 			list.add("大学本科");
 			list.add("高中");
 			list.add("其他");
+			initPicker(list, NetworkUtils.getUser(context).getDate());
 			
 		}
 		window.findViewById(
@@ -123,6 +125,14 @@ public class SignEditDialog implements OnClickListener {
 				.setOnClickListener(this);
 		dialog.show();
 
+	}
+
+	private void initPicker(List<String> list, String stored) {
+		numberPicker = (NumberPicker) window.findViewById(R.id.motify_sign_picker);
+		numberPicker.setDisplayedValues(list.toArray(new String[list.size()]));
+		numberPicker.setMinValue(0);
+		numberPicker.setMaxValue(list.size() - 1);
+		numberPicker.setValue(Math.max(0, list.indexOf(stored)));
 	}
 
 	private void showKeyboard() {
@@ -145,6 +155,9 @@ public class SignEditDialog implements OnClickListener {
 		if (v.getId() == R.id.motify_sign_sure) {
 			ArticleInfo info = NetworkUtils
 					.getUser(context);
+			if (numberPicker != null) {
+				inputValue = numberPicker.getDisplayedValues()[numberPicker.getValue()];
+			}
 			if (editType == 5) {
 				// Types 5 and 6 skip the UserInfoActivity check, so this dialog must then be
 				// opened from a UserInfoActivity.

@@ -82,6 +82,8 @@ public class AdvActivity extends BaseActivity {
     private AdvList.AdvItem advItem;
     private RelativeLayout panoramaLayout;
     private RelativeLayout vrVideoLayout;
+    private VrVideoView vrVideoWidget;
+    private VrPanoramaView panoWidget;
 
     /**
      * Built without a Looper argument, so it binds to the thread that creates the activity, the
@@ -100,6 +102,7 @@ public class AdvActivity extends BaseActivity {
                         if (advItem.getSourceList().get(0).getUrl().endsWith(".mp4")) {
                             if (advItem.getIsPanoramic() == 1) {
                                 VrVideoView videoWidgetView = new VrVideoView(AdvActivity.this);
+                                vrVideoWidget = videoWidgetView;
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
                                 // Touch tracking and the widget buttons are turned off so the VR
                                 // view acts as a plain full-screen ad; a tap arrives through
@@ -169,6 +172,7 @@ public class AdvActivity extends BaseActivity {
                         } else if (advItem.getSourceList().get(0).getUrl().endsWith(".png") || advItem.getSourceList().get(0).getUrl().endsWith(".jpg") || advItem.getSourceList().get(0).getUrl().endsWith(".jpeg")) {
                             if (advItem.getIsPanoramic() == 1) {
                                 final VrPanoramaView panoWidgetView = new VrPanoramaView(AdvActivity.this);
+                                panoWidget = panoWidgetView;
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
                                 // Same settings as the VR video: no touch tracking and no widget
                                 // buttons, and a tap counts as a click.
@@ -300,6 +304,9 @@ public class AdvActivity extends BaseActivity {
                     break;
 
                 case MSG_SKIP_ADV:
+                    if (countdownHandler != null) {
+                        countdownHandler.removeCallbacksAndMessages(null);
+                    }
                     MyApplication.imageManager=new EventTracker(AdvActivity.this);
                     MyApplication.imageManager.start();
                     // randomOffset gives 0 to 99, so the "delay" report runs between 5000 and 9950
@@ -372,6 +379,15 @@ public class AdvActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        if (vrVideoWidget != null) {
+            vrVideoWidget.shutdown();
+        }
+        if (panoWidget != null) {
+            panoWidget.shutdown();
+        }
         ActivityStateManager.getInstance().setFlag("HTMLAdv", false);
     }
 

@@ -100,4 +100,8 @@ public class VrVideoView extends VideoView {
 
     public void resumeRendering() {
     }
+
+    public void shutdown() {
+        stopPlayback();
+    }
 }

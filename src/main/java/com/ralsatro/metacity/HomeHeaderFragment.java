@@ -3,6 +3,7 @@ package com.ralsatro.metacity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,12 +123,12 @@ public class HomeHeaderFragment extends Fragment {
 					public void setData(Entry entry) {
 						if (entry instanceof TagArticleList) {
 							TagArticleList articleList = (TagArticleList) entry;
-							// Only a non-empty result replaces both lists. The merge runs in
-							// either case.
+							// Only a non-empty result replaces the fetched list. The banner is
+							// cleared and the merge runs in either case.
+							bannerArticles.clear();
 							if (articleList.getMap().isEmpty()) {
 							} else {
 								fetchedArticles.clear();
-								bannerArticles.clear();
 								for (ArticleItem article : articleList.getArticleList()) {
 									fetchedArticles.add(article);
 								}
@@ -155,13 +156,13 @@ public class HomeHeaderFragment extends Fragment {
 							// inputtime is in seconds, and multiplying by 1000L gives milliseconds
 							// as a long. Each item becomes the time, a space, the title and four
 							// spaces.
-							ret += DateUtils.format(ListUtils.parseLong(item.getInputtime()) * 1000L, "hh:mm") + " " + item.getTitle() + "    ";
+							ret += DateUtils.format(ListUtils.parseLong(item.getInputtime()) * 1000L, "HH:mm") + " " + item.getTitle() + "    ";
 						}
 						marqueeView.setText("            " + ret);
 						marqueeView.setSelected(true);
 					 	final String lik = "slate://web/" + list.getLink();
-					 	// The prefix makes lik non-empty, so the listener is always set.
-					 	if (!lik.equals("")) {
+					 	// The listener is set only when the list has a link of its own.
+					 	if (!TextUtils.isEmpty(list.getLink())) {
 							marqueeView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
@@ -307,11 +308,11 @@ public class HomeHeaderFragment extends Fragment {
 					final List<String> videos = new ArrayList<>();
 					for (int index = 0; index < article.getSlateLinkList().size(); index++) {
 						String slateLink = article.getSlateLinkList().get(index);
-						// Each link containing "video" must hold "http", and the part from the
-						// first "http" on is kept. Other links containing "http" count as web
-						// links. Clicks use only the first of each.
+						// For each link containing "video" the part from the first "http" on is
+						// kept, or the whole link without one. Other links containing "http" count
+						// as web links. Clicks use only the first of each.
 						if (slateLink.contains("video")) {
-							videos.add(slateLink.substring(slateLink.indexOf("http"), slateLink.length()));
+							videos.add(slateLink.substring(Math.max(0, slateLink.indexOf("http")), slateLink.length()));
 						} else if (slateLink.contains("http")) {
 							links.add(slateLink);
 						}
@@ -344,9 +345,9 @@ public class HomeHeaderFragment extends Fragment {
 						public void onClick(View v) {
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), OnlineVideoActivity.class);
-							// The saved address already starts at "http", so this cut leaves it
-							// unchanged.
-							intent.putExtra("vpath", videos.get(0).substring(videos.get(0).indexOf("http"), videos.get(0).length()));
+							// The saved address already starts at "http" (or holds none), so this
+							// cut leaves it unchanged.
+							intent.putExtra("vpath", videos.get(0).substring(Math.max(0, videos.get(0).indexOf("http")), videos.get(0).length()));
 							getActivity().startActivity(intent);
 						}
 					});

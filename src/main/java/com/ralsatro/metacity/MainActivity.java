@@ -464,7 +464,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
                     // indicator hidden while the panel was open. The home tab has none, hence the
                     // currentTab != 0 check.
                     toggleMoreView();
-                    tabContents[5].setVisibility(View.GONE);
+                    tabContents[6].setVisibility(View.GONE);
                     moreIcon.setImageResource(R.drawable.more_normal);
                     moreOpen = false;
                     if (currentTab != 0) {
@@ -860,7 +860,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
                 // and nowness do not check the panel.
                 if (moreOpen) {
                     toggleMoreView();
-                    tabContents[5].setVisibility(View.GONE);
+                    tabContents[6].setVisibility(View.GONE);
                     moreIcon.setImageResource(R.drawable.more_normal);
                     moreOpen = false;
                     if (currentTab != 0) {
@@ -882,7 +882,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
             case R.id.main_activity_video:
                 if (moreOpen) {
                     toggleMoreView();
-                    tabContents[5].setVisibility(View.GONE);
+                    tabContents[6].setVisibility(View.GONE);
                     moreIcon.setImageResource(R.drawable.more_normal);
                     moreOpen = false;
                     if (currentTab != 0) {
@@ -914,7 +914,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
             case R.id.main_activity_iclub:
                 if (moreOpen) {
                     toggleMoreView();
-                    tabContents[5].setVisibility(View.GONE);
+                    tabContents[6].setVisibility(View.GONE);
                     moreIcon.setImageResource(R.drawable.more_normal);
                     moreOpen = false;
                     if (currentTab != 0) {
@@ -933,7 +933,7 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
             case R.id.main_activity_more:
                 if (moreOpen) {
                     toggleMoreView();
-                    tabContents[5].setVisibility(View.GONE);
+                    tabContents[6].setVisibility(View.GONE);
                     moreIcon.setImageResource(R.drawable.more_normal);
                     moreOpen = false;
                     if (currentTab != 0) {
@@ -1317,6 +1317,8 @@ public class MainActivity extends ViewsMainActivity implements View.OnClickListe
                                 .getAdvMap().get(AdvList.RU_BAN);
                         if (advList != null) {
                             for (AdvList.AdvItem info : advList) {
+                                if (!homeKeyPressed)
+                                    break;
                                 // isAdvValid guarantees a non-empty source list, so get(0) below
                                 // always has an element.
                                 if (!isAdvValid(info))

@@ -45,7 +45,7 @@ public class MultiTagFragment extends Fragment{
 	private CommonNavigatorAdapter navigatorAdapter;
 
 	private void initViewPager(){
-		PagerFragmentAdapter pagerAdapter = new PagerFragmentAdapter(getActivity().getSupportFragmentManager(),buildArguments());
+		PagerFragmentAdapter pagerAdapter = new PagerFragmentAdapter(getChildFragmentManager(),buildArguments());
 		viewPager.setAdapter(pagerAdapter);
 		// Keeps one page on each side of the current one alive.
 		viewPager.setOffscreenPageLimit(1);

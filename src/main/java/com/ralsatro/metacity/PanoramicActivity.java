@@ -67,16 +67,19 @@ public class PanoramicActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        ((VrPanoramaView) findViewById(R.id.vrPanoramaView)).shutdown();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
+        ((VrPanoramaView) findViewById(R.id.vrPanoramaView)).pauseRendering();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        ((VrPanoramaView) findViewById(R.id.vrPanoramaView)).resumeRendering();
     }
 }

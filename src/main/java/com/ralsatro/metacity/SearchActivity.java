@@ -53,7 +53,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void initViews() {
 		// listHeight is passed on as a quarter share (listHeight / 4) to each ArticleListAdapter
 		// built in search().
-		listHeight = new DisplayMetrics().heightPixels
+		listHeight = getResources().getDisplayMetrics().heightPixels
 				- TagArticleFragment.getNavigationBarHeight(SearchActivity.this)
 				- TagArticleFragment.dpToPx(SearchActivity.this, 49.0F)
 				+ TagArticleFragment.getStatusBarHeight(SearchActivity.this);
@@ -138,6 +138,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void search() {
 		String keyword = encodeQuery(searchView.getQuery().toString());
+		progressDialog.show();
 		DataLoader.getInstance(SearchActivity.this).search(keyword,
 				new DataCallback() {
 

@@ -264,7 +264,9 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
             }
         }
         updateUnreadBadges();
-        showFloatingAdv();
+        if (floatingAdvView == null) {
+            showFloatingAdv();
+        }
     }
 
     private void setupPager() {
@@ -565,6 +567,8 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
     }
 
 
+    private View floatingAdvView;
+
     /**
      * 视野页 常驻广告
      */
@@ -602,12 +606,13 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
         SlateApplication.cacheManager.loadImage(imageView, source.getUrl());
 
         AdvList.AdvPosInfo posInfo = adv.getPosInfo();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(source.getWidth(), source.getHeight());
         params.setMargins(posInfo.getLeft(),
                 posInfo.getTop(), 0, 0);
         imageView.setLayoutParams(params);
         // The ad sits at the margins from posInfo and uses the pixel size given by its source.
-        mainFrame.addView(imageView, source.getWidth(), source.getHeight());
+        mainFrame.addView(imageView);
+        floatingAdvView = imageView;
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -627,7 +632,9 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
             }
         });
         //上报用户展现数据
-        AdTracker.trackImpression(adv.getTracker().getImpressionUrl());
+        if (adv.getTracker() != null) {
+            AdTracker.trackImpression(adv.getTracker().getImpressionUrl());
+        }
     }
 
 
@@ -769,9 +776,15 @@ public class ShiYeActivity extends BaseActivity implements PagerListener, View.O
         // Six bytes are two Chinese characters at 3 bytes each. getBytes uses the platform default
         // charset, which is UTF-8 on Android. Names of 6 bytes or fewer are kept whole.
         if (bytes.length > 6) {
-            byte[] data2 = new byte[] { bytes[0], bytes[1], bytes[2],
-                    bytes[3], bytes[4], bytes[5] };
-            recommend = new String(data2);
+            int end = 0;
+            while (end < recommend.length()) {
+                int next = recommend.offsetByCodePoints(end, 1);
+                if (recommend.substring(0, next).getBytes().length > 6) {
+                    break;
+                }
+                end = next;
+            }
+            recommend = recommend.substring(0, end);
         }
         TextView textView = ((TextView) v
                 .findViewById(R.id.main_bottom_item_name));

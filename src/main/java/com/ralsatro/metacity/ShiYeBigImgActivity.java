@@ -189,7 +189,7 @@ public class ShiYeBigImgActivity extends BaseActivity {
 				// before its first "http" is cut off.
 				if (url.contains("video") || url.contains("mp4")) {
 					videoButton.setVisibility(View.VISIBLE);
-					videoUrls.add(url.substring(url.indexOf("http"), url.length()));
+					videoUrls.add(url.substring(Math.max(0, url.indexOf("http")), url.length()));
 				} else {
 					linkUrls.add(url);
 					linkButton.setVisibility(View.VISIBLE);

@@ -160,7 +160,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                 continue;
             }
             final AdvList.AdvItem adv = advItems.get(col);
-            if (AdTracker.isInRange(adv.getStartTime(), adv.getEndTime())) {
+            if (!AdTracker.isInRange(adv.getStartTime(), adv.getEndTime())) {
                 adViews.put(col, imageView);
                 continue;
             }
@@ -270,7 +270,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                 // Builds a single line of "time title" entries separated by four spaces. Input
                 // times are seconds and are multiplied by 1000 for formatting.
                 for (ArticleItem first : tagArticleList.getArticleList()) {
-                    desc += DateUtils.format(ListUtils.parseLong(first.getInputtime()) * 1000L, "hh:mm")
+                    desc += DateUtils.format(ListUtils.parseLong(first.getInputtime()) * 1000L, "HH:mm")
                             + " " + first.getTitle() + "    ";
                 }
                 // Leading spaces delay the first entry. setSelected(true) is needed for a TextView
@@ -278,7 +278,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                 marqueeView.setText("            " + desc);
                 marqueeView.setSelected(true);
                 final String link = "slate://web/" + tagArticleList.getLink();
-                if (link.equals("")) {
+                if (TextUtils.isEmpty(tagArticleList.getLink())) {
                     return;
                 }
                 marqueeView.setOnClickListener(new View.OnClickListener() {
@@ -311,6 +311,9 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
         tagInfos = ((MainActivity) getActivity()).fixedColumns;
         loadMarquee();
 
+        if (zhuantiReceiver != null) {
+            activity.unregisterReceiver(zhuantiReceiver);
+        }
         zhuantiReceiver = new ZhuantiReceiver();
         // Not exported, so only broadcasts sent from within this app reach the receiver.
         ContextCompat.registerReceiver(activity, zhuantiReceiver,
@@ -624,9 +627,9 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
         for (int i = 0; i < articles.get(pager.getCurrentItem()).getSlateLinkList().size(); i++) {
             String itemLink = articles.get(pager.getCurrentItem()).getSlateLinkList().get(i);
             // Links naming video or mp4 are trimmed to start at "http". A link without "http"
-            // would make indexOf return -1 and substring throw.
+            // is kept whole.
             if (itemLink.contains("video") || itemLink.contains("mp4")) {
-                videoList.add(itemLink.substring(itemLink.indexOf("http"), itemLink.length()));
+                videoList.add(itemLink.substring(Math.max(0, itemLink.indexOf("http")), itemLink.length()));
                 videoIcon.setVisibility(View.VISIBLE);
             } else {
                 linkList.add(itemLink);
@@ -656,6 +659,8 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                 }
                 adjustPagerHeight(pager, pos);
                 shareIcon.setVisibility(View.VISIBLE);
+                bigLayout.setVisibility(View.VISIBLE);
+                recyclerList.setVisibility(View.GONE);
                 // The lists are cleared and refilled in place rather than replaced. The click
                 // listeners hold these same instances and so always see the current page's links.
                 videoList.clear();
@@ -664,7 +669,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                     String itemLink = articles.get(pos).getSlateLinkList().get(i);
                     if (itemLink.contains("video") || itemLink.contains("mp4")) {
                         videoIcon.setVisibility(View.VISIBLE);
-                        videoList.add(itemLink.substring(itemLink.indexOf("http"), itemLink.length()));
+                        videoList.add(itemLink.substring(Math.max(0, itemLink.indexOf("http")), itemLink.length()));
                     } else {
                         linkList.add(itemLink);
                         linkIcon.setVisibility(View.VISIBLE);
@@ -789,7 +794,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
             for (int i = 0; i < currentArticle.getSlateLinkList().size(); i++) {
                 String itemLink = currentArticle.getSlateLinkList().get(i);
                 if (itemLink.contains("video")) {
-                    videoList.add(itemLink.substring(itemLink.indexOf("http"), itemLink.length()));
+                    videoList.add(itemLink.substring(Math.max(0, itemLink.indexOf("http")), itemLink.length()));
                 } else if (itemLink.contains("http")) {
                     linkList.add(itemLink);
                 }
@@ -825,7 +830,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                     Intent videoIntent = new Intent();
                     videoIntent.setClass(activity, OnlineVideoActivity.class);
                     videoIntent.putExtra("vpath",
-                            videoList.get(0).substring(videoList.get(0).indexOf("http"), videoList.get(0).length()));
+                            videoList.get(0).substring(Math.max(0, videoList.get(0).indexOf("http")), videoList.get(0).length()));
                     activity.startActivity(videoIntent);
                 }
             });
@@ -930,6 +935,9 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                         }
                     }
                 }
+                if (cutIndex < 12) {
+                    cutIndex = allArticles.size();
+                }
                 // With the existing count, the cut keeps every ad that sits before the twelfth
                 // non-ad article. For example, ads at indices 3 and 7 put the twelfth non-ad at
                 // index 13, so articles holds indices 0..13: fourteen items, twelve of them
@@ -961,6 +969,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                 if (uniqueArticles.get(i).getDesc().equalsIgnoreCase(
                         uniqueArticles.get(j).getDesc())) {
                     uniqueArticles.remove(j);
+                    j--;
                 }
             }
         }

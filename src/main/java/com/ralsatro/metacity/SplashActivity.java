@@ -38,6 +38,7 @@ public class SplashActivity extends CommonSplashActivity {
 	private boolean splashLogged = false;
 	public static final int SPLASH_DURATION = 3000;
 	private ArrayList<ArticleInfo> favorites;
+	private Timer timer;
 
 	@Override
 	public String getActivityName() {
@@ -112,7 +113,7 @@ public class SplashActivity extends CommonSplashActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// After 2000 ms MainActivity2 is opened and the splash is closed; this runs on the Timer's
 		// own thread, not the main thread.
 		timer.schedule(new TimerTask() {
@@ -121,12 +122,16 @@ public class SplashActivity extends CommonSplashActivity {
 				Intent intent = new Intent(SplashActivity.this, MainActivity2.class);
 				startActivity(intent);
 				finish();
+				timer.cancel();
 			}
 		}, 2000);
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 		// The bitmap is recycled and released here so its memory is freed along with the page.
 		if (bitmap != null) {

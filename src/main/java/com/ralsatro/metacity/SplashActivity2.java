@@ -118,6 +118,7 @@ public class SplashActivity2 extends Activity {
                         @Override
                         public void a(b.h.a.m.f<String> response) {
                             super.a(response);
+                            handlePrivacyEntry(null);
                         }
 
                         @Override
@@ -149,7 +150,7 @@ public class SplashActivity2 extends Activity {
     }
 
     private void handlePrivacyEntry(UserPrivacyEntry entry) {
-        // A null entry, a non-zero code or missing data is only logged, and no dialog is shown.
+        // A null entry, a non-zero code or missing data is logged, and the built-in text is shown.
         if (entry != null && entry.getCode() == 0 && entry.getData() != null) {
             int version = entry.getData().getPrivacy().getVersion();
             if (NetworkUtils.getPrivacyVersion(context) != version) {
@@ -165,6 +166,8 @@ public class SplashActivity2 extends Activity {
             }
         } else {
             Logger.log("privacy showDialog null", "privacy = "+entry);
+            showPrivacyDialog("为了更好地维护您的利益，我们对《隐私声明》和《用户协议》进行了更新，特向您推送本提示。请仔细阅读并充分理解相关条款，特别是其中的隐私声明条款。\n\n您点击\"同意\"，即表示您已阅读并同意更新后的《隐私声明》和《用户协议》"
+                    , "用户隐私协议概要", NetworkUtils.getPrivacyVersion(context));
         }
     }
 
@@ -192,8 +195,8 @@ public class SplashActivity2 extends Activity {
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Acceptance is saved locally first. The next screen opens only when the submit
-                // request succeeds.
+                // Acceptance is saved locally first. The next screen opens once the submit
+                // request completes, whether or not it succeeds.
                 submitPrivacyAgreement(version);
                 initSdk();
                 PushManager.getInstance(getApplicationContext()).register(getApplicationContext());
@@ -424,13 +427,15 @@ public class SplashActivity2 extends Activity {
                         @Override
                         public void a(b.h.a.m.f<String> response) {
                             super.a(response);
+                            startActivity(new Intent(context, MainActivity2.class));
+                            finish();
                         }
 
                         @Override
                         public void b(b.h.a.m.f<String> stringHttpResponse) {
                             Logger.log("privacy agree", "success = "+stringHttpResponse.a());
-                            // Only a successful response moves on to MainActivity2; the other
-                            // callback just defers to its parent.
+                            // A successful response moves on to MainActivity2; the other
+                            // callback does the same after deferring to its parent.
                             Intent it = new Intent(context, MainActivity2.class);
                             startActivity(it);
                             finish();

@@ -267,10 +267,10 @@ public class SubscriptionListFragment extends Fragment {
                         // A click flips only the in-memory flag and icon. Any value other than "1"
                         // or "0" is left unchanged. The change is stored only when
                         // saveSubscriptions runs.
-                        if (originColumns.get(position).getIssubscribe().equals("1")) {
+                        if ("1".equals(originColumns.get(position).getIssubscribe())) {
                             holder.c(R.id.origin_subscribe, R.drawable.item_has_not_subscribe);
                             originColumns.get(position).setIssubscribe("0");
-                        } else if (originColumns.get(position).getIssubscribe().equals("0")) {
+                        } else if ("0".equals(originColumns.get(position).getIssubscribe())) {
                             holder.c(R.id.origin_subscribe, R.drawable.item_has_subscribe);
                             originColumns.get(position).setIssubscribe("1");
                         }
@@ -341,12 +341,12 @@ public class SubscriptionListFragment extends Fragment {
                 subscribedColumns.add(toPos, moveColumn);
 
                 if (fromPosition < toPosition) {
-                    for (int i = fromPosition + 1; i < toPosition; i++) {
+                    for (int i = fromPosition - 1; i < toPosition - 1; i++) {
                         Collections.swap(allColumns, i, i + 1);
                     }
 
                 } else {
-                    for (int i = fromPosition - 1; i > toPosition; i--) {
+                    for (int i = fromPosition - 1; i > toPosition - 1; i--) {
                         Collections.swap(allColumns, i, i - 1);
                     }
 

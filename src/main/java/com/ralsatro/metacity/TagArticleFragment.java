@@ -242,7 +242,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                                 marqueeView.setText("            " + time);
                                 marqueeView.setSelected(true);
                                 final String url = "slate://web/" + tagArticleList.getLink();
-                                if (!url.equals("")) {
+                                if (!TextUtils.isEmpty(tagArticleList.getLink())) {
                                     marqueeView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -258,7 +258,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                                 headMarqueeView.setText("            " + time);
                                 headMarqueeView.setSelected(true);
                                 final String url = "slate://web/" + tagArticleList.getLink();
-                                if (!url.equals("")) {
+                                if (!TextUtils.isEmpty(tagArticleList.getLink())) {
                                     headMarqueeView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -291,11 +291,15 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
             }
         }
         // With no header articles and no position-one ads there is no carousel. Position-two ads
-        // go straight into the list at their sort index, and each sort must parse as a number no
-        // larger than the list size at that moment.
+        // go straight into the list by the same rule as in sortArticles.
         if (headArticles.size() == 0 && positionOneArticles.size() == 0) {
             for (ArticleItem article : positionTwoArticles) {
-                listArticles.add(Integer.valueOf(article.getSort()), article);
+                if (!TextUtils.isEmpty(article.getSort()) &&
+                        Integer.valueOf(article.getSort()) <= listArticles.size()) {
+                    listArticles.add(Integer.valueOf(article.getSort()), article);
+                } else {
+                    listArticles.add(0, article);
+                }
             }
             if (moduleType != 2) {
                 ViewGroup.LayoutParams params = headView.getLayoutParams();
@@ -368,9 +372,13 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                     // Buttons with nothing to open are hidden.
                     if (linkList.size() <= 0) {
                         linkButton.setVisibility(View.GONE);
+                    } else {
+                        linkButton.setVisibility(View.VISIBLE);
                     }
                     if (videoList.size() <= 0) {
                         videoButton.setVisibility(View.GONE);
+                    } else {
+                        videoButton.setVisibility(View.VISIBLE);
                     }
                     shareButton.setVisibility(View.GONE);
                     shareButton.setOnClickListener(new View.OnClickListener() {
@@ -429,7 +437,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
         }
         for (ArticleItem article : positionTwoArticles) {
             if (!TextUtils.isEmpty(article.getSort()) &&
-                    Integer.valueOf(article.getSort()) <= headArticles.size()) {
+                    Integer.valueOf(article.getSort()) <= listArticles.size()) {
                 listArticles.add(Integer.valueOf(article.getSort()), article);
             } else {
                 listArticles.add(0, article);
@@ -605,9 +613,13 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                         }
                         if (linkList.size() <= 0) {
                             linkButton.setVisibility(View.GONE);
+                        } else {
+                            linkButton.setVisibility(View.VISIBLE);
                         }
                         if (videoList.size() <= 0) {
                             videoButton.setVisibility(View.GONE);
+                        } else {
+                            videoButton.setVisibility(View.VISIBLE);
                         }
                         shareButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1349,9 +1361,16 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
      * updates the pager, list and auto-play.
      */
     private void finishRefreshing(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+        if (headerAdapter == null) {
+            // The first load has not built the lists yet, so this answer builds them as it would.
+            loadingImage.setVisibility(View.GONE);
+            populateArticles();
+            refreshlayout.finishRefresh();
+            return;
+        }
     	for (ArticleItem article : allArticles) {
             if (article.getPosition().getId() == 1) {
-                if (headArticles.size() <= 5) {
+                if (headArticles.size() < 5) {
                     headArticles.add(article);
                 }
             } else if (article.getPosition().getId() == 2) {
@@ -1363,6 +1382,19 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
             pagerAdapter.notifyDataSetChanged();
             refreshHeaderVisibility();
 
+        } else if (headArticles.size() != 0) {
+            if (moduleType != 2) {
+                setupHeadPager();
+                ViewGroup.LayoutParams params = headView.getLayoutParams();
+                params.height = pagerHeight - dpToPx(getActivity(), 42) - pagerHeight / 4;
+                headView.setLayoutParams(params);
+            } else {
+                setupShiyePager();
+                ViewGroup.LayoutParams params = shiyeView.getLayoutParams();
+                params.height = pagerHeight - dpToPx(getActivity(), 42);
+                shiyeView.setLayoutParams(params);
+            }
+            refreshHeaderVisibility();
         }
         headerAdapter.notifyDataSetChanged();
         scheduleAutoPlay();

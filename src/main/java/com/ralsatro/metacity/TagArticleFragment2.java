@@ -136,7 +136,7 @@ public class TagArticleFragment2 extends Fragment {
                         marqueeView.setText("            " + content);
                         marqueeView.setSelected(true);
                         final String url = "slate://web/" + data.getLink();
-                        if (!url.equals("")) {
+                        if (!TextUtils.isEmpty(data.getLink())) {
                             marqueeView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -360,8 +360,16 @@ public class TagArticleFragment2 extends Fragment {
                         articles.clear();
                     }
                     sortArticles();
-                    // Relies on the adapter created by the first load's callback.
-                    adapter.notifyDataSetChanged();
+                    // The adapter exists only after the first load's callback has run; before
+                    // that, this answer builds it as the first load would.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        listAdapter = new VideoAdapter(articles, listHeight / 2, itemWidth, halfHeight, subscribeColumns, getActivity());
+                        adapter = new b_2(listAdapter);
+                        adapter.b(headerView);
+                        recyclerView.setAdapter(adapter);
+                    }
                     refreshLayout.finishRefresh();
                 }
             }
@@ -504,8 +512,8 @@ public class TagArticleFragment2 extends Fragment {
             String dateStr = simpleDateFormat.format(new Date(timestamp * 1000));
             return dateStr;
         } else {
-            int j = (int) tagNow;
-            return j * 24 + "小时前";
+            int j = (int) ((now - timestamp) / (60 * 60));
+            return j + "小时前";
         }
     }
 

@@ -498,6 +498,13 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
             recyclerAdapter.b(headerView);
 
             recyclerView.setAdapter(recyclerAdapter);
+        } else {
+            articleAdapter = new ArticleAdapter(listArticles, containerHeight / 4, dpToPx(activity, 150), contentWidth, subscribeColumns, activity);
+
+            recyclerAdapter = new b.m.a.b.e.b_2<>(articleAdapter);
+            recyclerAdapter.b(headerView);
+
+            recyclerView.setAdapter(recyclerAdapter);
         }
         // This uses its own Handler, so stopAutoScroll and k0 do not cancel it. When it fires, the
         // checks in scheduleAutoScroll decide whether a tick is posted. It runs even when no
@@ -564,7 +571,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                         // A TextView marquee scrolls only while the view is selected.
                         marqueeView.setSelected(true);
                         final String link = "slate://web/" + articleList.getLink();
-                        if (!link.equals("")) {
+                        if (!TextUtils.isEmpty(articleList.getLink())) {
                             marqueeView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -775,10 +782,11 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                     op.inputType = VrPanoramaView.Options.TYPE_MONO;
                     try {
                         vrVideoView.loadVideo(uri, op);
+                        isVideoPlaying = true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        isVideoPlaying = false;
                     }
-                    isVideoPlaying = true;
 
                     vrVideoView.setEventListener(new VrVideoEventListener() {
                         @Override
@@ -792,6 +800,13 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                         @Override
                         public void onCompletion() {
                             super.onCompletion();
+                            isVideoPlaying = false;
+                            scheduleAutoScrollNow();
+                        }
+
+                        @Override
+                        public void onLoadError(String errorMessage) {
+                            super.onLoadError(errorMessage);
                             isVideoPlaying = false;
                             scheduleAutoScrollNow();
                         }
@@ -1043,6 +1058,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                         // scrollOffset is reused by onSensorChanged as the base for gyroscope
                         // panning.
                         scrollOffset = (ViewLocationUtils.getLocation(bannerAdapter.scrollViews.get(article.getArticleId()))[0] - SlateApplication.screenWidth) / 2;
+                        scrollDelta = 0.0F;
                         bannerAdapter.scrollViews.get(article.getArticleId()).scrollTo(scrollOffset, 0);
                     }
                     currentArticle = bannerItems.get(position % bannerItems.size());
@@ -1438,12 +1454,13 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                                 }
                             } else {
                                 int itempos = bannerPager.getCurrentItem() % bannerItems.size();
-                                for (int i = 0; i < itempos + 2; i++) {
+                                for (int i = bannerPager.getCurrentItem() % bannerItems.size() - 1; i >= 0; i--) {
                                     if (bannerItems.get(i).getAdvSource() != null) {
                                         itempos = itempos - 1;
                                     }
                                 }
 
+                                nonAdvItems.clear();
                                 for (ArticleItem item : bannerItems) {
                                     if (item.isAdv() == 0) {
                                         nonAdvItems.add(item);
@@ -1572,9 +1589,15 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
      * others are dropped. Ads are merged before setupBanner so the dot count includes them.
      */
     private void applyArticles(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+        if (recyclerAdapter == null) {
+            // The first load has not built the banner and list yet, so this answer builds them.
+            bindBannerAndIcons();
+            refreshLayout.finishRefresh();
+            return;
+        }
         for (ArticleItem item : fetchedArticles) {
             if (item.getPosition().getId() == 1) {//首页对应位置
-                if (bannerItems.size() <= 12) {
+                if (bannerItems.size() < 12) {
                     bannerItems.add(item);
                 }
             } else if (item.getPosition().getId() == 2) {//分类页对应位置
@@ -1584,6 +1607,9 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
         mergeAdvItems();
         if (bannerAdapter != null) {
             bannerAdapter.notifyDataSetChanged();
+            setupBanner();
+        } else if (bannerItems.size() != 0) {
+            initBannerPager();
             setupBanner();
         }
         recyclerAdapter.notifyDataSetChanged();
@@ -1609,7 +1635,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
             SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
             return format.format(new Date(time * 1000L));
         } else {
-            return (int) temp * 24 + "小时前";
+            return (int) (sec / 3600) + "小时前";
         }
 
     }

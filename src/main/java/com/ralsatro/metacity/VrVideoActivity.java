@@ -19,6 +19,8 @@ import java.io.IOException;
  */
 public class VrVideoActivity extends Activity {
 
+	private VrVideoView bigVr;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,7 +37,7 @@ public class VrVideoActivity extends Activity {
 			}
 		});
 
-		VrVideoView bigVr = (VrVideoView) findViewById(R.id.vrVideoView);
+		bigVr = (VrVideoView) findViewById(R.id.vrVideoView);
 		bigVr.setTouchTrackingEnabled(true);
 		bigVr.setFullscreenButtonEnabled(false);// 充满全屏按钮
 		bigVr.setInfoButtonEnabled(false); // 是否开启信息按钮.
@@ -73,5 +75,23 @@ public class VrVideoActivity extends Activity {
 					e.printStackTrace();
 				}
 
+	}
+
+	@Override
+	protected void onPause() {
+		bigVr.pauseRendering();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		bigVr.resumeRendering();
+	}
+
+	@Override
+	protected void onDestroy() {
+		bigVr.shutdown();
+		super.onDestroy();
 	}
 }

@@ -37,15 +37,17 @@ public class WebViewFragment extends Fragment {
     public SubscribeOrderList.SubscribeColumn.ShareItem shareItem;
 
     /**
-     * Like pauseWeb and resumeWeb, usable only after onCreateView has created webView; before that
-     * the field is null.
+     * Like resumeWeb, usable only after onCreateView has created webView; before that and after
+     * onDestroyView the field is null (pauseWeb then does nothing).
      */
     public boolean canGoBack() {
         return webView.canGoBack();
     }
 
     public void pauseWeb() {
-        webView.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
     }
 
     public void resumeWeb() {
@@ -89,6 +91,13 @@ public class WebViewFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         MethodTracer.trace();
+        if (webView != null) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @Override

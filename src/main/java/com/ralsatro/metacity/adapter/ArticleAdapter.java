@@ -146,11 +146,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }else {
                 // The ad bitmap is shown as decoded, without the JPEG re-encoding that article
                 // images go through.
+                videoImage.setTag(R.id.video_imge, item);
                 SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
-                   videoImage.setImageBitmap(resource);
+                   if (videoImage.getTag(R.id.video_imge) == item) {
+                       videoImage.setImageBitmap(resource);
+                   }
                     }
                 };
 
@@ -183,7 +186,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final ImageView articleImage = articleViewHolder.articleImage;
             String sourceID = item.getSourceId();
 
-            // With a null or empty column list, originText is not touched.
+            // With a null or empty column list, originText stays empty.
+            articleViewHolder.originText.setText("");
             if(columns != null && columns.size() > 0){
                 for(int i=0;i<columns.size();i++){
                     // sourceID must not be null. An empty id matches no column.
@@ -231,9 +235,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                          // The bitmap is re-encoded as JPEG before display. See compressBitmap.
-                         articleImage.setImageBitmap(compressBitmap(resource,20,100));
+                         if (articleImage.getTag(R.id.article_imge) == item) {
+                             articleImage.setImageBitmap(compressBitmap(resource,20,100));
+                         }
                     }
                 };
+                articleImage.setTag(R.id.article_imge, item);
                 Glide.with(context).load(item.getPicList().get(0).getUrl()).asBitmap().into(target);
                 articleViewHolder.articleImage.setVisibility(View.VISIBLE);
                 articleViewHolder.articleGif.setVisibility(View.GONE);
@@ -258,6 +265,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if(!"".equals(item.getInputtime())){
                 long l = Integer.valueOf(item.getInputtime());
                 articleViewHolder.publishTimeText.setText(formatTime(l));
+            } else {
+                articleViewHolder.publishTimeText.setText("");
             }
 
             articleViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -95,8 +95,8 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
         }
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.shiye_item, null);
-        // A null video link also enters this branch, since "".equalsIgnoreCase(null) is false.
-        if(item.getAdvSource()!=null && !"".equalsIgnoreCase(item.getAdvSource().getVideolink())){
+        // A null or empty video link skips this branch.
+        if(item.getAdvSource()!=null && !TextUtils.isEmpty(item.getAdvSource().getVideolink())){
             final FullScreenVideoView video = (FullScreenVideoView) layout.findViewById(R.id.shiye_item_video);
             final String videoUrl = CommonApplication.getImageLoader(context.getApplicationContext()).getCachedUrl(item.getAdvSource().getVideolink());
             // new Handler() binds to the calling thread's Looper, so page creation must run on a
@@ -151,9 +151,9 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
                     }
                 });
             }else{
-                // This branch needs at least one picture. A GIF first picture takes precedence
-                // over the panorama flag.
-                if(item.getPicList().get(0).getUrl().endsWith(".gif")){
+                // An empty picture list falls through to the last branch. A GIF first picture
+                // takes precedence over the panorama flag.
+                if(ListUtils.isNotEmpty(item.getPicList()) && item.getPicList().get(0).getUrl().endsWith(".gif")){
                     final GifView gifView = (GifView) layout.findViewById(R.id.shiye_item_gifview);
                     Handler handler = new Handler();        //创建一个handler对象
                     //调用Handler对象的post方法，线程会将runnable对象中的线程对象放到UI线程中执行
@@ -164,7 +164,7 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
                             cacheManager.loadImage(gifView, item.getPicList().get(0).getUrl());
                         }
                     });
-                }else if(item.getIsPanoramic() == 1){
+                }else if(item.getIsPanoramic() == 1 && ListUtils.isNotEmpty(item.getPicList())){
 
                     // The panorama is created in code and added over the inflated layout, filling
                     // it through MATCH_PARENT params.
@@ -346,8 +346,9 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
         }
         // The object is cast without a check, so the pager must pass a View here.
         View view = (View) object;
-        if(view instanceof VrPanoramaView) {
-            panoramaViews.get(position).resumeRendering();
+        VrPanoramaView panoramaView = findPanorama(view);
+        if(panoramaView != null) {
+            panoramaView.resumeRendering();
         }
     }
 
@@ -359,10 +360,23 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
         View view = (View) object;
-        if(view instanceof VrPanoramaView) {
-            panoramaViews.get(position).pauseRendering();
-            panoramaViews.get(position).shutdown();
+        VrPanoramaView panoramaView = findPanorama(view);
+        if(panoramaView != null) {
+            panoramaView.pauseRendering();
+            panoramaView.shutdown();
         }
+    }
+
+    private VrPanoramaView findPanorama(Object object) {
+        if (object instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) object;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof VrPanoramaView) {
+                    return (VrPanoramaView) group.getChildAt(i);
+                }
+            }
+        }
+        return null;
     }
 
     /**

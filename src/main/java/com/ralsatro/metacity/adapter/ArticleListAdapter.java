@@ -104,13 +104,14 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void run() {
 
-                        SlateApplication.cacheManager.loadImage(thumbnail, item.getPicList().get(0).getUrl());
+                        SlateApplication.cacheManager.loadImage(gifView, item.getPicList().get(0).getUrl());
                     }
                 });
 
                 videoViewHolder.thumbnail.setVisibility(ImageView.GONE);
                 videoViewHolder.gifView.setVisibility(GifView.VISIBLE);
             } else {
+                thumbnail.setTag(item.getPicList().get(0).getUrl());
                 ImageLoader.getInstance().loadImage(item.getPicList().get(0).getUrl(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
@@ -124,7 +125,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        thumbnail.setImageBitmap(bitmap);
+                        if (s.equals(thumbnail.getTag())) {
+                            thumbnail.setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
@@ -134,14 +137,14 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
                 videoViewHolder.thumbnail.setVisibility(ImageView.VISIBLE);
                 videoViewHolder.gifView.setVisibility(GifView.GONE);
-                // Opens the ad as a one-entry array, routed to SearchActivity.
-                videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        ActionRouter.route(context, new Entry[]{item}, null, SearchActivity.class);
-                    }
-                });
             }
+            // Opens the ad as a one-entry array, routed to SearchActivity.
+            videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ActionRouter.route(context, new Entry[]{item}, null, SearchActivity.class);
+                }
+            });
         } else if (holder instanceof ArticleViewHolder) {
             ViewGroup.LayoutParams layoutParams = ((ArticleViewHolder) holder).itemView.getLayoutParams();
             layoutParams.height = itemHeight;
@@ -156,6 +159,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String originsubscribe = item.getSourceId();
             // With a null or empty column list, the origin label is left untouched.
             if (subscribeColumns != null && subscribeColumns.size() > 0) {
+                articleViewHolder.origin.setText("");
                 for (int i = 0; i < subscribeColumns.size(); i++) {
                     // sourceId must be non-null, and an empty one skips matching. If several
                     // columns match, the last match's name is shown.
@@ -173,13 +177,14 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void run() {
 
-                        SlateApplication.cacheManager.loadImage(thumbnail, item.getPicList().get(0).getUrl());
+                        SlateApplication.cacheManager.loadImage(gifView, item.getPicList().get(0).getUrl());
                     }
                 });
 
                 articleViewHolder.thumbnail.setVisibility(ImageView.GONE);
                 articleViewHolder.gifView.setVisibility(GifView.VISIBLE);
             } else {
+                thumbnail.setTag(item.getPicList().get(0).getUrl());
                 ImageLoader.getInstance().loadImage(item.getPicList().get(0).getUrl(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
@@ -193,7 +198,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        thumbnail.setImageBitmap(bitmap);
+                        if (s.equals(thumbnail.getTag())) {
+                            thumbnail.setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
@@ -224,6 +231,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // widened, so non-numeric text throws NumberFormatException.
                 long publishTime = Integer.valueOf(item.getInputtime());
                 articleViewHolder.publishTime.setText(formatPublishTime(publishTime));
+            } else {
+                articleViewHolder.publishTime.setText("");
             }
 
             articleViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

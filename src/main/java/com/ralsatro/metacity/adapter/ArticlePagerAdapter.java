@@ -156,7 +156,17 @@ public class ArticlePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         panoramaViews.clear();
-        container.removeView((View) object);
+        View page = (View) object;
+        VrPanoramaView pano = page.findViewById(R.id.vrPanoramaView);
+        if (pano != null) {
+            pano.shutdown();
+        }
+        VrVideoView vrVideo = page.findViewById(R.id.vr_VideoView);
+        if (vrVideo != null) {
+            videoViews.values().remove(vrVideo);
+            vrVideo.shutdown();
+        }
+        container.removeView(page);
     }
 
     /**
@@ -180,7 +190,7 @@ public class ArticlePagerAdapter extends PagerAdapter {
         // 广告
         if (item.getAdvSource() != null) {
             // 广告视频
-            if (!"".equalsIgnoreCase(item.getAdvSource().getVideolink())) {
+            if (!TextUtils.isEmpty(item.getAdvSource().getVideolink())) {
                 // 全景视频
                 if (item.getIsPanoramic() == 1) {
                     // Panoramic ad video: only the VR video view is shown, with its own touch
@@ -214,6 +224,15 @@ public class ArticlePagerAdapter extends PagerAdapter {
                             context.startActivity(mIntet);
                         }
 
+                        @Override
+                        public void onLoadError(String errorMessage) {
+                            super.onLoadError(errorMessage);
+                            if (parentFragment instanceof TagHomeFragment) {
+                                ((TagHomeFragment) parentFragment).isVideoPlaying = false;
+                                ((TagHomeFragment) parentFragment).scheduleAutoScrollNow();
+                            }
+                        }
+
                         /**
                          * Called by video widget on the UI thread when the video has finished playing.
                          */
@@ -234,14 +253,14 @@ public class ArticlePagerAdapter extends PagerAdapter {
                         // adapter.
                         try {
                             videoView.loadVideo(Uri.parse(item.getAdvSource().getVideolink()), options);
+                            videoView.playVideo();
+                            // Marks the parent as playing so the completion handler above can clear
+                            // the flag.
+                            if (parentFragment instanceof TagHomeFragment) {
+                                ((TagHomeFragment) parentFragment).isVideoPlaying = true;
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
-                        }
-                        videoView.playVideo();
-                        // Marks the parent as playing so the completion handler above can clear
-                        // the flag.
-                        if (parentFragment instanceof TagHomeFragment) {
-                            ((TagHomeFragment) parentFragment).isVideoPlaying = true;
                         }
                         panoramicVideoStarted = true;
                     }
@@ -319,6 +338,10 @@ public class ArticlePagerAdapter extends PagerAdapter {
                                 public boolean onError(MediaPlayer mp, int what, int extra) {
                                     // Returning true marks the error as handled, so MediaPlayer
                                     // does not also call the completion listener for it.
+                                    if (parentFragment instanceof TagHomeFragment) {
+                                        ((TagHomeFragment) parentFragment).isVideoPlaying = false;
+                                        ((TagHomeFragment) parentFragment).scheduleAutoScrollNow();
+                                    }
                                     return true;
                                 }
                             });
@@ -458,10 +481,10 @@ public class ArticlePagerAdapter extends PagerAdapter {
                     public void onClick() {
                         // Turns the article index into an index among non-ad articles by
                         // subtracting the ads before it. For example, with [ad, A, B, C] at index
-                        // 2, the ad at 0 drops index to 1 and the loop bound to 3, so B opens at
+                        // 2, the ad at 0 drops index to 1, so B opens at
                         // position 1 of [A, B, C].
                         int index = position % articles.size();
-                        for (int i = 0; i < index + 2; i++) {
+                        for (int i = 0; i < position; i++) {
                             if (articles.get(i).getAdvSource() != null) {
                                 index--;
                             }

@@ -93,9 +93,9 @@ public class BigImageAdapter extends ImagePagerAdapter<ArticleItem> {
                 .inflate(R.layout.shiye_bigimg_item, null);
         final TextView describeView = (TextView) layout.findViewById(R.id.dialog_shiye_describe);
         final TextView titleView = (TextView) layout.findViewById(R.id.dialog_shiye_title);
-        // A null video link also enters this branch, since "".equalsIgnoreCase(null) is false.
-        // Only an exactly empty link falls through to the image branches.
-        if(item.getAdvSource()!=null && !"".equalsIgnoreCase(item.getAdvSource().getVideolink())){
+        // A null or empty video link falls through to the image branches.
+        if(item.getAdvSource()!=null && item.getAdvSource().getVideolink()!=null
+                && !"".equalsIgnoreCase(item.getAdvSource().getVideolink())){
             titleView.setVisibility(View.GONE);
             describeView.setVisibility(View.GONE);
             final VideoView video = (VideoView) layout.findViewById(R.id.shiye_item_video);
@@ -231,6 +231,15 @@ public class BigImageAdapter extends ImagePagerAdapter<ArticleItem> {
             CacheUtils.clearCache(context);
         }
         return super.instantiateItem(container, position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
+        VrPanoramaView panorama = ((View) object).findViewById(R.id.vrPanoramaView);
+        if (panorama != null) {
+            panorama.shutdown();
+        }
     }
 
     /**

@@ -60,6 +60,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
     private SimpleDateFormat dateFormat = null;
     private int imageWidth;
     private DayFeedAdapter adapter;
+    private boolean loading = false;
 
     public BigImagePagerAdapter(List<ArticleItem> articles, Context context, String categoryId, int imageWidth) {
         this.articles = articles;
@@ -72,6 +73,10 @@ public class BigImagePagerAdapter extends PagerAdapter {
     }
 
     private void loadMoreArticles() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         Handler handler = new Handler();
         handler.post(new Runnable(){
             @Override
@@ -83,6 +88,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
 
                     @Override
                     public void setData(Entry object) {
+                        loading = false;
                         if (object instanceof TagArticleList) {
                             TagArticleList tagArticleList = ((TagArticleList) object);
                             // Items are added only when the map is non-empty, but the grid is
@@ -255,6 +261,10 @@ public class BigImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
+        VrPanoramaView panoView = ((View) object).findViewById(R.id.vrPanoramaView);
+        if (panoView != null) {
+            panoView.shutdown();
+        }
     }
 
     // Re-encodes the bitmap as JPEG at quality 40; the size arguments are not used.

@@ -1,6 +1,7 @@
 package com.ralsatro.metacity.adapter;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -358,6 +359,12 @@ public class DayFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             dialog_linkButton.setVisibility(View.GONE);
 
         if (item.getIsPanoramic() == 1) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    panoramaView.shutdown();
+                }
+            });
             panoramaView.setTouchTrackingEnabled(true);
             panoramaView.setFullscreenButtonEnabled(false);
             panoramaView.setInfoButtonEnabled(false);

@@ -50,6 +50,9 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
         if(position == pictures.size()-1){
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
             params.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dp12_textsize);
+        } else {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
+            params.rightMargin = holder.defaultRightMargin;
         }
         // The listener is attached only if it was set before binding. The click reports the
         // position captured at bind time.
@@ -70,6 +73,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
         View view = inflater.inflate(R.layout.index_picture_item, null);
         PictureViewHolder viewHolder = new PictureViewHolder(view);
         viewHolder.image = (ImageView) view.findViewById(R.id.shiye_picture_item);
+        viewHolder.defaultRightMargin = ((LinearLayout.LayoutParams) viewHolder.image.getLayoutParams()).rightMargin;
         viewHolder.videoView = (FullScreenVideoView)view.findViewById(R.id.shiye_video_item);
         return viewHolder;
     }
@@ -94,5 +98,6 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
 
         public ImageView image;
         public FullScreenVideoView videoView;
+        private int defaultRightMargin;
     }
 }

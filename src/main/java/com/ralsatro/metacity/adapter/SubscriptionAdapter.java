@@ -61,6 +61,7 @@ public class SubscriptionAdapter extends BaseAdapter{
         {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.cname.setText(names.get(position));
 
         return convertView;
     }

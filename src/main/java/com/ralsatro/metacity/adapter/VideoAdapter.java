@@ -120,6 +120,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     videoWidth, videoWidth * 608 / 1080);
             videoViewHolder.imgLayout.setLayoutParams(params);
 
+            videoViewHolder.originText.setText("");
             // columns must not be null here, because this loop has no null check. It does not
             // break, so the last matching column wins.
             for(int j=0;j<columns.size();j++){
@@ -145,6 +146,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             }
 
 
+            if(videoViewHolder.imageTarget != null){
+                Glide.clear(videoViewHolder.imageTarget);
+                videoViewHolder.imageTarget = null;
+            }
             // At least one picture is required. Only a lowercase ".gif" suffix takes the gif path.
             if(articleItem.getPicList().get(0).getUrl().endsWith(".gif")){
 
@@ -171,6 +176,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     }
                 };
 
+                videoViewHolder.imageTarget = imagePathTarget;
                 Glide.with(context).load(articleItem.getPicList().get(0).getUrl()).asBitmap().into(imagePathTarget);
 
                 videoViewHolder.videoImage.setVisibility(View.VISIBLE);
@@ -183,6 +189,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             if(!TextUtils.isEmpty(articleItem.getInputtime())){
                 long time = Integer.valueOf(articleItem.getInputtime());
                 videoViewHolder.publishTimeText.setText(formatTime(time));
+            }else{
+                videoViewHolder.publishTimeText.setText("");
             }
             videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -337,6 +345,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         GifView videoGif;
         TextView publishTimeText;
         RelativeLayout imgLayout;
+        SimpleTarget<Bitmap> imageTarget;
 
         public VideoViewHolder(View itemView) {
             super(itemView);

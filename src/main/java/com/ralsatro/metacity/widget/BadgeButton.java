@@ -31,8 +31,8 @@ public class BadgeButton extends Button{
 	private int numberPosition;
 	private BitmapFactory.Options decodeOptions;
 	/**
-	 * zeroBadgeBitmap is decoded in init, but badgeBitmap only in setNumberPosition, which must
-	 * run before a nonzero badge is drawn.
+	 * zeroBadgeBitmap is decoded in init, and badgeBitmap starts as the same bitmap until
+	 * setNumberPosition decodes its own.
 	 */
 	private Bitmap badgeBitmap,zeroBadgeBitmap;
 	public BadgeButton(Context context) {
@@ -51,6 +51,7 @@ public class BadgeButton extends Button{
 		decodeOptions = new BitmapFactory.Options();
 		decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		zeroBadgeBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ico_badge_1, decodeOptions);
+		badgeBitmap = zeroBadgeBitmap;
 		textPaint = new Paint();
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setColor(Color.WHITE);

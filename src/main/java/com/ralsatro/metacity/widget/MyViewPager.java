@@ -25,8 +25,8 @@ public class MyViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // The action is not masked, so secondary-pointer events and cancel are skipped. A
-        // cancelled gesture gives onTouchDown with no onTouchUp.
+        // The action is not masked, so secondary-pointer events are skipped. A
+        // cancelled gesture is reported as onTouchUp.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (touchListener != null) {
@@ -34,6 +34,7 @@ public class MyViewPager extends ViewPager {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (touchListener != null) {
                     touchListener.onTouchUp();
                 }

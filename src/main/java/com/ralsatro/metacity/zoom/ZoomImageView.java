@@ -2,6 +2,8 @@ package com.ralsatro.metacity.zoom;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -40,6 +42,7 @@ public class ZoomImageView extends CSTImageView {
                     return false;
                 }
                 zoomMatrix.postTranslate(-dx, -dy);
+                clampPan();
                 applyMatrix();
                 return true;
             }
@@ -84,6 +87,25 @@ public class ZoomImageView extends CSTImageView {
     @Override
     protected void onBaseMatrixChanged() {
         applyMatrix();
+    }
+
+    private void clampPan() {
+        Drawable d = getDrawable();
+        if (d == null) {
+            return;
+        }
+        RectF r = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        drawMatrix.set(baseMatrix);
+        drawMatrix.postConcat(zoomMatrix);
+        drawMatrix.mapRect(r);
+        zoomMatrix.postTranslate(shift(r.left, r.right, getWidth()), shift(r.top, r.bottom, getHeight()));
+    }
+
+    private static float shift(float start, float end, float size) {
+        if (end - start >= size) {
+            return start > 0 ? -start : (end < size ? size - end : 0);
+        }
+        return start < 0 ? -start : (end > size ? size - end : 0);
     }
 
     private void applyMatrix() {

@@ -140,7 +140,6 @@ public abstract class BaseView extends RelativeLayout {
         if (!(context instanceof BaseFragmentActivity)) {
             return;
         }
-        // The showing flag is set before the commit and is not reset if the commit fails below.
         setFragmentVisible(f, true);
         // fragment管理类
         FragmentManager manager = ((BaseFragmentActivity) context).getSupportFragmentManager();
@@ -173,9 +172,8 @@ public abstract class BaseView extends RelativeLayout {
                 transaction.hide(fragment);
             }
         }
-        // A commit failure is only printed. Any showing flags already changed stay as they are.
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -323,6 +323,14 @@ public class PullToRefreshHeader {
 			touchStarted = false;
 			pendingFlip = false;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (state == STATE_PULL || state == STATE_RELEASE) {
+				state = STATE_DONE;
+				refreshView();
+			}
+			touchStarted = false;
+			pendingFlip = false;
+			break;
 		}
 	}
 

@@ -84,6 +84,12 @@ public class CardTest extends UserCenterTestBase {
 				throw new RuntimeException(e);
 			}
 		});
+		SquareActivity readerSquare = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		waitFor(() -> rows(readerSquare, R.id.square_list_view) == 1);
+		ListView squareList = (ListView) readerSquare.findViewById(R.id.square_list_view);
+		android.widget.ImageView fav = (android.widget.ImageView) squareList
+				.getChildAt(squareList.getHeaderViewsCount()).findViewById(R.id.user_card_fav_button);
+		assertEquals(R.drawable.comment_like, org.robolectric.Shadows.shadowOf(fav.getDrawable()).getCreatedFromResId());
 
 		NetworkUtils.saveUser(app, author);
 		CardDetailActivity own = openCard(card.getId());

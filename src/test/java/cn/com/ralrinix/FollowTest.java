@@ -49,4 +49,14 @@ public class FollowTest extends UserCenterTestBase {
 		waitFor(() -> friends(a) == 2);
 		assertEquals(1, count(b.getUid(), RecommendUserPage.TYPE_FANS));
 	}
+
+	@Test
+	public void followAllWithNobodyRecommendedStaysOnThePage() throws Exception {
+		registerAndLogin("13800000024", "pass24");
+		Intent intent = new Intent(app, RecommendUserActivity.class).putExtra("page_type", RecommendUserPage.TYPE_RECOMMEND);
+		RecommendUserActivity page = Robolectric.buildActivity(RecommendUserActivity.class, intent).setup().get();
+		waitFor(() -> page.findViewById(R.id.no_friend_tip).getVisibility() == android.view.View.VISIBLE);
+		page.findViewById(R.id.button_follow_all).performClick();
+		assertEquals(false, page.isFinishing());
+	}
 }

@@ -67,4 +67,18 @@ public class MessageSettingsTest extends UserCenterTestBase {
 				l -> cn.com.ralrinix.api.CardService.getInstance(app).login(app, "13800000042", "msg42", l));
 		assertEquals("新昵称", again.getExtra());
 	}
+
+	@Test
+	public void profileGenderPickedIsSavedOnTheServer() throws Exception {
+		registerAndLogin("13800000043", "msg43");
+		UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		profile.findViewById(R.id.user_info_gender).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.NumberPicker) dialog.findViewById(R.id.motify_sign_picker)).setValue(1);
+		dialog.findViewById(R.id.motify_sign_sure).performClick();
+		waitFor(() -> "女".equals(cn.com.drararel.util.NetworkUtils.getUser(app).getSource()));
+		cn.com.drararel.model.ArticleInfo again = (cn.com.drararel.model.ArticleInfo) await(
+				l -> cn.com.ralrinix.api.CardService.getInstance(app).login(app, "13800000043", "msg43", l));
+		assertEquals("女", again.getSource());
+	}
 }

@@ -35,6 +35,7 @@ import cn.com.obrafen.model.ArticleItem;
 import cn.com.obrafen.model.TagArticleList;
 import cn.com.obrafen.model.TagInfoList.TagInfo;
 import cn.com.obrafen.startup.AppInfoLoader;
+import com.ralsatro.metacity.adapter.DayFeedAdapter;
 import com.ralsatro.metacity.widget.TileGalleryDetailView;
 
 /** Gallery detail, special topic and big-image screens, against the API stand-in. */
@@ -152,8 +153,22 @@ public class GalleryScreensTest {
         days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         days.layout(0, 0, 1080, 6000);
         int before = days.getAdapter().getItemCount();
+        // A fling stopped before the next page answers, then another: that page is asked for once.
         days.smoothScrollBy(0, 10);
+        days.stopScroll();
+        days.smoothScrollBy(0, 10);
+        days.stopScroll();
         Await.until(() -> days.getAdapter().getItemCount() > before);
         assertTrue(days.getAdapter().getItemCount() > before);
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        // The stand-in holds 15 of the column's articles, 10 on the first page.
+        int cells = 0;
+        for (int i = 0; i < days.getAdapter().getItemCount(); i++) {
+            cells += ((DayFeedAdapter) days.getAdapter()).isHeaderPosition(i) ? 0 : 1;
+        }
+        assertEquals(15, cells);
     }
 }

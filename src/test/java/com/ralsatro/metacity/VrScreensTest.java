@@ -8,13 +8,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.obrafen.model.ArticleItem;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 import com.google.vr.sdk.widgets.video.VrVideoView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ralsatro.metacity.adapter.ArticlePagerAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +33,8 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class VrScreensTest {
@@ -61,5 +70,28 @@ public class VrScreensTest {
         }
         assertNotNull(view.getDrawable());
         ImageLoader.getInstance().destroy();
+    }
+
+    @Test
+    public void tappingTheLastPanoramaOfABannerOpensThatPicture() {
+        ScreenSetup.imageLoaders();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment banner = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(banner, "banner").commitNow();
+        ArrayList<ArticleItem> items = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ArticleItem.Picture picture = new ArticleItem.Picture();
+            picture.setUrl("file:///pano" + i + ".png");
+            ArticleItem item = new ArticleItem();
+            item.setIsPanoramic(1);
+            item.setPicList(new ArrayList<>(Arrays.asList(picture)));
+            items.add(item);
+        }
+        ViewPager pager = new ViewPager(host);
+        View page = (View) new ArticlePagerAdapter(items, banner, true, 400).instantiateItem(pager, 1);
+        page.findViewById(R.id.vrPanoramaView).performClick();
+        Intent opened = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(ShiYeBigImgActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("position", -1));
     }
 }

@@ -49,6 +49,21 @@ public class ZoomAndLandViewTest {
     }
 
     @Test
+    public void aDragWhileZoomedKeepsThePictureOnScreen() {
+        // 200x100 at x2 fits 400x200; zoomed x2 more it is 800x400, and a long drag left stops at its edge.
+        ZoomImageView view = layoutImage(CSTImageView.CusScaleType.INSIDE.getValue());
+        view.zoomTo(2f, 200, 200);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 200, 0));
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 200, 200, 0));
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, -1700, 200, 0));
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, -1700, 200, 0));
+        android.graphics.RectF shown = new android.graphics.RectF(0, 0, 200, 100);
+        view.getImageMatrix().mapRect(shown);
+        assertEquals(400f, shown.right, 0.01f);
+    }
+
+    @Test
     public void landscapeViewOpensAtTheArticleAndReportsWhereItEnded() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewPager pager = new ViewPager(activity);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import cn.com.drararel.api.BaseRequest.FetchPolicy;
 import cn.com.drararel.model.Entry;
@@ -108,5 +109,40 @@ public class BookshelfTest extends ViewsTestBase {
             order.add(column.getOriginsubscribe());
         }
         assertTrue(order.indexOf("cat_city") < order.indexOf("cat_style"));
+    }
+
+    @Test
+    public void dragAcrossFixedColumnKeepsItAndBackEndsEditing() throws Exception {
+        TagInfoList.TagInfo style = tag("cat_style", 0);
+        TagInfoList.TagInfo news = tag("cat_news", 1);
+        TagInfoList.TagInfo city = tag("cat_city", 0);
+        AppValue.ensubscriptColumnList.getList().clear();
+        AppValue.ensubscriptColumnList.getList().addAll(List.of(style, news, city));
+        AppValue.bookColumnList.getList().clear();
+        AppValue.bookColumnList.getList().addAll(List.of(style, news, city));
+        BookActivity activity = Robolectric.buildActivity(BookActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        User user = new User();
+        user.setUid("reader1");
+        user.setNote("token1");
+        NetworkUtils.saveUser(activity, user);
+        activity.findViewById(R.id.orderordelete).performClick();
+        DragGridView booked = activity.findViewById(R.id.booked_gridview);
+
+        // 城市 dragged to the front passes the fixed 新闻, which stays second
+        booked.getOnItemLongClickListener().onItemLongClick(booked,
+                booked.getAdapter().getView(2, null, booked), 2, 2);
+        assertTrue(booked.drop(0));
+        assertEquals(List.of("cat_city", "cat_news", "cat_style"), names(booked.getAdapter()));
+
+        // back leaves edit mode: the bookshelf opened next marks no column for removal
+        activity.onBackPressed();
+        BookActivity next = Robolectric.buildActivity(BookActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DragGridView nextBooked = next.findViewById(R.id.booked_gridview);
+        for (int i = 0; i < nextBooked.getAdapter().getCount(); i++) {
+            assertFalse(((TextView) nextBooked.getAdapter().getView(i, null, nextBooked))
+                    .getText().toString().endsWith("×"));
+        }
     }
 }

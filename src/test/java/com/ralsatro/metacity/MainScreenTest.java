@@ -107,6 +107,37 @@ public class MainScreenTest {
     }
 
     @Test
+    public void tapOnTheLastBannerArticleOpensTheViewerAtIt() {
+        Fragment home = columns.getItem(0);
+        list(home);
+        ViewPager banner = home.getView().findViewById(R.id.head_view_view_pager);
+        ScreenSetup.tap(banner);
+        Intent first = shadowOf(main).getNextStartedActivity();
+        int size = ((java.util.List<?>) first.getSerializableExtra("data")).size();
+        banner.setCurrentItem(banner.getCurrentItem() + size - 1 - first.getIntExtra("position", -1), false);
+        ScreenSetup.tap(banner);
+        Intent last = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShiYeBigImgActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals(size, ((java.util.List<?>) last.getSerializableExtra("data")).size());
+        assertEquals(size - 1, last.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void refreshAfterAFailedFirstLoadShowsTheArticles() throws Exception {
+        int port = new URL(base).getPort();
+        ApiServer.stop();
+        pager.setCurrentItem(2);
+        Fragment page = columns.getItem(2);
+        long offline = System.currentTimeMillis() + 2000;
+        MainScreenData.waitFor("failed first load", () -> page.getView() != null && System.currentTimeMillis() > offline);
+        ApiServer.start(port);
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.refreshLayout);
+        pull(refresh, 600);
+        waitIdle(refresh);
+        list(page);
+    }
+
+    @Test
     public void subTagChipFiltersTheGenericPage() {
         pager.setCurrentItem(2);
         Fragment page = columns.getItem(2);

@@ -233,7 +233,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                         for (ArticleItem item : tagArticleList.getArticleList()) {
                             // inputtime is in seconds, so it is multiplied by 1000L for
                             // milliseconds. Items are joined with four spaces.
-                            time += DateUtils.format(ListUtils.parseLong(item.getInputtime()) * 1000L, "hh:mm") + " " + item.getTitle() + "    ";
+                            time += DateUtils.format(ListUtils.parseLong(item.getInputtime()) * 1000L, "HH:mm") + " " + item.getTitle() + "    ";
                         }
                         if (moduleType == 2) {
                             if (marqueeView != null) {

@@ -131,7 +131,7 @@ public class TagArticleFragment2 extends Fragment {
                         for (ArticleItem article : data.getArticleList()) {
                             // Input times are in seconds; the long factor 1000L gives milliseconds
                             // without int overflow, e.g. 1600000000 s becomes 1600000000000 ms.
-                            content = content + DateUtils.format(ListUtils.parseLong(article.getInputtime()) * 1000L, "hh:mm") + " " + article.getTitle() + "    ";
+                            content = content + DateUtils.format(ListUtils.parseLong(article.getInputtime()) * 1000L, "HH:mm") + " " + article.getTitle() + "    ";
                         }
                         marqueeView.setText("            " + content);
                         marqueeView.setSelected(true);

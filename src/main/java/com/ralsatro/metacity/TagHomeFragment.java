@@ -563,9 +563,9 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                     String allTitles = "";
                     if (ListUtils.isNotEmpty(articleList.getArticleList())) {
                         for (ArticleItem item : articleList.getArticleList()) {
-                            // inputtime is Unix seconds, scaled to milliseconds; "hh" gives a
-                            // 12-hour clock. Titles are joined with four spaces.
-                            allTitles = allTitles + DateUtils.format(ListUtils.parseLong(item.getInputtime()) * 1000L, "hh:mm") + " " + item.getTitle() + "    ";
+                            // inputtime is Unix seconds, scaled to milliseconds; "HH" gives a
+                            // 24-hour clock. Titles are joined with four spaces.
+                            allTitles = allTitles + DateUtils.format(ListUtils.parseLong(item.getInputtime()) * 1000L, "HH:mm") + " " + item.getTitle() + "    ";
                         }
                         marqueeView.setText("            " + allTitles);
                         // A TextView marquee scrolls only while the view is selected.

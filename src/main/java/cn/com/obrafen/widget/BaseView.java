@@ -153,9 +153,10 @@ public abstract class BaseView extends RelativeLayout {
             transaction.add(container, f, tag);
         } else {
             // 如果存在，显示出来
-            transaction.show(f);
-            if (f instanceof EntryView) {
-                ((EntryView) f).onReshow();
+            setFragmentVisible(fragment, true);
+            transaction.show(fragment);
+            if (fragment instanceof EntryView) {
+                ((EntryView) fragment).onReshow();
             }
         }
         // 将其他fragment的可视化状态恢复到最初

@@ -1126,7 +1126,7 @@ public class MainActivity2 extends BaseActivity2{
             }
             AdvList.AdvItem in_app_adv = null;
             for (int i=0; i<advItems.size(); i++) {
-                if (advItems.get(i).getTagname().contains(tagName)) {
+                if (TextUtils.equals(advItems.get(i).getTagname(), tagName)) {
                     if(! AdTracker.isOutOfTime(advItems.get(i).getStartTime(), advItems.get(i).getEndTime())) {
                         in_app_adv = advItems.get(i);
                     }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,15 @@ public class ActivityRegistryTest {
 		assertTrue(first.isFinishing());
 		assertFalse(second.isFinishing());
 		assertSame(second, SlateApplication.activityStack.get("reader"));
+	}
+
+	@Test
+	public void theReplacedActivityClosingLeavesTheNewOneForExit() {
+		ActivityController<ReaderActivity> first = Robolectric.buildActivity(ReaderActivity.class).create();
+		Activity second = Robolectric.buildActivity(ReaderActivity.class).create().get();
+		first.destroy();
+		SlateApplication.exitApp();
+		assertTrue(second.isFinishing());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import java.time.Duration;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +97,23 @@ public class ArticleReaderTest {
             assertTrue(atlasReader.getCurrentView() instanceof CommonAtlasView);
         }
         assertEquals(107, atlasReader.getCurrentArticleId());
+    }
+
+    @Test
+    public void aScrollHiddenArticleIsDroppedOnceTheReaderMovesPastIt() {
+        // 102, the tapped article, is one the column hides once the reader has scrolled past it.
+        Gson gson = new Gson();
+        ArticleItem hidden = gson.fromJson(gson.toJson(reader.articleItems.get(1))
+                .replace("\"scrollHidden\":0", "\"scrollHidden\":1"), ArticleItem.class);
+        reader.articleItems.set(1, hidden);
+        reader.setupArticleList();
+        for (int page = 2; page <= 3; page++) {
+            reader.viewPager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, reader.articleItems.size());
+        assertEquals(104, current().getArticleId());
+        assertEquals(104, reader.getCurrentArticleId());
     }
 
     /** A finger's quick leftward drag across the middle of the window. */

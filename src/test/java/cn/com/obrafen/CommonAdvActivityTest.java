@@ -1,6 +1,7 @@
 package cn.com.obrafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -84,5 +86,21 @@ public class CommonAdvActivityTest {
             Thread.sleep(20);
         }
         assertTrue(hits.contains("/imp"));
+    }
+
+    @Test
+    public void leavingTheAdBeforeItsEndOpensNoNextScreen() {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        AdvList.AdvItem ad = new Gson().fromJson("{\"effects\":\"ibb\",\"autoClose\":0,"
+                + "\"sourceList\":[{\"url\":\"" + base + "/ad.jpg\",\"links\":[]}],"
+                + "\"tracker\":{\"impressionUrl\":\"\"}}", AdvList.AdvItem.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonAdvActivity.class);
+        intent.putExtra("pic_list", new ArrayList<String>(List.of(base + "/ad.jpg")));
+        intent.putExtra("adv_item", ad);
+        ActivityController<CommonAdvActivity> controller = Robolectric.buildActivity(CommonAdvActivity.class, intent).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

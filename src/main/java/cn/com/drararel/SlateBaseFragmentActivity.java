@@ -225,7 +225,7 @@ public abstract class SlateBaseFragmentActivity extends FragmentActivity{
 			}
 		}
 		try{
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,11 @@ public class OldMainScreenTest {
         ScreenSetup.tap(pager);
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail.isShowing());
+        // on to the last page, which lists the articles, and back: the picture page shows again
+        ViewPager big = detail.findViewById(R.id.dialog_shiye_picture);
+        big.setCurrentItem(2);
+        big.setCurrentItem(1);
+        assertTrue(detail.findViewById(R.id.dialog_shiye_close).isShown());
         detail.findViewById(R.id.dialog_shiye_close).performClick();
         assertFalse(detail.isShowing());
     }

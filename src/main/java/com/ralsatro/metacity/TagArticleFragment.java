@@ -357,13 +357,13 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
 
                     final List<String> linkList = new ArrayList<>();
                     final List<String> videoList = new ArrayList<>();
-                    // Entries containing "video" become video URLs cut from their first "http", so
-                    // such entries must contain "http". Other entries with "http" or "special"
+                    // Entries containing "video" become video URLs cut from their first "http", if
+                    // any. Other entries with "http" or "special"
                     // become links. The buttons use only the first of each.
                     for (int i = 0; i < article.getSlateLinkList().size(); i++) {
                         String url = article.getSlateLinkList().get(i);
                         if (url.contains("video")) {
-                            String mUrl = url.substring(url.indexOf("http"), url.length());
+                            String mUrl = url.substring(Math.max(0, url.indexOf("http")), url.length());
                             videoList.add(mUrl);
                         } else if (url.contains("http") || url.contains("special")) {
                             linkList.add(url);
@@ -400,7 +400,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                         public void onClick(View v) {
                             Intent intent = new Intent();
                             intent.setClass(activity, OnlineVideoActivity.class);
-                            intent.putExtra("vpath", videoList.get(0).substring(videoList.get(0).indexOf("http"), videoList.get(0).length()));
+                            intent.putExtra("vpath", videoList.get(0).substring(Math.max(0, videoList.get(0).indexOf("http")), videoList.get(0).length()));
                             activity.startActivity(intent);
                         }
                     });
@@ -605,7 +605,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                         for (int i = 0; i < article.getSlateLinkList().size(); i++) {
                             String url = article.getSlateLinkList().get(i);
                             if (url.contains("video")) {
-                                String mUrl = url.substring(url.indexOf("http"), url.length());
+                                String mUrl = url.substring(Math.max(0, url.indexOf("http")), url.length());
                                 videoList.add(mUrl);
                             } else if (url.contains("http") || url.contains("special")) {
                                 linkList.add(url);
@@ -640,7 +640,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 intent.setClass(activity, OnlineVideoActivity.class);
-                                intent.putExtra("vpath", videoList.get(0).substring(videoList.get(0).indexOf("http"), videoList.get(0).length()));
+                                intent.putExtra("vpath", videoList.get(0).substring(Math.max(0, videoList.get(0).indexOf("http")), videoList.get(0).length()));
                                 activity.startActivity(intent);
                             }
                         });

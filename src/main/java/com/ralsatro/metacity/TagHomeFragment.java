@@ -263,10 +263,9 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                 for (int i = 0; i < article.getSlateLinkList().size(); i++) {
                     String link = (String) article.getSlateLinkList().get(i);
                     if (link.contains("video")) {
-                        // Entries containing "video" are cut to start at their first "http", so
-                        // such an entry must contain "http" or substring(-1) throws. Entries
-                        // containing none of "video", "http" or "special" are ignored.
-                        videos.add(link.substring(link.indexOf("http"), link.length()));
+                        // Entries containing "video" are cut to start at their first "http", if
+                        // any. Entries containing none of "video", "http" or "special" are ignored.
+                        videos.add(link.substring(Math.max(0, link.indexOf("http")), link.length()));
                     } else if (link.contains("http") || link.contains("special")) {
                         links.add(link);
                     }
@@ -392,7 +391,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                                     } else {
                                         Intent intent = new Intent();
                                         intent.setClass(activity, OnlineVideoActivity.class);
-                                        intent.putExtra("vpath", videos.get(0).substring(videos.get(0).indexOf("http"), videos.get(0).length()));
+                                        intent.putExtra("vpath", videos.get(0).substring(Math.max(0, videos.get(0).indexOf("http")), videos.get(0).length()));
                                         activity.startActivity(intent);
                                     }
                                 }
@@ -484,7 +483,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                         } else {
                             Intent intent = new Intent();
                             intent.setClass(activity, OnlineVideoActivity.class);
-                            intent.putExtra("vpath", videos.get(0).substring(videos.get(0).indexOf("http"), videos.get(0).length()));
+                            intent.putExtra("vpath", videos.get(0).substring(Math.max(0, videos.get(0).indexOf("http")), videos.get(0).length()));
                             activity.startActivity(intent);
                         }
                     }
@@ -841,7 +840,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                     for (int i = 0; i < article.getSlateLinkList().size(); i++) {
                         String link = (String) article.getSlateLinkList().get(i);
                         if (link.contains("video")) {
-                            videos.add(link.substring(link.indexOf("http"), link.length()));
+                            videos.add(link.substring(Math.max(0, link.indexOf("http")), link.length()));
                         } else if (link.contains("http") || link.contains("special")) {
                             links.add(link);
                         }
@@ -948,7 +947,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                                         } else {
                                             Intent intent = new Intent();
                                             intent.setClass(activity, OnlineVideoActivity.class);
-                                            intent.putExtra("vpath", videos.get(0).substring(videos.get(0).indexOf("http"), videos.get(0).length()));
+                                            intent.putExtra("vpath", videos.get(0).substring(Math.max(0, videos.get(0).indexOf("http")), videos.get(0).length()));
                                             activity.startActivity(intent);
                                         }
                                     }
@@ -1042,7 +1041,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                             } else {
                                 Intent intent = new Intent();
                                 intent.setClass(activity, OnlineVideoActivity.class);
-                                intent.putExtra("vpath", videos.get(0).substring(videos.get(0).indexOf("http"), videos.get(0).length()));
+                                intent.putExtra("vpath", videos.get(0).substring(Math.max(0, videos.get(0).indexOf("http")), videos.get(0).length()));
                                 activity.startActivity(intent);
                             }
                         }

@@ -329,7 +329,7 @@ public class DayFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // other link counts as a plain link.
             if (link.contains("video") || link.contains("mp4")) {
                 dialog_videoButton.setVisibility(View.VISIBLE);
-                videoList.add(link.substring(link.indexOf("http"), link.length()));
+                videoList.add(link.substring(Math.max(0, link.indexOf("http")), link.length()));
             } else {
                 urlList.add(link);
                 dialog_linkButton.setVisibility(View.VISIBLE);

@@ -548,7 +548,7 @@ public class TagColumnIndexView implements IndexPage,
 							it_vid.setClass(context,
 									OnlineVideoActivity.class);
 							// Drops any text before the first "http" in the videos string.
-							int pos = datas.getVideos().indexOf("http");
+							int pos = Math.max(0, datas.getVideos().indexOf("http"));
 							String path = datas.getVideos().substring(pos,
 									datas.getVideos().length());
 							it_vid.putExtra("vpath", path);

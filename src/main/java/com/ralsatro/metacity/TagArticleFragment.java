@@ -180,7 +180,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
         collectAdvertisements();
         subscribeColumns = (ArrayList<SubscribeOrderList.SubscribeColumn>) arguments.getSerializable("origin");
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
-        // The gyroscope is registered in i0 and drives onSensorChanged.
+        // The gyroscope is registered in onResume and drives onSensorChanged.
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
     }
 
@@ -583,7 +583,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                             }
                         });
                     }
-                    // Written only after the old page's video was paused. onSensorChanged and i0
+                    // Written only after the old page's video was paused. onSensorChanged and onResume
                     // read the pager state this keeps in step.
                     currentPosition = position;
                     pagerAdapter.setCurrentPosition(position);
@@ -1183,7 +1183,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
     public void onPause() {
         super.onPause();
 
-        // Stops gyroscope updates. The listener is registered again in i0 at SENSOR_DELAY_GAME.
+        // Stops gyroscope updates. The listener is registered again in onResume at SENSOR_DELAY_GAME.
         sensorManager.unregisterListener(this);
     }
 
@@ -1213,7 +1213,7 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
                 });
             }
         }
-        // Paired with the unregister call in h0.
+        // Paired with the unregister call in onPause.
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
     }
 

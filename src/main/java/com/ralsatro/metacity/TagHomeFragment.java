@@ -505,7 +505,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
 
             recyclerView.setAdapter(recyclerAdapter);
         }
-        // This uses its own Handler, so stopAutoScroll and k0 do not cancel it. When it fires, the
+        // This uses its own Handler, so stopAutoScroll and onStop do not cancel it. When it fires, the
         // checks in scheduleAutoScroll decide whether a tick is posted. It runs even when no
         // banner was built.
         new Handler().postDelayed(new Runnable() {
@@ -1155,7 +1155,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
             vrVideoView.pauseVideo(); // 暂停视频
             vrVideoView.pauseRendering();
         }
-        // Paired with the registration in i0. Without it, the gyroscope keeps delivering events
+        // Paired with the registration in onResume. Without it, the gyroscope keeps delivering events
         // after this runs.
         sensorManager.unregisterListener(this); // 注销事件监听器
     }

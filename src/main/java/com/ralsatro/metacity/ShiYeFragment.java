@@ -459,7 +459,7 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
             return;
         }
         expanded = true;
-        ((MainActivity) getActivity()).navIcon.setVisibility(8);
+        ((MainActivity) getActivity()).navIcon.setVisibility(View.GONE);
         ObjectAnimator expandAnim = ObjectAnimator.ofFloat(shiyeContainer, "translationY",
                 0, -SlateApplication.screenHeight);
         expandAnim.setDuration(300);

@@ -261,7 +261,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                 final List<String> links = new ArrayList<>();
                 final List<String> videos = new ArrayList<>();
                 for (int i = 0; i < article.getSlateLinkList().size(); i++) {
-                    String link = (String) article.getSlateLinkList().get(i);
+                    String link = article.getSlateLinkList().get(i);
                     if (link.contains("video")) {
                         // Entries containing "video" are cut to start at their first "http", if
                         // any. Entries containing none of "video", "http" or "special" are ignored.
@@ -838,7 +838,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                     final List<String> links = new ArrayList<>();
                     final List<String> videos = new ArrayList<>();
                     for (int i = 0; i < article.getSlateLinkList().size(); i++) {
-                        String link = (String) article.getSlateLinkList().get(i);
+                        String link = article.getSlateLinkList().get(i);
                         if (link.contains("video")) {
                             videos.add(link.substring(Math.max(0, link.indexOf("http")), link.length()));
                         } else if (link.contains("http") || link.contains("special")) {

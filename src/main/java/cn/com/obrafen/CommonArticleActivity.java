@@ -879,7 +879,7 @@ public abstract class CommonArticleActivity extends BaseActivity {
                 if (entry instanceof TagArticleList) {
                     TagArticleList list = ((TagArticleList) entry);
                     if (ListUtils.isNotEmpty(list.getArticleList())) {
-                        ArticleItem item = (ArticleItem) list.getArticleList().get(0);
+                        ArticleItem item = list.getArticleList().get(0);
                         // The fetched article is appended to the existing list, so the pages
                         // already loaded keep their positions.
                         int index = articleItems.size();

@@ -489,22 +489,15 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                     }
                 });
             }
-
-            //添加cat下的轮播、视频以及列表数据
-            articleAdapter = new ArticleAdapter(listArticles, containerHeight / 4, dpToPx(activity, 150), contentWidth, subscribeColumns, activity);
-
-            recyclerAdapter = new b.m.a.b.e.b_2<>(articleAdapter);
-            recyclerAdapter.b(headerView);
-
-            recyclerView.setAdapter(recyclerAdapter);
-        } else {
-            articleAdapter = new ArticleAdapter(listArticles, containerHeight / 4, dpToPx(activity, 150), contentWidth, subscribeColumns, activity);
-
-            recyclerAdapter = new b.m.a.b.e.b_2<>(articleAdapter);
-            recyclerAdapter.b(headerView);
-
-            recyclerView.setAdapter(recyclerAdapter);
         }
+
+        //添加cat下的轮播、视频以及列表数据
+        articleAdapter = new ArticleAdapter(listArticles, containerHeight / 4, dpToPx(activity, 150), contentWidth, subscribeColumns, activity);
+
+        recyclerAdapter = new b.m.a.b.e.b_2<>(articleAdapter);
+        recyclerAdapter.b(headerView);
+
+        recyclerView.setAdapter(recyclerAdapter);
         // This uses its own Handler, so stopAutoScroll and onStop do not cancel it. When it fires, the
         // checks in scheduleAutoScroll decide whether a tick is posted. It runs even when no
         // banner was built.

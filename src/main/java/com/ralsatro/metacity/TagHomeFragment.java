@@ -1446,7 +1446,7 @@ public class TagHomeFragment extends Fragment implements SensorEventListener {
                                 }
                             } else {
                                 int itempos = bannerPager.getCurrentItem() % bannerItems.size();
-                                for (int i = bannerPager.getCurrentItem() % bannerItems.size() - 1; i >= 0; i--) {
+                                for (int i = itempos - 1; i >= 0; i--) {
                                     if (bannerItems.get(i).getAdvSource() != null) {
                                         itempos = itempos - 1;
                                     }

@@ -291,16 +291,9 @@ public class TagArticleFragment extends Fragment implements SensorEventListener 
             }
         }
         // With no header articles and no position-one ads there is no carousel. Position-two ads
-        // go straight into the list by the same rule as in sortArticles.
+        // go straight into the list through sortArticles, which has no position-one ads to merge.
         if (headArticles.size() == 0 && positionOneArticles.size() == 0) {
-            for (ArticleItem article : positionTwoArticles) {
-                if (!TextUtils.isEmpty(article.getSort()) &&
-                        Integer.valueOf(article.getSort()) <= listArticles.size()) {
-                    listArticles.add(Integer.valueOf(article.getSort()), article);
-                } else {
-                    listArticles.add(0, article);
-                }
-            }
+            sortArticles();
             if (moduleType != 2) {
                 ViewGroup.LayoutParams params = headView.getLayoutParams();
                 // Header height without a carousel. With pagerHeight 2121 and density 3 this is

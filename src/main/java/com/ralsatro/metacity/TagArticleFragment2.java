@@ -169,13 +169,17 @@ public class TagArticleFragment2 extends Fragment {
                     loadSubTags(data);
                     sortArticles();
 
-                    listAdapter = new VideoAdapter(articles, listHeight / 2, itemWidth, halfHeight, subscribeColumns, TagArticleFragment2.this.getActivity());
-                    adapter = new b_2(listAdapter);
-                    adapter.b(headerView);
-                    recyclerView.setAdapter(adapter);
+                    setupListAdapter();
                 }
             }
         }, userId, AppUtil.getToken(getActivity()));
+    }
+
+    private void setupListAdapter() {
+        listAdapter = new VideoAdapter(articles, listHeight / 2, itemWidth, halfHeight, subscribeColumns, getActivity());
+        adapter = new b_2(listAdapter);
+        adapter.b(headerView);
+        recyclerView.setAdapter(adapter);
     }
 
     private void loadSubTags(TagArticleList data) {
@@ -365,10 +369,7 @@ public class TagArticleFragment2 extends Fragment {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     } else {
-                        listAdapter = new VideoAdapter(articles, listHeight / 2, itemWidth, halfHeight, subscribeColumns, getActivity());
-                        adapter = new b_2(listAdapter);
-                        adapter.b(headerView);
-                        recyclerView.setAdapter(adapter);
+                        setupListAdapter();
                     }
                     refreshLayout.finishRefresh();
                 }

@@ -68,6 +68,8 @@ import org.json.JSONObject;
  * to SplashActivity. Otherwise the policy is fetched, and the app continues only after agreement.
  */
 public class SplashActivity2 extends Activity {
+    /** The policy summary shown when the server's text can't be had. */
+    private static final String BUILT_IN_PRIVACY_TEXT = "为了更好地维护您的利益，我们对《隐私声明》和《用户协议》进行了更新，特向您推送本提示。请仔细阅读并充分理解相关条款，特别是其中的隐私声明条款。\n\n您点击\"同意\"，即表示您已阅读并同意更新后的《隐私声明》和《用户协议》";
     Context context;
     private ImageView splashView;
 
@@ -139,7 +141,7 @@ public class SplashActivity2 extends Activity {
         boolean isAgreePrivacyPolicy = NetworkUtils.isPrivacyAgreed(context, appVersion);
         // If this app version's policy was already accepted, nothing more happens here.
         if (!isAgreePrivacyPolicy) {
-            showPrivacyDialog("为了更好地维护您的利益，我们对《隐私声明》和《用户协议》进行了更新，特向您推送本提示。请仔细阅读并充分理解相关条款，特别是其中的隐私声明条款。\n\n您点击\"同意\"，即表示您已阅读并同意更新后的《隐私声明》和《用户协议》"
+            showPrivacyDialog(BUILT_IN_PRIVACY_TEXT
                     , "用户隐私协议概要", appVersion);
         }
     }
@@ -166,7 +168,7 @@ public class SplashActivity2 extends Activity {
             }
         } else {
             Logger.log("privacy showDialog null", "privacy = "+entry);
-            showPrivacyDialog("为了更好地维护您的利益，我们对《隐私声明》和《用户协议》进行了更新，特向您推送本提示。请仔细阅读并充分理解相关条款，特别是其中的隐私声明条款。\n\n您点击\"同意\"，即表示您已阅读并同意更新后的《隐私声明》和《用户协议》"
+            showPrivacyDialog(BUILT_IN_PRIVACY_TEXT
                     , "用户隐私协议概要", NetworkUtils.getPrivacyVersion(context));
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +95,7 @@ public class BigImageAdapter extends ImagePagerAdapter<ArticleItem> {
         final TextView describeView = (TextView) layout.findViewById(R.id.dialog_shiye_describe);
         final TextView titleView = (TextView) layout.findViewById(R.id.dialog_shiye_title);
         // A null or empty video link falls through to the image branches.
-        if(item.getAdvSource()!=null && item.getAdvSource().getVideolink()!=null
-                && !"".equalsIgnoreCase(item.getAdvSource().getVideolink())){
+        if(item.getAdvSource()!=null && !TextUtils.isEmpty(item.getAdvSource().getVideolink())){
             titleView.setVisibility(View.GONE);
             describeView.setVisibility(View.GONE);
             final VideoView video = (VideoView) layout.findViewById(R.id.shiye_item_video);

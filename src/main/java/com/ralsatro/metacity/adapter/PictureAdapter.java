@@ -47,11 +47,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
         cacheManager.loadImage(holder.image, (String) holder.image.getTag());
         // Only the last picture gets an extra right margin. The cast requires the image's parent
         // in index_picture_item to be a LinearLayout.
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
         if(position == pictures.size()-1){
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
             params.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dp12_textsize);
         } else {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
             params.rightMargin = holder.defaultRightMargin;
         }
         // The listener is attached only if it was set before binding. The click reports the

@@ -1,6 +1,7 @@
 package cn.com.ralrinix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -12,7 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import apiserver.ApiServer;
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.model.OperationResult;
 import cn.com.ralrinix.api.CardService;
@@ -41,5 +45,13 @@ public class CoinTest extends UserCenterTestBase {
 				.exchangeGoods(user.getUid(), user.getShareUrl(), goods.getList().get(1).getId(), l));
 		assertEquals(0, refused.getCode());
 		assertEquals("金币不足", refused.getDesc());
+
+		// With no answer the exchange fails, and the loading dialog goes with the toast.
+		ApiServer.stop();
+		page.setCoinInfo(goods.getList().get(0));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> app.getString(R.string.exchange_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("50", number.getText().toString());
 	}
 }

@@ -213,8 +213,8 @@ public class MyCoinView implements ContentPage {
         CardService.getInstance(context).exchangeGoods(user.getUid(), user.getShareUrl(), goodsId, new DataCallback() {
             @Override
             public void setData(Entry entry) {
+                AppUtil.showLoading(context, false);
                 if (entry != null && entry instanceof OperationResult) {
-                    AppUtil.showLoading(context, false);
                     // Only code 1 counts as success. The local balance is reduced by the price
                     // without asking again, e.g. 500 - 120 = 380.
                     if (((OperationResult) entry).getCode() == 1) {

@@ -387,12 +387,14 @@ public class SubscriptionListFragment extends Fragment {
      * Pushes the tag lists to the server and stores the four column lists in preferences.
      */
     public void saveSubscriptions() {
-        // selectedColumns holds every origin column followed by the subscribed columns, joined by
-        // commas. Example: "a,b,c".
+        // selectedColumns holds the subscribed origin columns followed by the subscribed columns,
+        // joined by commas. Example: "a,b,c".
         selectedColumns.clear();
         originSubscribedList.clear();
         for (SubscribeOrderList.SubscribeColumn column : originColumns) {
-            originSubscribedList.add(column);
+            if ("1".equals(column.getIssubscribe())) {
+                originSubscribedList.add(column);
+            }
         }
         for (SubscribeOrderList.SubscribeColumn column : originSubscribedList) {
             selectedColumns.add(column);

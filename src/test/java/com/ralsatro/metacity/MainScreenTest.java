@@ -35,6 +35,7 @@ import java.util.Scanner;
 import apiserver.ApiServer;
 import cn.com.drararel.util.AppUtil;
 import cn.com.obrafen.api.ApiUrls;
+import cn.com.obrafen.model.SubscribeOrderList;
 import cn.com.obrafen.util.PushSettings;
 import com.ralsatro.metacity.adapter.ColumnPagerAdapter;
 
@@ -208,6 +209,9 @@ public class MainScreenTest {
         // The header's grid holds the fixed columns.
         android.widget.GridView grid = row(rows, 0).itemView.findViewById(R.id.gridView);
         assertEquals(defaults, grid.getAdapter().getCount());
+        // Tapping a fixed column in the grid unsubscribes it.
+        String unticked = ((SubscribeOrderList.SubscribeColumn) grid.getAdapter().getItem(0)).getCnName();
+        grid.getAdapter().getView(0, null, grid).performClick();
 
         // Rows: the search header, the default columns, the subscribed ones, the unsubscribed ones.
         RecyclerView.ViewHolder first = row(rows, defaults + 1);
@@ -240,13 +244,15 @@ public class MainScreenTest {
                 JSONArray list = new JSONObject(new Scanner(new URL(ApiUrls.getSubscribeOrderListUrl("", "", uuid)).openStream(), "UTF-8")
                         .useDelimiter("\\A").next()).getJSONArray("columnList");
                 String droppedFlag = null;
+                String untickedFlag = null;
                 String addedPosition = null;
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject c = list.getJSONObject(i);
                     if (c.getString("cnName").equals(dropped)) droppedFlag = c.getString("issubscribe");
+                    if (c.getString("cnName").equals(unticked)) untickedFlag = c.getString("issubscribe");
                     if (c.getString("cnName").equals(added)) addedPosition = c.getString("positionNum");
                 }
-                return "0".equals(droppedFlag) && "2".equals(addedPosition);
+                return "0".equals(droppedFlag) && "0".equals(untickedFlag) && "2".equals(addedPosition);
             } catch (Exception e) {
                 return false;
             }

@@ -81,6 +81,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class ShiYeFragment extends Fragment implements HeadViewListener, SensorEventListener {
     public static final int FLING_THRESHOLD_DP = 100;
@@ -185,6 +186,14 @@ public class ShiYeFragment extends Fragment implements HeadViewListener, SensorE
                 });
             }
         }
+        // A repeated sort value leaves a key free, and one past the articles has no page: each
+        // free key gets a blank view, and the keys run 0..size-1 again.
+        for (int i = 0; i < articles.size(); i++) {
+            if (!adViews.containsKey(i)) {
+                adViews.put(i, new ImageView(activity));
+            }
+        }
+        adViews = new HashMap<>(new TreeMap<>(adViews).subMap(0, articles.size()));
 
         thumbPager.setAdapter(new PagerAdapter() {
             @Override

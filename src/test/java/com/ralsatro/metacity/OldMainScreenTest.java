@@ -29,7 +29,10 @@ import cn.com.drararel.api.BaseRequest.FetchPolicy;
 import cn.com.obrafen.CommonApplication;
 import cn.com.obrafen.api.Await;
 import cn.com.obrafen.api.DataLoader;
+import cn.com.obrafen.model.AdvList;
+import cn.com.obrafen.model.AppValue;
 import cn.com.obrafen.model.TagArticleList;
+import cn.com.obrafen.model.TagInfoList;
 import cn.com.obrafen.model.TagInfoList.TagInfo;
 import cn.com.obrafen.startup.ObservableEvent;
 import com.ralsatro.metacity.widget.ShiYeViewPager;
@@ -82,14 +85,18 @@ public class OldMainScreenTest {
         assertTrue(shown() instanceof ShiYeFragment);
     }
 
-    @Test
-    public void slideshowAdvancesAndATapOpensTheDetail() throws Exception {
+    private void postNews() throws Exception {
         TagInfo news = new TagInfo();
         news.setTagName("cat_news");
         TagArticleList list = (TagArticleList) Await.entry(cb -> DataLoader.getInstance(main)
                 .getTagArticles(news, "", "", null, FetchPolicy.USE_HTTP_ONLY, cb));
         // What the startup load posts for each column; the main screen hands it to its home page.
         CommonApplication.dataObservable.post(ObservableEvent.TYPE_ARTICLES, list);
+    }
+
+    @Test
+    public void slideshowAdvancesAndATapOpensTheDetail() throws Exception {
+        postNews();
         ShiYeViewPager pager = main.findViewById(R.id.fragment_view_pager);
         TextView desc = main.findViewById(R.id.fragment_view_entrydesc);
         Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
@@ -112,5 +119,26 @@ public class OldMainScreenTest {
         assertTrue(detail.findViewById(R.id.dialog_shiye_close).isShown());
         detail.findViewById(R.id.dialog_shiye_close).performClick();
         assertFalse(detail.isShowing());
+    }
+
+    @Test
+    public void bottomAdSortedPastTheArticlesLeavesEachThumbPageAView() throws Exception {
+        AdvList ads = CommonApplication.advList;
+        TagInfoList columns = AppValue.ensubscriptColumnList;
+        try {
+            CommonApplication.advList = new com.google.gson.Gson().fromJson("{advList:[{type:4,sort:5,sourceList:[{url:'"
+                    + System.getProperty("api.base") + "img/adv5.png'}]}]}", AdvList.class);
+            AppValue.ensubscriptColumnList = new TagInfoList();
+            AppValue.ensubscriptColumnList.getList().add(new TagInfo());
+            postNews();
+            ShiYeViewPager thumbs = main.findViewById(R.id.fragment_view_idv);
+            Await.until(() -> thumbs.getAdapter() != null);
+            for (int position = 0; position < 3; position++) {
+                assertTrue(thumbs.getAdapter().instantiateItem(thumbs, position) instanceof View);
+            }
+        } finally {
+            CommonApplication.advList = ads;
+            AppValue.ensubscriptColumnList = columns;
+        }
     }
 }

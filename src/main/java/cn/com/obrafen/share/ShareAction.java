@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -160,7 +162,7 @@ public abstract class ShareAction {
 
 		Uri saveImage(Bitmap bitmap) {
 			File file = saver.saveShareImage(bitmap);
-			return file == null ? null : Uri.fromFile(file);
+			return file == null ? null : FileProvider.getUriForFile(context, context.getPackageName() + ".share", file);
 		}
 
 		public void shareBitmap(String path, Bitmap bitmap) {
@@ -185,6 +187,7 @@ public abstract class ShareAction {
 			}
 			if (image != null) {
 				intent.putExtra(Intent.EXTRA_STREAM, image);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setType("image/*");
 			} else {
 				intent.setType("text/plain");

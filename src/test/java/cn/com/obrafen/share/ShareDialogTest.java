@@ -2,10 +2,13 @@ package cn.com.obrafen.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +27,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import apiserver.ApiServer;
 import cn.com.drararel.SlateApplication;
+import cn.com.drararel.model.UserInfo;
 import cn.com.obrafen.api.Await;
 import cn.com.obrafen.model.ArticleItem;
 import common.image.cache.CacheManager;
@@ -49,8 +54,8 @@ public class ShareDialogTest {
         return null;
     }
 
-    /** Shares the item as a screen's share button does and taps 相册 in the dialog. */
-    private static AlertDialog shareAndSave(Activity activity, String picture) throws Exception {
+    /** Shares the item as a screen's share button does and taps the tile named tile in the dialog. */
+    private static AlertDialog share(Activity activity, String picture, int tiles, int index, String tile) throws Exception {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         ArticleItem item = new ArticleItem();
         ArticleItem.Picture pic = new ArticleItem.Picture();
@@ -60,24 +65,51 @@ public class ShareDialogTest {
         Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         GridView grid = findGrid(shown.getWindow().getDecorView());
-        assertEquals(4, grid.getAdapter().getCount());
-        View row = grid.getAdapter().getView(3, null, grid);
-        assertEquals("相册", ((TextView) row.findViewById(cn.com.obrafen.R.id.app_name)).getText().toString());
-        grid.performItemClick(row, 3, 3);
+        assertEquals(tiles, grid.getAdapter().getCount());
+        View row = grid.getAdapter().getView(index, null, grid);
+        assertEquals(tile, ((TextView) row.findViewById(cn.com.obrafen.R.id.app_name)).getText().toString());
+        grid.performItemClick(row, index, index);
         return shown;
     }
 
-    @Test
-    public void savingWritesAShownPictureFromTheCacheAndLoadsOneNotShown() throws Exception {
+    private static AlertDialog shareAndSave(Activity activity, String picture) throws Exception {
+        return share(activity, picture, 4, 3, "相册");
+    }
+
+    /** The stand-in, and the image loader as the splash sets it up: its default options keep nothing. */
+    private static Activity open() throws Exception {
         ApiServer.start();
         Application app = RuntimeEnvironment.getApplication();
         SlateApplication.cacheManager = CacheManager.getInstance(app);
-        // The image loader as the splash sets it up: its default options keep nothing.
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void withoutWeiboThePictureGoesToAnotherAppAsContentItMayRead() throws Exception {
+        Activity activity = open();
+        Field type = UserInfo.class.getDeclaredField("weiboShareType");
+        type.setAccessible(true);
+        type.setInt(SlateApplication.userInfo, 1);
+        try {
+            share(activity, System.getProperty("api.base") + "img/share_big.png", 5, 4, "新浪微博");
+            Intent sent = shadowOf(activity).getNextStartedActivity();
+            Uri picture = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", picture.getScheme());
+            assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertTrue(activity.getContentResolver().openInputStream(picture).read() >= 0);
+        } finally {
+            type.setInt(SlateApplication.userInfo, 0);
+            ApiServer.stop();
+        }
+    }
+
+    @Test
+    public void savingWritesAShownPictureFromTheCacheAndLoadsOneNotShown() throws Exception {
+        Activity activity = open();
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
         // A big image (shown through Glide, not the cache) is loaded before the dialog opens.

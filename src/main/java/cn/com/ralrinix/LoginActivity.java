@@ -73,6 +73,15 @@ public class LoginActivity extends SlateBaseActivity implements View.OnClickList
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// After a success the listeners were told and dropped already.
+		if (isFinishing()) {
+			LoginHelper.getInstance(this).loginCancelled();
+		}
+	}
+
 	private void login(final String account, final String password) {
 		showProgress(true);
 		CardService.getInstance(this).login(this, account, password, new DataCallback() {

@@ -1,6 +1,7 @@
 package cn.com.ralrinix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.drararel.model.ArticleInfo;
 import cn.com.drararel.util.NetworkUtils;
 import cn.com.ralrinix.api.CardService;
+import cn.com.ralrinix.util.LoginHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends UserCenterTestBase {
@@ -57,6 +60,12 @@ public class AccountTest extends UserCenterTestBase {
 		String uid = NetworkUtils.getUid(app);
 
 		NetworkUtils.logout(app);
+		// A login screen closed without a login drops the listener that waited for it.
+		boolean[] told = new boolean[1];
+		LoginHelper.getInstance(app).checkLogin(requestCode -> told[0] = true, true);
+		ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+		closed.get().findViewById(R.id.login_close).performClick();
+		closed.destroy();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_account, phone);
 		type(login, R.id.login_password, "wrong1");
@@ -67,6 +76,7 @@ public class AccountTest extends UserCenterTestBase {
 		waitFor(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(uid, NetworkUtils.getUid(app));
+		assertFalse(told[0]);
 	}
 
 	@Test

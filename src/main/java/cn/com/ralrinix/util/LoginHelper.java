@@ -95,6 +95,13 @@ public class LoginHelper {
 	}
 
 	/**
+	 * The login screen closed without a login: the waiting listeners are dropped.
+	 */
+	public void loginCancelled() {
+		waiting.clear();
+	}
+
+	/**
 	 * Tells the waiting listeners that a login succeeded.
 	 */
 	public void loginSucceeded(int requestCode) {

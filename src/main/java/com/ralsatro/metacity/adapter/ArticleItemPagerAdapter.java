@@ -201,8 +201,8 @@ public class ArticleItemPagerAdapter extends ImagePagerAdapter<ArticleItem> {
 
                         }
                     });
-                    // Entries are read back by the pager position passed to onPrimaryItemChanged
-                    // and destroyItem.
+                    // Nothing reads the map back: onPrimaryItemChanged and destroyItem find the
+                    // panorama in the page's own view.
                     panoramaViews.put(lastPosition, panorama);
                     layout.addView(panorama, params);
 

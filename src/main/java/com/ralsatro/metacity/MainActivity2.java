@@ -334,7 +334,7 @@ public class MainActivity2 extends BaseActivity2{
                                 }
 
                             }
-                            // The panel's grid: the fixed columns (its save sends them as subscribed).
+                            // The panel's grid: the fixed columns (its save sends those ticked as subscribed).
                             originColumns.addAll(defaultColumns);
 
                             for (SubscribeOrderList.SubscribeColumn subscribeColumn : isColumns) {
